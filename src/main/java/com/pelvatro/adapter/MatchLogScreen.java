@@ -1,0 +1,84 @@
+package com.pelvatro.adapter;
+
+import android.app.Activity;
+import android.support.annotation.y;
+import android.view.View;
+
+import com.gartario.adapter.MultiTypeAdapter;
+import com.gartario.recycler.BindableViewHolder;
+import com.pelvatro.R;
+import com.pelvatro.holder.SimpleTextViewHolder;
+import com.pelvatro.filter.LoadingErrorPresenter;
+import com.pelvatro.model.match.MatchEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MatchLogScreen extends MultiTypeAdapter implements Screen {
+    private ArrayList<MatchEvent> matches = new ArrayList<>(8);
+    private LoadingErrorPresenter helper;
+    public MatchLogScreen(Activity activity) {
+        super(activity);
+        helper = new LoadingErrorPresenter(this);
+        registerHolderCreator(R.layout.row_log, new ViewHolderCreator() {
+            @Override
+            public BindableViewHolder createHolder(View v) {
+                return new SimpleTextViewHolder(v);
+            }
+        });
+    }
+
+    public void prependMatches(ArrayList<MatchEvent> matches) {
+        int start;
+        for (start = 0; start < matches.size() ; start++) {
+            if (start >= this.matches.size()) {
+                start = matches.size();
+                break;
+            }
+            if (matches.get(start).equals(this.matches.get(start))) {
+                break;
+            }
+        }
+        if (start > 0) {
+            for (int i = start - 1; i > -1; i--) {
+                this.matches.add(matches.get(i));
+                addItem(new ItemWrapper(R.layout.row_log, matches.get(i)));
+            }
+            if (this.matches.size() > 7) {
+                List<MatchEvent> list = this.matches.subList(this.matches.size() - 7, this.matches.size());
+                this.matches = new ArrayList<>(list);
+                removeItemsOfType(R.layout.row_log);
+                addItems(wrapItems(R.layout.row_log, this.matches));
+            }
+            beginBatch();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        helper.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        helper.onPause();
+    }
+
+    @Override
+    public void setAction(@y String actionName, @y View.OnClickListener onClickListener) {
+        helper.setAction(actionName, onClickListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        helper.onDestroy();
+    }
+
+    public int getItemCount2() {
+        return countItemsOfType(R.layout.row_log);
+    }
+
+    public boolean hasContent() {
+        return helper.hasError();
+    }
+}

@@ -1,0 +1,78 @@
+package com.pelvatro.adapter;
+
+import android.app.Activity;
+import android.support.annotation.y;
+import android.view.View;
+
+import com.gartario.adapter.MultiTypeAdapter;
+import com.gartario.recycler.BindableViewHolder;
+import com.pelvatro.R;
+import com.pelvatro.holder.TeamStatsViewHolder;
+import com.pelvatro.filter.LoadingErrorPresenter;
+import com.pelvatro.model.match.MatchTeams;
+import com.pelvatro.model.team.Team2;
+
+import java.util.ArrayList;
+
+public class ScoreboardScreen extends MultiTypeAdapter implements Screen {
+  private ArrayList<Team2> homeTeams = new ArrayList<>(0);
+  private ArrayList<Team2> awayTeams = new ArrayList<>(0);
+  private LoadingErrorPresenter helper;
+
+  public ScoreboardScreen(Activity activity) {
+    super(activity);
+    helper = new LoadingErrorPresenter(this);
+    registerHolderCreator(R.layout.row_scoreboard, new ViewHolderCreator() {
+      @Override
+      public BindableViewHolder createHolder(View v) {
+        return new TeamStatsViewHolder(v);
+      }
+    });
+  }
+
+  public void setMatch(MatchTeams match) {
+    homeTeams = match.getTeamAPlayers();
+    awayTeams = match.getTeamBPlayers();
+    removeItemsOfType(R.layout.row_scoreboard);
+    int max = Math.max(homeTeams.size(), awayTeams.size());
+    ArrayList<TeamStatsViewHolder.TeamStatsItem> items = new ArrayList<>(max);
+    for (int i = 0; i < max; i++) {
+      TeamStatsViewHolder.TeamStatsItem stat = new TeamStatsViewHolder.TeamStatsItem();
+      if (i < homeTeams.size())
+        stat.teamA = homeTeams.get(i);
+      if (i < awayTeams.size())
+        stat.teamB = awayTeams.get(i);
+      items.add(stat);
+    }
+    addItems(wrapItems(R.layout.row_scoreboard, items));
+    beginBatch();
+  }
+
+  @Override
+  public void onResume() {
+    helper.onResume();
+  }
+
+  @Override
+  public void onPause() {
+    helper.onPause();
+  }
+
+  public int getItemCount3() {
+    return Math.max(homeTeams.size(), awayTeams.size());
+  }
+
+  @Override
+  public void setAction(@y String actionName, @y View.OnClickListener onClickListener) {
+    helper.setAction(actionName, onClickListener);
+  }
+
+  @Override
+  public void onDestroy() {
+    helper.onDestroy();
+  }
+
+  public boolean hasContent() {
+    return helper.hasError();
+  }
+}

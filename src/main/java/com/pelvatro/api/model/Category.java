@@ -1,0 +1,20 @@
+package com.pelvatro.api.model;
+
+import android.support.annotation.y;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Category {
+
+    @SerializedName("id")
+    public int     id;
+    @SerializedName("name")
+    @y
+    public String  name;
+    /**
+     * The JSON key is "default", a Java keyword, so the field needs another name.
+     */
+    @SerializedName("default")
+    public boolean isDefault;
+
+}

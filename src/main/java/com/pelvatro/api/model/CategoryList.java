@@ -1,0 +1,17 @@
+package com.pelvatro.api.model;
+
+import android.support.annotation.y;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class CategoryList {
+
+    /**
+     * Stays null when the response has no "categories" key.
+     */
+    @SerializedName("categories")
+    @y
+    public ArrayList<Category> categories;
+}

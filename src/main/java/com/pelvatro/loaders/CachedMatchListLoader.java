@@ -1,0 +1,85 @@
+package com.pelvatro.loaders;
+
+import android.support.annotation.Nullable;
+
+import com.gartario.util.logging.Log2;
+import com.pelvatro.api.endpoints.MatchesShowEndpoint;
+import com.pelvatro.api.model.ApiMatch;
+import com.pelvatro.model.match.Match;
+import com.pelvatro.model.match.MatchFactory;
+import com.pelvatro.presenter.cache.TeamMatchCache;
+import com.pelvatro.preferences.UserPreferences;
+import com.pelvatro.ui2.ProviderFragment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Combines freshly fetched favourite matches with cached matches for the favourite tournaments,
+ * then sorts everything by end time.
+ */
+public class CachedMatchListLoader extends BaseTask {
+
+    @Override
+    public boolean onItemSelected(@Nullable ProviderFragment fragment) {
+        super.onItemSelected(fragment);
+        runTask(new CachedMatchListTask(this));
+        return false;
+    }
+
+    static class CachedMatchListTask extends Job {
+
+        public CachedMatchListTask(BaseTask ownerRef) {
+            super(ownerRef);
+        }
+
+        @Nullable
+        @Override
+        protected Object compute() throws IOException {
+            // Only the keys, which are tournament ids, are used below.
+            HashMap<Long, String> favoriteTournaments = UserPreferences.getFavoriteTournaments();
+            HashSet<Long> favoriteMatches = UserPreferences.getFavoriteMatches();
+
+            ArrayList<ApiMatch> responseMatches = MatchesShowEndpoint.parseMatches(MatchesShowEndpoint.fetch(null, new ArrayList<>(favoriteMatches)));
+            ArrayList<Match> matches = new ArrayList<>(responseMatches.size());
+
+            TeamMatchCache matchCache = TeamMatchCache.getInstance();
+            for (ApiMatch current : responseMatches) {
+                // Every recognised match goes into the shared cache before it is returned, so
+                // later cache lookups see it.
+                Match newMatch = MatchFactory.fromResponse(current);
+                if (newMatch != null) {
+                    matchCache.addMatch(newMatch);
+                    matches.add(newMatch);
+                } else {
+                    // Unknown game types are logged and dropped rather than failing the whole
+                    // list.
+                    Log2.warning("I don't know such type: %d matchId: %d", current.gameId, current.matchId);
+                }
+            }
+
+            // Cached matches are appended after the fetched ones and sorted together with them.
+            ArrayList<Match> cachedMatches = matchCache.getMatchesForTeams(favoriteTournaments.keySet());
+            matches.addAll(cachedMatches);
+
+            Collections.sort(matches, new Comparator<Match>() {
+                @Override
+                public int compare(Match lhs, Match rhs) {
+                    return compareByEndTime(lhs, rhs);
+                }
+
+                // Earlier end time sorts first.
+                public int compareByEndTime(Match lhs, Match rhs) {
+                    return (int) (lhs.getEndTime() - rhs.getEndTime());
+                }
+            });
+            return matches;
+        }
+
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.pelvatro.model.entry;
+
+import android.support.annotation.ae;
+
+public class FlaggedEntry extends BaseEntry {
+    public final boolean live;
+    public final boolean featured;
+
+    /**
+     * The argument order puts live before title and featured after subtitle, so callers must match
+     * it.
+     */
+    public FlaggedEntry(@ae int code, boolean live, String title, String subtitle, boolean featured) {
+        super(code, title, subtitle);
+        this.live = live;
+        this.featured = featured;
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelvatro.presenter;
+
+import android.support.annotation.Nullable;
+
+import com.pelvatro.ui2.ProviderFragment;
+
+/**
+ * Callbacks from a list screen. The selected item may be null.
+ */
+public interface DataListener {
+
+    void onRefresh();
+
+    boolean onItemSelected(@Nullable ProviderFragment event);
+
+    void onLoadMore();
+
+    void onStop();
+}

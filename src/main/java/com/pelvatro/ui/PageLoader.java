@@ -1,0 +1,63 @@
+package com.pelvatro.ui;
+
+import com.pelvatro.loaders.TeamMatchesTask;
+import com.pelvatro.ui2.ProviderFragment;
+
+/**
+ * Offset-based paging with 25 items per page.
+ */
+public class PageLoader {
+    private final int pageSize = 25;
+    private boolean loading = false;
+    private boolean hasMore = true;
+    private int offset = 0;
+    private ProviderFragment paramStore;
+
+    public void refresh() {
+        restart(0, pageSize);
+    }
+
+    /**
+     * Both arguments are ignored. Offset and hasMore keep their current values.
+     */
+    private void restart(int loaderId, int args) {
+        loadNextPage();
+    }
+
+    public void loadNextPage() {
+        // The loading flag is set only by the caller through startLoading and finishLoading.
+        if (loading || !hasMore)
+            return;
+
+        // setParams must be called before the first load.
+        paramStore.ensureArguments().putInt("offset", offset);
+        paramStore.ensureArguments().putInt("limit", pageSize);
+
+        paramStore.loadProvider();
+    }
+
+    public void setParams(ProviderFragment paramStore) {
+        this.paramStore = paramStore;
+    }
+
+    public void onPageLoaded(TeamMatchesTask.TeamMatchesResult object) {
+        // A short page ends paging. For example, pages of 25, 25 and 10 leave offset at 60 and
+        // hasMore false.
+        if (object.matches.size() < pageSize)
+            hasMore = false;
+
+        offset += object.matches.size();
+    }
+
+    public void startLoading() {
+        this.loading = true;
+    }
+
+    public void finishLoading() {
+        this.loading = false;
+    }
+
+    public boolean canLoadMore() {
+        return hasMore;
+    }
+}

@@ -1,0 +1,107 @@
+package com.pelvatro.ui.login;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.gartario.util.EmailValidator;
+import com.pelvatro.api.model.UserSession;
+import com.pelvatro.preferences.UserPreferences;
+import com.pelvatro.presenter.DataListener;
+import com.pelvatro.loaders.ErrorResult;
+import com.pelvatro.loaders.LoaderCallback;
+import com.pelvatro.ui2.ProviderFragment;
+
+/**
+ * Base for the login and register screens. Subclass constructors must set providerClazz, because
+ * onActivityCreated reads it.
+ */
+public abstract class AuthFragment extends Fragment implements LoaderCallback<UserSession> {
+	protected Class<? extends DataListener> providerClazz;
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// The provider fragment is tagged with its class name. onResume and the subclasses look it
+		// up by that name.
+		if (savedInstanceState == null) {
+			getChildFragmentManager().a().a(ProviderFragment.newInstance4(providerClazz), ProviderFragment.class.getName()).h();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The callback is set again on each resume because ProviderFragment resets it in onPause.
+		ProviderFragment providerFragment = (ProviderFragment) getChildFragmentManager().a(ProviderFragment.class.getName());
+		if (providerFragment != null) {
+			providerFragment.setCallback(this);
+		}
+	}
+
+	@Override
+	public void onDownloaded(UserSession result) {
+		UserPreferences prefs = UserPreferences.getInstance();
+		// Saves the session's user name and id, then closes the host activity.
+		prefs.setUsername(result.loggedUserName).setUserId(result.loggedUserId).apply();
+		getActivity().finish();
+	}
+
+	@Override
+	public void onError(ErrorResult errorResult) {
+		Toast.makeText(getActivity(), errorResult.getException().getMessage(), Toast.LENGTH_SHORT).show();
+	}
+
+	@Nullable
+	protected boolean validateLogin(EditText loginField) {
+		boolean valid = true;
+		// Old errors are cleared first. The trimmed text is written back, so the field shows
+		// exactly what gets sent.
+		loginField.setError(null);
+		loginField.setText(loginField.getText().toString().trim());
+		if (loginField.length() < 1) {
+			loginField.setError("Missing login");
+			valid = false;
+		}
+		return valid;
+	}
+
+	@Nullable
+	protected boolean validateEmail(EditText emailField) {
+		boolean valid = false;
+		emailField.setError(null);
+		emailField.setText(emailField.getText().toString().trim());
+		// An empty field gets "Missing e-mail". Otherwise EmailValidator decides.
+		if (emailField.length() < 1) {
+			emailField.setError("Missing e-mail");
+		} else if (new EmailValidator().isValid(emailField.getText().toString())) {
+			valid = true;
+		} else {
+			emailField.setError("Invaid E-mail");
+		}
+		return valid;
+	}
+
+	@Nullable
+	protected boolean validatePasswords(EditText passwordField, EditText passwordField2) {
+		boolean valid = false;
+		passwordField.setError(null);
+		passwordField2.setError(null);
+		passwordField.setText(passwordField.getText().toString().trim());
+		passwordField2.setText(passwordField2.getText().toString().trim());
+		if (passwordField.length() < 1) {
+			passwordField.setError("Missing login");
+		} else if (!((passwordField.length() > 4 && passwordField.length() < 21))) {
+			passwordField.setError("Password must be more than 4 and less than 21");
+		} else if (!(passwordField.getText().toString().equals(passwordField2.getText().toString()))) {
+			passwordField2.setError("Passwords don't match");
+		} else {
+			valid = true;
+		}
+		return valid;
+	}
+
+
+}

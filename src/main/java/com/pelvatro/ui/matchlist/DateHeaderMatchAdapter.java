@@ -1,0 +1,114 @@
+package com.pelvatro.ui.matchlist;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.a.a.d_2;
+import com.pelvatro.PelvaTroApplication;
+import com.pelvatro.R;
+import com.pelvatro.common.DateFormatter;
+import com.pelvatro.model.match.Match;
+import com.pelvatro.ui.DateHelper;
+import com.pelvatro.ui.holder.HeaderViewHolder;
+import com.pelvatro.util.CalendarHelper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Match adapter that groups rows under day headers labelled today, tomorrow, yesterday or a
+ * formatted date.
+ */
+public class DateHeaderMatchAdapter extends MatchAdapter implements d_2 {
+
+    private final long dayMillis;
+    private Date reusableDate;
+    private final Date today;
+
+    public DateHeaderMatchAdapter(Activity context) {
+        super(context);
+        dayMillis = 86400000L;
+        reusableDate = new Date(0L);
+        today = DateHelper.getToday();
+    }
+
+    @Override
+    public void setMatches(ArrayList<Match> matches) {
+        // Old match rows are dropped first, so the new list replaces them instead of being
+        // appended.
+        removeMatchItems();
+        addItems(convertToItems(matches));
+        endBatch();
+    }
+
+    // Items of the same day share a header: the id is the start of that day
+    @Override
+    public long e(int position) {
+        Calendar calendar = CalendarHelper.newCalendar();
+        calendar.setTimeInMillis(getMatchTime(position));
+        // AM_PM 0 with HOUR 0 gives midnight, e.g. 15:30 becomes 00:00 of the same day.
+        calendar.set(Calendar.AM_PM, 0);
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
+        return new HeaderViewHolder(getInflater().inflate(R.layout.header, parent, false));
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int position) {
+        ((HeaderViewHolder) holder).setTitle(formatDay(e(position)));
+    }
+
+    /**
+     * Rows that are not matches count as time 0, so they fall under the header of that day.
+     */
+    private long getMatchTime(int position) {
+        return getItems().get(position).data instanceof Match
+                ? ((Match) getItems().get(position).data).getStartTime() : 0L;
+    }
+
+    private String formatDay(long dayStart) {
+        String text;
+        // Only exact day starts match; tomorrow and yesterday are today plus or minus 86,400,000
+        // ms (24 h).
+        if (dayStart == today.getTime()) {
+            text = PelvaTroApplication.getInstance().getString(R.string.today);
+        } else if (dayStart == today.getTime() + 86400000L) {
+            text = PelvaTroApplication.getInstance().getString(R.string.tomorrow);
+        } else if (dayStart == today.getTime() - 86400000L) {
+            text = PelvaTroApplication.getInstance().getString(R.string.yesterday);
+        } else {
+            // The same Date is reused for every formatted header instead of a new one each time.
+            reusableDate.setTime(dayStart);
+            text = DateFormatter.format(reusableDate);
+        }
+        return text;
+    }
+
+    /**
+     * Returns the first row whose day is today, or 0 when no row is.
+     */
+    public int findTodayPosition() {
+        Calendar calendar = CalendarHelper.newCalendar();
+        for (int i = 0; i < getItemCount(); i++) {
+            calendar.setTimeInMillis(getMatchTime(i));
+            calendar.set(Calendar.AM_PM, 0);
+            calendar.set(Calendar.HOUR, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            if (calendar.getTimeInMillis() == today.getTime()) {
+                return i;
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,32 @@
+package com.pelvatro.ui2;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.pelvatro.ui.matchlist.MatchAdapter;
+import com.pelvatro.presenter.DataListener;
+
+public class ListContainerFragment extends SwipeListFragment {
+
+	public static ListContainerFragment newInstance(Class<? extends MatchAdapter> adapterClazz, Class<? extends DataListener> providerClazz,
+													Bundle bundle) {
+		ListContainerFragment fragment = new ListContainerFragment();
+		fragment.setExtras(bundle);
+		Bundle args = new Bundle();
+		// The "provider" literal must stay equal to ProviderFragment.PROVIDER_KEY.
+		args.putString("provider", providerClazz.getName());
+		args.putString("adapter", adapterClazz.getName());
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// TabStripAutoHideFragment is only created when there is no saved state.
+		if (savedInstanceState == null) {
+			getChildFragmentManager().a().a(new TabStripAutoHideFragment(), TabStripAutoHideFragment.class.getName()).h();
+		}
+	}
+
+}

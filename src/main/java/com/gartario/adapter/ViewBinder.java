@@ -1,6 +1,6 @@
 package com.gartario.adapter;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,7 +43,7 @@ public class ViewBinder {
          *
          * @return created view to provide for recycling
          */
-        @x
+        @NonNull
         android.view.View createView(int position, ViewGroup parent);
 
         /**
@@ -58,7 +58,7 @@ public class ViewBinder {
          *
          * @see #createView(int, ViewGroup)
          */
-        @x
+        @NonNull
         android.view.View bindView(Object holder,
                           android.view.View view,
                           ViewGroup parent,
@@ -70,7 +70,7 @@ public class ViewBinder {
          * @param position position of item to display
          * @return parameters object
          */
-        @x
+        @NonNull
         Object tagForPosition(int position);
 
         /**

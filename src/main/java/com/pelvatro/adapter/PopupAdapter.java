@@ -1,7 +1,7 @@
 package com.pelvatro.adapter;
 
 import android.app.Activity;
-import android.support.annotation.m;
+import android.support.annotation.DrawableRes;
 import android.view.View;
 
 import com.gartario.adapter.MultiTypeAdapter;
@@ -20,7 +20,7 @@ public class PopupAdapter extends MultiTypeAdapter {
             }
         });
     }
-    public ItemWrapper createPopupItem(@m int resId, int id, String label) {
+    public ItemWrapper createPopupItem(@DrawableRes int resId, int id, String label) {
         IconEntry entry = new IconEntry(resId, id, label);
         return new ItemWrapper(R.layout.row_popup, entry);
     }

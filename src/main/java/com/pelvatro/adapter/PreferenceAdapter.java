@@ -1,7 +1,7 @@
 package com.pelvatro.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.view.View;
 
 import com.gartario.adapter.MultiTypeAdapter;
@@ -31,7 +31,7 @@ public class PreferenceAdapter extends MultiTypeAdapter {
     }
 
 
-    public ItemWrapper createCheckboxItem(@ae int id, boolean checked, String label, String subLabel, boolean showIcon) {
+    public ItemWrapper createCheckboxItem(@StringRes int id, boolean checked, String label, String subLabel, boolean showIcon) {
         FlaggedEntry entry = new FlaggedEntry(id, checked, label, subLabel, showIcon);
         return new ItemWrapper(R.layout.row_preference_checkbox, entry);
     }

@@ -1,7 +1,7 @@
 package com.pelvatro.adapter;
 
 import android.app.Activity;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.gartario.adapter.MultiTypeAdapter;
@@ -63,7 +63,7 @@ public class ScoreboardScreen extends MultiTypeAdapter implements Screen {
   }
 
   @Override
-  public void setAction(@y String actionName, @y View.OnClickListener onClickListener) {
+  public void setAction(@Nullable String actionName, @Nullable View.OnClickListener onClickListener) {
     helper.setAction(actionName, onClickListener);
   }
 

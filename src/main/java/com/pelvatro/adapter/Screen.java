@@ -1,10 +1,10 @@
 package com.pelvatro.adapter;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 public interface Screen {
-  void setAction(@y String actionName, @y View.OnClickListener onClickListener);
+  void setAction(@Nullable String actionName, @Nullable View.OnClickListener onClickListener);
   void onResume();
   void onPause();
   void onDestroy();

@@ -1,7 +1,7 @@
 package com.pelvatro.adapter;
 
 import android.content.Context;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public class TeamAdapter extends SingleTypeAdapter {
         return teams.size();
     }
 
-    public void setTeams(@x ArrayList<Team> teams) {
+    public void setTeams(@NonNull ArrayList<Team> teams) {
         this.teams = teams;
     }
 

@@ -11,7 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -40,7 +40,7 @@ public class GcmErrorDialog extends DialogFragment {
    * never show a dialog, even when forced. A preferenceId of 0 means no CountEvent is posted on
    * dismiss.
    */
-  public static void showIfNeeded(FragmentManager fm, boolean forceShow, @ae int preferenceId) {
+  public static void showIfNeeded(FragmentManager fm, boolean forceShow, @StringRes int preferenceId) {
     boolean canShow = AppPreferences.getBooleanResource(R.string.show_gcm_fail_dialog, true) || forceShow;
     int gcmStatus = resolveGcmStatus();
     if (isErrorIgnorable(gcmStatus)) {

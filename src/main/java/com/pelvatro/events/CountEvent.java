@@ -1,6 +1,6 @@
 package com.pelvatro.events;
 
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 
 /**
  * Immutable carrier for a single count posted on the bus.
@@ -8,7 +8,7 @@ import android.support.annotation.ae;
 public class CountEvent {
 	private final int count;
 
-	public CountEvent(@ae final int count) {
+	public CountEvent(@StringRes final int count) {
 		this.count = count;
 	}
 

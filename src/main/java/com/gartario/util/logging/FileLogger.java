@@ -1,7 +1,7 @@
 package com.gartario.util.logging;
 
 import android.os.Environment;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import java.io.File;
@@ -18,16 +18,16 @@ import java.util.Formatter;
  */
 public class FileLogger implements Log2.Logger {
     private final boolean release;
-    @y
+    @Nullable
     private FileOutputStream stream;
-    @y
+    @Nullable
     private File logFile;
 
     private StringBuilder buffer = new StringBuilder(1024);
     private Date date = new Date();
     SimpleDateFormat timestampFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss:SSS");
 
-    public FileLogger(boolean isRelease, @y String fileName) throws IOException {
+    public FileLogger(boolean isRelease, @Nullable String fileName) throws IOException {
         this.release = isRelease;
         if (fileName != null) {
             logFile = new File(Environment.getExternalStorageDirectory(), fileName);
@@ -55,7 +55,7 @@ public class FileLogger implements Log2.Logger {
     }
 
     @Override
-    public void logException(Exception e, @y String pattern) {
+    public void logException(Exception e, @Nullable String pattern) {
         if (pattern != null) {
             debug(pattern);
         }

@@ -1,6 +1,6 @@
 package com.gartario.util.logging;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 public class Log2 {
 
@@ -14,11 +14,11 @@ public class Log2 {
 
         void debug(String pattern, Object... args);
 
-        void logException(Exception e, @y String pattern);
+        void logException(Exception e, @Nullable String pattern);
 
     }
 
-    @y
+    @Nullable
     private static Logger instance;
 
     public static void debug(String pattern, Object... args) {
@@ -41,7 +41,7 @@ public class Log2 {
             instance.error(pattern, args);
     }
 
-    public static void logException(Exception e, @y String pattern) {
+    public static void logException(Exception e, @Nullable String pattern) {
         if (instance != null)
             instance.logException(e, pattern);
     }

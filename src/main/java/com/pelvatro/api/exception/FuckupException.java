@@ -1,6 +1,6 @@
 package com.pelvatro.api.exception;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.gartario.util.logging.Log2;
 import com.pelvatro.util.Logger;
@@ -16,7 +16,7 @@ public class FuckupException extends Exception {
         Log2.logException(this);
     }
 
-    public FuckupException (String msg, @y Object model) {
+    public FuckupException (String msg, @Nullable Object model) {
         super(msg);
         Logger.dump(model);
 

@@ -1,6 +1,6 @@
 package com.pelvatro.api.exception;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 /**
  * Extends FuckupException, so every validation failure is logged when it is constructed.
@@ -11,7 +11,7 @@ public class ValidateException extends FuckupException {
         super(msg);
     }
 
-    public ValidateException (String msg, @y Object model) {
+    public ValidateException (String msg, @Nullable Object model) {
         super(msg, model);
     }    
 }

@@ -1,6 +1,6 @@
 package com.pelvatro.api.model;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -9,7 +9,7 @@ public class Category {
     @SerializedName("id")
     public int     id;
     @SerializedName("name")
-    @y
+    @Nullable
     public String  name;
     /**
      * The JSON key is "default", a Java keyword, so the field needs another name.

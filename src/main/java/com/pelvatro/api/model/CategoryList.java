@@ -1,6 +1,6 @@
 package com.pelvatro.api.model;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -12,6 +12,6 @@ public class CategoryList {
      * Stays null when the response has no "categories" key.
      */
     @SerializedName("categories")
-    @y
+    @Nullable
     public ArrayList<Category> categories;
 }

@@ -1,6 +1,6 @@
 package com.pelvatro.api.model;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -12,10 +12,10 @@ public class ChatLog {
      * Either list stays null when its key is missing from the JSON.
      */
     @SerializedName("variables")
-    @y
+    @Nullable
     public ArrayList<ChatVariable> variables;
     @SerializedName("messages")
-    @y
+    @Nullable
     public ArrayList<ChatMessage>  messages;
 
     static public class ChatVariable {
@@ -23,14 +23,14 @@ public class ChatLog {
         @SerializedName("id")
         public int    id;
         @SerializedName("value")
-        @y
+        @Nullable
         public String value;
     }
 
     static public class ChatMessage {
 
         @SerializedName("text")
-        @y
+        @Nullable
         public String text;
 
         /**

@@ -1,6 +1,6 @@
 package com.pelvatro.api.model;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -31,36 +31,36 @@ public class Match {
     @SerializedName("team_2_score")
     public int                    team2Score;
     @SerializedName("team_1_name")
-    @y
+    @Nullable
     public String                 team1Name;
     @SerializedName("team_2_name")
-    @y
+    @Nullable
     public String                 team2Name;
     /**
      * Odds are kept as the raw strings received; nothing here parses them.
      */
     @SerializedName("team_1_odd")
-    @y
+    @Nullable
     public String                 team1Odd;
     @SerializedName("team_2_odd")
-    @y
+    @Nullable
     public String                 team2Odd;
     @SerializedName("tournament_name")
-    @y
+    @Nullable
     public String                 tournamentName;
     @SerializedName("tournament_id")
     public long                   tournamentId;
     @SerializedName("tct")
-    @y
+    @Nullable
     public String                 tctValue;
     @SerializedName("best_of")
-    @y
+    @Nullable
     public int                    bestOf;
     @SerializedName("status")
-    @y
+    @Nullable
     public String                 status;
     @SerializedName("scores")
-    @y
+    @Nullable
     public ArrayList<MapScore>    scores;
 
     public static class MapScore {
@@ -70,7 +70,7 @@ public class Match {
         @SerializedName("team_2_score")
         public int    team2Score;
         @SerializedName("map")
-        @y
+        @Nullable
         public String map;
         @SerializedName("team_1_gold")
         public int    team1Gold;

@@ -1,7 +1,7 @@
 package com.pelvatro.api.model;
 
 import android.support.annotation.Keep;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.pelvatro.api.Validatable;
 import com.pelvatro.api.exception.ValidateException;
@@ -17,7 +17,7 @@ public class MatchDetails implements Validatable {
     @SerializedName("start")
     public long                  start;
     @SerializedName("tournamentName")
-    @y
+    @Nullable
     public String                tournamentName;
     @SerializedName("tournamentId")
     public long                  tournamentId;
@@ -28,10 +28,10 @@ public class MatchDetails implements Validatable {
     @SerializedName("h2h")
     public HeadToHead            h2h;
     @SerializedName("scoreDetails")
-    @y
+    @Nullable
     public ArrayList<RoundScore> scoreDetails;
     @SerializedName("stream")
-    @y
+    @Nullable
     public ArrayList<String>     stream;
 
     @Override
@@ -49,7 +49,7 @@ public class MatchDetails implements Validatable {
     public static class TeamInfo {
 
         @SerializedName("name")
-        @y
+        @Nullable
         public String name;
         @SerializedName("matches")
         public int    matchCount;
@@ -70,10 +70,10 @@ public class MatchDetails implements Validatable {
     public static class RoundScore {
 
         @SerializedName("roundResult")
-        @y
+        @Nullable
         public String roundResult;
         @SerializedName("roundName")
-        @y
+        @Nullable
         public String roundName;
     }
 
@@ -83,7 +83,7 @@ public class MatchDetails implements Validatable {
     public static class HeadToHead {
 
         @SerializedName("matches")
-        @y
+        @Nullable
         public ArrayList<Long> matchIds;
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvatro.api.model;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.pelvatro.api.Validatable;
 import com.pelvatro.api.exception.ValidateException;
@@ -64,7 +64,7 @@ public class MatchTeams implements Validatable {
         @SerializedName("id")
         public long                 id;
         @SerializedName("players")
-        @y
+        @Nullable
         public ArrayList<PlayerStats> players;
     }
 

@@ -1,6 +1,6 @@
 package com.pelvatro.api.model;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -10,10 +10,10 @@ public class UserSession {
      * Integer rather than int, so a missing value stays null instead of 0.
      */
     @SerializedName("userLogged")
-    @y
+    @Nullable
     public Integer loggedUserId;
     @SerializedName("userLoggedName")
-    @y
+    @Nullable
     public String  loggedUserName;
 
 }

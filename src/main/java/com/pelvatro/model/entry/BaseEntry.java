@@ -1,6 +1,6 @@
 package com.pelvatro.model.entry;
 
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 
 /**
  * Immutable list entry; every field is assigned once, in the constructor.
@@ -10,7 +10,7 @@ public abstract class BaseEntry {
     public final String title;
     public final String subtitle;
 
-    public BaseEntry(@ae int code, String title, String subtitle) {
+    public BaseEntry(@StringRes int code, String title, String subtitle) {
         this.code = code;
         this.title = title;
         this.subtitle = subtitle;

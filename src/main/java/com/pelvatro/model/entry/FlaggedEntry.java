@@ -1,6 +1,6 @@
 package com.pelvatro.model.entry;
 
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 
 public class FlaggedEntry extends BaseEntry {
     public final boolean live;
@@ -10,7 +10,7 @@ public class FlaggedEntry extends BaseEntry {
      * The argument order puts live before title and featured after subtitle, so callers must match
      * it.
      */
-    public FlaggedEntry(@ae int code, boolean live, String title, String subtitle, boolean featured) {
+    public FlaggedEntry(@StringRes int code, boolean live, String title, String subtitle, boolean featured) {
         super(code, title, subtitle);
         this.live = live;
         this.featured = featured;

@@ -1,6 +1,6 @@
 package com.pelvatro.ui.matchcard;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +27,7 @@ public class TournamentHolder extends MatchRowHolder {
      * Also sets the tournament name here, so the label and the logo come from the same match.
      */
     @Override
-    protected void loadGameImage(@x Match item, ImageView imageView) {
+    protected void loadGameImage(@NonNull Match item, ImageView imageView) {
         Picasso.with(PelvaTroApplication.getInstance())
                 .load(Tournament.buildImageUrl(item.getTournamentId()))
                 .into(imageView);

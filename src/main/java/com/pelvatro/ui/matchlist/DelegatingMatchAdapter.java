@@ -1,7 +1,7 @@
 package com.pelvatro.ui.matchlist;
 
 import android.app.Activity;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.pelvatro.adapter.Screen;
@@ -33,7 +33,7 @@ public class DelegatingMatchAdapter extends SimpleMatchAdapter implements Screen
     }
 
     @Override
-    public void setAction(@y String name, @y View.OnClickListener listener) {
+    public void setAction(@Nullable String name, @Nullable View.OnClickListener listener) {
         delegate.setAction(name, listener);
     }
 

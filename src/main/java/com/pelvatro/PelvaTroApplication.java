@@ -38,13 +38,13 @@ public class PelvaTroApplication extends Application {
 
 
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-        analytics.a(false);
+        analytics.setDryRun(false);
         analytics.enableAutoActivityReports(this);
 
         Tracker tracker = analytics.newTracker("UA-00000000-0");
-        tracker.e(true);
-        tracker.b(true);
-        tracker.a(false);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(false);
         tracker.setSessionTimeout(900L);
         tracker.setSampleRate(100.0);
 

@@ -3,6 +3,7 @@ package com.gartario.adapter;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -143,7 +144,10 @@ public class ChangeDispatcher {
     }
 
     public void markChanged(int index, int id) {
-        // Does not start a pending copy; the position is looked up again at dispatch.
+        // The id may have changed with the data, so it is stored at index too; the position is
+        // looked up again at dispatch.
+        prepareBatch();
+        pendingItems.set(index, id);
         changedItems.add(id);
     }
 
@@ -197,8 +201,9 @@ public class ChangeDispatcher {
         ArrayList<Integer> stableItems = new ArrayList<>(currentItems);
 
         int removed = 0;
+        HashMap<Integer, Integer> pendingCounts = countIds(pendingItems);
         for (int i = 0; i < currentItems.size(); i++) {
-            if (!pendingItems.contains(currentItems.get(i))) {
+            if (!takeId(pendingCounts, currentItems.get(i))) {
                 stableItems.remove(i - removed);
                 // For current [A,B,C,D,E,F] and pending [A,D,F] this yields onRangeRemoved(1, 2)
                 // for B and C, then onItemRemoved(2) for E, which sits at 2 once B and C are gone.
@@ -207,10 +212,10 @@ public class ChangeDispatcher {
             }
         }
 
+        HashMap<Integer, Integer> stableCounts = countIds(stableItems);
         for (int i = 0; i < pendingItems.size(); i++) {
-            // contains compares ids only, so an id present in both lists is never inserted or
-            // removed, even if it occurs a different number of times.
-            if (!currentItems.contains(pendingItems.get(i))) {
+            // ids are counted, so an id occurring more often than before is inserted again
+            if (!takeId(stableCounts, pendingItems.get(i))) {
                 stableItems.add(i, pendingItems.get(i));
                 addRange(inserts, i, 0);
             }
@@ -235,15 +240,38 @@ public class ChangeDispatcher {
             callback.onDataSetChanged();
         }
 
-        // report items found later in the intermediate list than in the pending one as moved
+        // report items found later in the intermediate list than in the pending one as moved,
+        // moving them in the intermediate list as well
         for (int i = 0; i < pendingItems.size(); i++) {
+            if (stableItems.get(i).equals(pendingItems.get(i))) {
+                continue;
+            }
             for (int j = i + 1; j < stableItems.size(); j++) {
                 if (stableItems.get(j).equals(pendingItems.get(i))) {
                     callback.onItemMoved(j, i);
+                    stableItems.add(i, stableItems.remove(j));
                     break;
                 }
             }
         }
+    }
+
+    private static HashMap<Integer, Integer> countIds(ArrayList<Integer> ids) {
+        HashMap<Integer, Integer> counts = new HashMap<>(ids.size() * 2);
+        for (Integer id : ids) {
+            Integer count = counts.get(id);
+            counts.put(id, count == null ? 1 : count + 1);
+        }
+        return counts;
+    }
+
+    private static boolean takeId(HashMap<Integer, Integer> counts, Integer id) {
+        Integer count = counts.get(id);
+        if (count == null || count == 0) {
+            return false;
+        }
+        counts.put(id, count - 1);
+        return true;
     }
 
     private void prepareBatch() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gartario.recycler.BindableViewHolder;
-import com.gartario.util.logging.Logger;
+import com.gartario.util.logging.Log2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,16 +49,16 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return createViewHolder(viewGroup, viewType);
+        return createBindableHolder(viewGroup, viewType);
     }
 
-    public BindableViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+    public BindableViewHolder createBindableHolder(ViewGroup viewGroup, int viewType) {
         // viewType is passed to inflate as a layout resource id, so every registered type must be
         // a layout.
         final View itemView = inflater.inflate(viewType, viewGroup, false);
         final ViewHolderCreator creator = holderCreators.get(viewType);
         if (null == creator) {
-            Logger.error("Unknown holder creator " + viewType);
+            Log2.error("Unknown holder creator " + viewType);
         }
         return creator.createHolder(itemView);
     }
@@ -136,8 +136,8 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
 
     public void setItemData(int index, Object data) {
         items.get(index).data = data;
-        // Only the id is recorded; the row is reported as changed at the next dispatch, at
-        // whatever position that id holds then.
+        // The row is reported as changed at the next dispatch, at whatever position its id holds
+        // then.
         notifier.markChanged(index, itemIdOf(items.get(index)));
     }
 
@@ -244,7 +244,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
 
     private int itemIdOf(ItemWrapper item) {
         // Ids are data hash codes, or the view type when data is null, so items with equal data,
-        // or two null-data items of one type, share an id and the diff treats them as one.
+        // or two null-data items of one type, share an id.
         return item.data == null ? item.viewType : item.data.hashCode();
     }
 }

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gartario.util.Assert;
-import com.gartario.util.ViewUtils;
+import com.gartario.util.DisplayUtil;
 import com.pelvatro.R;
 import com.pelvatro.bus.BusProvider;
 import com.pelvatro.events.MatchEvent;
@@ -48,11 +48,11 @@ import com.pelvatro.scoredetails.ScoreDetailsFragment;
 import com.pelvatro.scoredetails.StarsScoresFragment;
 import com.pelvatro.model.match.Details;
 import com.pelvatro.model.match.Match;
-import com.pelvatro.model.sport.CsgoMatch;
-import com.pelvatro.model.sport.GoldDetailMatch;
-import com.pelvatro.model.sport.GoldMatch;
+import com.pelvatro.model.sport.MatchType2;
+import com.pelvatro.model.sport.MatchType4;
+import com.pelvatro.model.sport.MatchType6;
 import com.pelvatro.model.sport.PeriodMatch;
-import com.pelvatro.model.sport.StarsMatch;
+import com.pelvatro.model.sport.SetsMatch;
 import com.pelvatro.model.team.Team;
 import com.pelvatro.preferences.UserPreferences;
 import com.pelvatro.view.TouchAreaHelper;
@@ -93,7 +93,7 @@ public class MatchActivity extends BaseActivity
         public void run() {
             // The callback is set again before each load so results always go to this activity.
             loaderFragment.setCallback(MatchActivity.this);
-            loaderFragment.load();
+            loaderFragment.loadProvider();
             scheduleRefresh();
         }
     };
@@ -118,7 +118,7 @@ public class MatchActivity extends BaseActivity
         @Override
         public void onClick(View v) {
             if (match != null) {
-                FavoritesManager.getInstance().toggleTeamFavorite(
+                FavoritesManager.getInstance().toggleTeam(
                         match.getTeamA().getId(),
                         (ImageView) v,
                         MatchActivity.this);
@@ -130,7 +130,7 @@ public class MatchActivity extends BaseActivity
         @Override
         public void onClick(View v) {
             if (match != null) {
-                FavoritesManager.getInstance().toggleTeamFavorite(
+                FavoritesManager.getInstance().toggleTeam(
                         match.getTeamB().getId(),
                         (ImageView) v,
                         MatchActivity.this);
@@ -144,15 +144,14 @@ public class MatchActivity extends BaseActivity
         setContentView(R.layout.activity_match);
 
 
-        ToolbarHelper.setup(this).setTitle("Match info");
-        // A missing extra gives 0. There is no check here, so the loader, the favorites menu and
-        // the sections all use id 0.
-        matchId = getIntent().getLongExtra(EXTRA_MATCH_ID, 0);
+        ToolbarHelper.setupToolbar(this).setTitle("Match info");
+        // A missing extra gives -1, which MatchDetailsLoader reports as an error.
+        matchId = getIntent().getLongExtra(EXTRA_MATCH_ID, -1);
 
         // The headless loader fragment is added only on first creation. After recreation it is
         // looked up by the same tag, so the tag must match the one used when it was added.
         if (savedInstanceState == null) {
-            loaderFragment = ProviderFragment.newInstance(MatchDetailsLoader.class.getName());
+            loaderFragment = ProviderFragment.newInstance2(MatchDetailsLoader.class.getName());
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(loaderFragment, ProviderFragment.TAG)
@@ -162,7 +161,7 @@ public class MatchActivity extends BaseActivity
         }
 
         // This runs on both paths so the loader arguments always carry this screen's match id.
-        loaderFragment.getLoaderArgs().putLong(EXTRA_MATCH_ID, matchId);
+        loaderFragment.ensureArguments().putLong(EXTRA_MATCH_ID, matchId);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -176,10 +175,10 @@ public class MatchActivity extends BaseActivity
 
         ImageView imageViewFavoriteTeamA = (ImageView) findViewById(R.id.imageViewFavoriteTeamA);
         imageViewFavoriteTeamA.setOnClickListener(favoriteTeamAClickListener);
-        TouchAreaHelper.expandTouchArea(imageViewFavoriteTeamA);
+        TouchAreaHelper.expandTouchAreaDefault(imageViewFavoriteTeamA);
         ImageView imageViewFavoriteTeamB = (ImageView) findViewById(R.id.imageViewFavoriteTeamB);
         imageViewFavoriteTeamB.setOnClickListener(favoriteTeamBClickListener);
-        TouchAreaHelper.expandTouchArea(imageViewFavoriteTeamB);
+        TouchAreaHelper.expandTouchAreaDefault(imageViewFavoriteTeamB);
 
         DragLinearLayout content = (DragLinearLayout) findViewById(R.id.layoutContent);
         // The section container's parent must be a ScrollView or this cast fails. Drag scrolling
@@ -187,16 +186,17 @@ public class MatchActivity extends BaseActivity
         content.setContainerScrollView((ScrollView) content.getParent());
         content.setOnViewSwapListener(this);
 
-        RateAppDialog.showIfNeeded(this);
+        RateAppDialog.showIfDue(this);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.add_to_favorites, menu);
+        getMenuInflater().inflate(R.menu.notification_settings, menu);
         // The icon reflects the current favorite state. The bus events below call
         // invalidateOptionsMenu, which rebuilds the menu and runs this again.
-        menu.findItem(R.id.favorites).setIcon(FavoritesManager.getInstance().getMatchFavoriteIcon(matchId));
+        menu.findItem(R.id.favorites).setIcon(FavoritesManager.getInstance().getStarIcon(matchId));
         return true;
     }
 
@@ -204,10 +204,14 @@ public class MatchActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         if (R.id.favorites == item.getItemId()) {
-            FavoritesManager.getInstance().toggleMatchFavorite(
+            FavoritesManager.getInstance().toggleEvent(
                     matchId,
                     findViewById(R.id.favorites),
                     this);
+            result = true;
+        } else if (R.id.notificationSettings == item.getItemId()) {
+            startActivity(new Intent(this, PreferencesMatchNotificationActivity.class)
+                    .putExtra(PreferencesMatchNotificationActivity.EXTRA_MATCH_ID, matchId));
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);
@@ -253,30 +257,30 @@ public class MatchActivity extends BaseActivity
                 match.getScoreB());
 
         ImageView imageViewFavoriteTeamA = (ImageView) findViewById(R.id.imageViewFavoriteTeamA);
-        FavoritesManager.getInstance().updateFavoriteIcon(
+        FavoritesManager.getInstance().setStarIcon(
                 imageViewFavoriteTeamA,
                 FavoritesManager.getInstance().isTeamFavorite(match.getTeamA().getId()));
 
         ImageView imageViewFavoriteTeamB = (ImageView) findViewById(R.id.imageViewFavoriteTeamB);
-        FavoritesManager.getInstance().updateFavoriteIcon(
+        FavoritesManager.getInstance().setStarIcon(
                 imageViewFavoriteTeamB,
                 FavoritesManager.getInstance().isTeamFavorite(match.getTeamB().getId()));
 
         TextView textViewMatchType = (TextView) findViewById(R.id.textViewMatchType);
         StringBuilder s = new StringBuilder(128);
-        // Produces for example "VS\nBO3" when getBestOf() returns 3.
+        // Produces for example "VS\nBO3" when getRound() returns 3.
         s.append("VS")
                 .append('\n')
                 .append("BO")
-                .append(match.getBestOf());
+                .append(match.getRound());
         textViewMatchType.setText(s.toString());
 
         TextView textViewMatchStatus = (TextView) findViewById(R.id.textViewMatchStatus);
-        textViewMatchStatus.setText(match.getStatusText(System.currentTimeMillis()));
+        textViewMatchStatus.setText(match.getDisplayTime(System.currentTimeMillis()));
 
         // The status pulses for state 0, or for state 1 once the start time has passed. Alpha goes
         // from 1 to 0.3 in 500 ms and back, forever. Each bind starts a new animation on the view.
-        if ((match.getState() == 1 && System.currentTimeMillis() > match.getStartTime()) || match.getState() == 0) {
+        if ((match.getStatusCode() == 1 && System.currentTimeMillis() > match.getEndTime()) || match.getStatusCode() == 0) {
             Animation animation = new AlphaAnimation(1, 0.30f);
             animation.setDuration(500);
             animation.setRepeatMode(android.view.animation.Animation.REVERSE);
@@ -300,8 +304,8 @@ public class MatchActivity extends BaseActivity
         // The second transformation argument is 24 dp converted to pixels, e.g. 48 px at density
         // 2.
         Picasso.with(this)
-                .load(team.getLogoUrl())
-                .transform(new CircleBorderTransformation(Color.WHITE, (int) ViewUtils.dp2px(logoView.getContext(), 24)))
+                .load(team.getIconUrl())
+                .transform(new CircleBorderTransformation(Color.WHITE, (int) DisplayUtil.dpToPx(logoView.getContext(), 24)))
                 .into(logoView);
 
         nameView.setText(team.getName());
@@ -319,26 +323,28 @@ public class MatchActivity extends BaseActivity
         ArrayList<Pair<Integer, FragmentTransaction>> fragments = new ArrayList<>(16);
 
         ScoreDetailsFragment scoreDetailsFragment = null;
-        // At most one score-details section is added, and the first matching type wins.
-        // GoldDetailMatch is tested before GoldMatch, so a match that is both gets the detail
-        // view. An empty score list adds no section. Rounds are used only for other types that
-        // have at least one round.
-        if (match instanceof CsgoMatch) {
-            ArrayList<CsgoMatch.SetScore> scores = ((CsgoMatch) match).getSetScores();
+        // At most one score-details section is added, and the first matching type wins. An empty
+        // score list adds no section. Rounds are used only for other types that have at least one
+        // round.
+        // CS:GO (game 1) is SetsMatch; GoldMatch is MatchType2 (League of Legends), GoldDetailMatch
+        // MatchType4 (Dota 2), both with gold per map; StarsMatch is MatchType6 (Heroes of the
+        // Storm, no gold).
+        if (match instanceof SetsMatch) {
+            ArrayList<SetsMatch.SetScore> scores = ((SetsMatch) match).getSets();
             scoreDetailsFragment = scores.isEmpty() ? null : CsgoMapScoresFragment.newInstance(scores);
-        } else if (match instanceof GoldDetailMatch) {
+        } else if (match instanceof MatchType4) {
             // These branches depend on each of these match types being a PeriodMatch, or the cast
             // fails.
-            ArrayList<PeriodMatch.PeriodScore> scores = ((PeriodMatch) match).getPeriodScores();
+            ArrayList<PeriodMatch.PeriodScore> scores = ((PeriodMatch) match).getPeriods();
             scoreDetailsFragment = scores.isEmpty() ? null : GoldDetailScoresFragment.newInstance(scores);
-        } else if (match instanceof GoldMatch) {
-            ArrayList<PeriodMatch.PeriodScore> scores = ((PeriodMatch) match).getPeriodScores();
+        } else if (match instanceof MatchType2) {
+            ArrayList<PeriodMatch.PeriodScore> scores = ((PeriodMatch) match).getPeriods();
             scoreDetailsFragment = scores.isEmpty() ? null : GoldScoresFragment.newInstance(scores);
-        }else if (match instanceof StarsMatch) {
-            ArrayList<PeriodMatch.PeriodScore> scores = ((PeriodMatch) match).getPeriodScores();
+        }else if (match instanceof MatchType6) {
+            ArrayList<PeriodMatch.PeriodScore> scores = ((PeriodMatch) match).getPeriods();
             scoreDetailsFragment = scores.isEmpty() ? null : StarsScoresFragment.newInstance(scores);
         } else if(match.getDetails().getRounds().size() > 0){
-            scoreDetailsFragment = RoundsFragment.newInstance(match, match.getDetails().getRounds());
+            scoreDetailsFragment = RoundsFragment.create(match, match.getDetails().getRounds());
         }
 
         if (scoreDetailsFragment != null) {
@@ -346,37 +352,37 @@ public class MatchActivity extends BaseActivity
         }
 
         // The scoreboard and log are added only for CS:GO matches whose state is below 2.
-        if (match instanceof CsgoMatch && match.getState() < 2) {
-            addFragment(fragments, ScoreboardFragmentBuilder.build(matchId, match.getTeamA().getId()));
-            addFragment(fragments, MatchLogFragmentBuilder.build(matchId));
+        if (match instanceof SetsMatch && match.getStatusCode() < 2) {
+            addFragment(fragments, ScoreboardFragmentBuilder.newInstance(matchId, match.getTeamA().getId()));
+            addFragment(fragments, MatchLogFragmentBuilder.create(matchId));
         }
 
         Details details = match.getDetails();
 
         Fragment fragmentHistoryTeamA = new HeadToHeadFragmentBuilder(details.getHeadToHead())
-                .teamAId(details.getTeamAStats().getTeamId())
-                .teamBId(details.getTeamBStats().getTeamId())
+                .withScoreTeamA(details.getTeamAStats().getTeamId())
+                .withScoreTeamB(details.getTeamBStats().getTeamId())
                 .build();
 
         addFragment(fragments, fragmentHistoryTeamA);
 
-        addFragment(fragments, TeamStatsCompareFragmentBuilder.build(match.getDetails().getTeamAStats(), match.getDetails().getTeamBStats()));
+        addFragment(fragments, TeamStatsCompareFragmentBuilder.newInstance(match.getDetails().getTeamAStats(), match.getDetails().getTeamBStats()));
 
         if (!TextUtils.isEmpty(match.getTournamentName())) {
             addFragment(fragments,
-                    TournamentInfoFragmentBuilder.build(
+                    TournamentInfoFragmentBuilder.newInstance(
                             match.getTournamentId(),
                             match.getTournamentName()));
         }
 
         // Both team-match sections get the same tag, so they share one stored position. The stable
         // sort keeps team A before team B.
-        addFragment(fragments, TeamMatchesFragmentBuilder.build(match.getTeamA()));
-        addFragment(fragments, TeamMatchesFragmentBuilder.build(match.getTeamB()));
+        addFragment(fragments, TeamMatchesFragmentBuilder.newInstance(match.getTeamA()));
+        addFragment(fragments, TeamMatchesFragmentBuilder.newInstance(match.getTeamB()));
 
-        if (match.hasOdds()) {
+        if (match.hasUrls()) {
             addFragment(fragments,
-                    OddsFragment.newInstance(match.getOddsA(), match.getOddsB()));
+                    OddsFragment.newInstance(match.getStreamUrl(), match.getVodUrl()));
         }
 
         // Sections are added in the order the user arranged them
@@ -399,7 +405,7 @@ public class MatchActivity extends BaseActivity
         String tag = fragment.getClass().getSimpleName();
         // A section that was never dragged defaults to its index in the list so far. For example,
         // the fourth section added gets 3.
-        int position = UserPreferences.getFragmentPosition(tag, fragments.size());
+        int position = UserPreferences.getMatchDetailsOrder(tag, fragments.size());
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.layoutContent, fragment, tag);
@@ -412,7 +418,7 @@ public class MatchActivity extends BaseActivity
         // Loads right away on every resume, then starts the 10-second polling. onPause stops both
         // the polling and the bus subscription.
         loaderFragment.setCallback(this);
-        loaderFragment.load();
+        loaderFragment.loadProvider();
         BusProvider.getInstance().register(this);
         scheduleRefresh();
     }
@@ -428,7 +434,7 @@ public class MatchActivity extends BaseActivity
     public void onRefresh() {
         // A pull-to-refresh also restarts the 10-second countdown, so an automatic load does not
         // follow right after it.
-        loaderFragment.load();
+        loaderFragment.loadProvider();
         scheduleRefresh();
     }
 
@@ -493,9 +499,9 @@ public class MatchActivity extends BaseActivity
         String tag0 = (String) view0.getTag();
         int newPosition0 = pos1 - 1;
         String tag1 = (String) view1.getTag();
-        UserPreferences.edit()
-                .putFragmentPosition(tag0, newPosition0)
-                .putFragmentPosition(tag1, size)
+        UserPreferences.create()
+                .setMatchDetailsOrder(tag0, newPosition0)
+                .setMatchDetailsOrder(tag1, size)
                 .apply();
     }
 

@@ -35,7 +35,7 @@ public class PickTournamentsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_tournaments);
-        ToolbarHelper.setup(this).setTitle("Pick tournaments");
+        ToolbarHelper.setupToolbar(this).setTitle("Pick tournaments");
 
         // -1991 marks a missing game id, so a real id with that value is rejected too. finish()
         // does not return, which is why all setup sits in the else branch.

@@ -11,7 +11,7 @@ public class PreferenceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_toolbar);
-        ToolbarHelper.setup(this).setTitle(R.string.notification_settings);
+        ToolbarHelper.setupToolbar(this).setTitle(R.string.notification_settings);
         // On recreation the fragment manager restores the fragment, so replacing again would only
         // rebuild it.
         if (savedInstanceState == null) {

@@ -27,7 +27,7 @@ public class PreferencesMatchNotificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_toolbar);
-        ToolbarHelper.setup(this);
+        ToolbarHelper.setupToolbar(this);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .replace(R.id.contet, new MatchNotificationFragment())
@@ -47,12 +47,11 @@ public class PreferencesMatchNotificationActivity extends BaseActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            // finish() does not stop this method, so without the extra the preferences are still
-            // built for id -1.
             matchId = getActivity().getIntent().getLongExtra(EXTRA_MATCH_ID, -1);
             if (matchId == -1) {
                 Log2.error("Please pass machId!");
                 getActivity().finish();
+                return;
             }
             matchStartKey = getString(R.string.match_start);
             matchScoreKey = getString(R.string.match_score);

@@ -22,7 +22,7 @@ public class PreferencesNotificationsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_toolbar);
-        ToolbarHelper.setup(this).setTitle(R.string.notification_settings);
+        ToolbarHelper.setupToolbar(this).setTitle(R.string.notification_settings);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .replace(R.id.contet, new AllNotificationsFragment())
@@ -60,10 +60,10 @@ public class PreferencesNotificationsActivity extends BaseActivity {
             getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
             if (!disabledKeys.isEmpty()) {
-                TopicSubscriptions.unsubscribeAll(new ArrayList<>(disabledKeys));
+                TopicSubscriptions.unsubscribe(new ArrayList<>(disabledKeys));
             }
             if (!enabledKeys.isEmpty()) {
-                TopicSubscriptions.subscribeAll(new ArrayList<>(enabledKeys));
+                TopicSubscriptions.subscribe(new ArrayList<>(enabledKeys));
             }
 
             super.onPause();

@@ -33,7 +33,7 @@ public class PreferencesTeamNotificationActivity extends BaseActivity {
         // itself, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .replace(R.id.contet, new DefaultPreferencesFragment())
+                    .replace(R.id.contet, new TeamPreferencesFragment())
                     .commit();
         }
     }
@@ -70,6 +70,7 @@ public class PreferencesTeamNotificationActivity extends BaseActivity {
             if (teamId == -1L) {
                 Log2.error("Please pass " + EXTRA_TEAM_ID + "!");
                 activity.finish();
+                return;
             }
 
             // Keys come from string resources so they match the keys in preferences_team, and

@@ -1,14 +1,17 @@
 package com.pelvatro.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.gartario.recycler.BindableViewHolder;
-import com.gartario.adapter.ItemWrapper;
-import com.gartario.adapter.ViewHolderCreator;
+import com.gartario.adapter.MultiTypeAdapter.ItemWrapper;
+import com.gartario.adapter.MultiTypeAdapter.ViewHolderCreator;
 import com.pelvatro.R;
 import com.pelvatro.holder.SpacerViewHolder;
 import com.pelvatro.ui.matchlist.PagingMatchAdapter;
@@ -57,7 +60,7 @@ public class TeamMatchesActivity extends BaseActivity implements
         // one is found by TAG so its loading continues.
         if (savedInstanceState == null) {
             matchesFragment = ProviderFragment.newInstance2(TeamMatchesTask.class.getName());
-            getSupportFragmentManager().beginTransaction().add(matchesFragment, ProviderFragment.TAG).h();
+            getSupportFragmentManager().beginTransaction().add(matchesFragment, ProviderFragment.TAG).commit();
         } else {
             matchesFragment = (ProviderFragment) getSupportFragmentManager().findFragmentByTag(ProviderFragment.TAG);
         }
@@ -75,6 +78,22 @@ public class TeamMatchesActivity extends BaseActivity implements
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.notification_settings, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (R.id.notificationSettings == item.getItemId()) {
+            startActivity(new Intent(this, PreferencesTeamNotificationActivity.class)
+                    .putExtra(PreferencesTeamNotificationActivity.EXTRA_TEAM_ID, getIntent().getLongExtra(PreferencesTeamNotificationActivity.EXTRA_TEAM_ID, -1L)));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The callback is attached again on every resume because recreation gives a new activity
@@ -84,20 +103,28 @@ public class TeamMatchesActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccess(TeamMatchesTask.TeamMatchesResult data) {
+    public void onDownloaded(TeamMatchesTask.TeamMatchesResult data) {
         findViewById(R.id.layoutProcessing).setVisibility(View.GONE);
         findViewById(R.id.listView).setVisibility(View.VISIBLE);
 
-        // The pager records the page before the adapter shows its matches.
+        // The pager records the page before the adapter shows its matches. The first page
+        // replaces the rows of an earlier load.
         matchesData.onPageLoaded(data);
+        if (data.offset == 0) {
+            matchesAdapter.clearMatches();
+        }
         matchesAdapter.setMatches(data.matches);
+        // A team without matches gets the empty row, as the day lists do.
+        if (matchesAdapter.countMatches() < 1) {
+            matchesAdapter.setAction(getString(R.string.no_matches), null);
+        }
     }
 
     @Override
     public void onError(ErrorResult error) {
         // The error overlay appears only while the list is empty; rows already loaded stay
         // visible.
-        if (matchesAdapter.getItemCount() < 1) {
+        if (matchesAdapter.countMatches() < 1) {
             findViewById(R.id.layoutProcessing).setVisibility(View.VISIBLE);
             findViewById(R.id.textViewError).setVisibility(View.VISIBLE);
         }
@@ -107,22 +134,22 @@ public class TeamMatchesActivity extends BaseActivity implements
     public void onStartLoading() {
         // The full-screen spinner appears only while the list is empty; otherwise the footer alone
         // shows progress.
-        if (matchesAdapter.getItemCount() < 1) {
+        if (matchesAdapter.countMatches() < 1) {
             findViewById(R.id.layoutProcessing).setVisibility(View.VISIBLE);
             findViewById(R.id.loadingView).setVisibility(View.VISIBLE);
             findViewById(R.id.textViewError).setVisibility(View.GONE);
         }
-        matchesAdapter.startLoadingFooter();
+        matchesAdapter.onResume();
     }
 
     @Override
     public void onStopLoading() {
         // Hides the spinner and error but keeps the overlay while the list is empty.
-        if (matchesAdapter.getItemCount() < 1) {
+        if (matchesAdapter.countMatches() < 1) {
             findViewById(R.id.layoutProcessing).setVisibility(View.VISIBLE);
             findViewById(R.id.loadingView).setVisibility(View.GONE);
             findViewById(R.id.textViewError).setVisibility(View.GONE);
         }
-        matchesAdapter.stopLoadingFooter();
+        matchesAdapter.onPause();
     }
 }

@@ -3,8 +3,8 @@ package com.pelvatro.adapter;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.pelvatro.PelvaTroApplication;
@@ -13,8 +13,8 @@ import com.pelvatro.ui.matchlist.FilteredMatchAdapter;
 import com.pelvatro.bus.BusProvider;
 import com.pelvatro.events.TextEvent;
 import com.pelvatro.loaders.MatchSearchLoader;
+import com.pelvatro.ui2.AutoRefreshFragment;
 import com.pelvatro.ui2.ListContainerFragment;
-import com.pelvatro.fragment.PageFragment;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -25,47 +25,46 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class DatePagerAdapter extends af {
+public class DatePagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Date> dates = new ArrayList<>(24 * 3);
-    private ac fragmentManager;
-    private final long DAY_MILLIS = 1000 * 60 * 60 * 24;
+    private FragmentManager fragmentManager;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d", Locale.getDefault());
-    private HashMap<Integer, WeakReference<PageFragment>> fragments = new HashMap<>(16);
+    private HashMap<Integer, WeakReference<AutoRefreshFragment>> fragments = new HashMap<>(16);
     private Date today;
-    private PageFragment selected;
+    private AutoRefreshFragment selected;
 
-    public DatePagerAdapter(ac fragmentManager) {
+    public DatePagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         today = getToday();
         for (int i = 64; i >= 1; i--) {
-            dates.add(new Date(today.getTime() - DAY_MILLIS * i));
+            dates.add(addDays(today, -i));
         }
         dates.add(today);
         for (int i = 1; i <= 7; i++) {
-            dates.add(new Date(today.getTime() + DAY_MILLIS * i));
+            dates.add(addDays(today, i));
         }
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
 
-        PageFragment current = (PageFragment) object;
+        AutoRefreshFragment current = (AutoRefreshFragment) object;
         if (selected != current) {
             if (selected != null)
-                selected.onPageDeselected();
+                selected.stopAutoRefresh();
             selected = current;
-            selected.onPageSelected();
+            selected.startAutoRefresh();
         }
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         long start = getDate(position).getTime();
 
-        Bundle args = MatchSearchLoader.createArgs(start, start + DAY_MILLIS);  // one day
+        Bundle args = MatchSearchLoader.createArgs(start, addDays(getDate(position), 1).getTime());  // one day
 
         TextEvent query = BusProvider.getInstance().getStickyEvent(TextEvent.class);
         if (query != null)
@@ -73,30 +72,30 @@ public class DatePagerAdapter extends af {
 
         ListContainerFragment fragment = ListContainerFragment.newInstance(FilteredMatchAdapter.class, MatchSearchLoader.class, args);
 
-        fragments.put(position, new WeakReference<PageFragment>(fragment));
+        fragments.put(position, new WeakReference<AutoRefreshFragment>(fragment));
         return fragment;
     }
 
     public void refreshFragments() {
         TextEvent query = BusProvider.getInstance().getStickyEvent(TextEvent.class);
 
-        for (Map.Entry<Integer, WeakReference<PageFragment>> entry : fragments.entrySet()) {
-            PageFragment container = entry.getValue().get();
+        for (Map.Entry<Integer, WeakReference<AutoRefreshFragment>> entry : fragments.entrySet()) {
+            AutoRefreshFragment container = entry.getValue().get();
             if (container != null) {
                 int position = entry.getKey();
                 long start = getDate(position).getTime();
-                Bundle args = MatchSearchLoader.createArgs(start, start + DAY_MILLIS);  // one day
+                Bundle args = MatchSearchLoader.createArgs(start, addDays(getDate(position), 1).getTime());  // one day
                 if (query != null)
                     args.putString("query", query.text);
-                container.setLoaderArguments(args);
-                container.reload();
+                container.setParams(args);
+                container.reloadData();
             }
         }
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
-        super.a(state, loader);
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
         if (state != null) {
             Bundle bundle = (Bundle) state;
             bundle.setClassLoader(loader);
@@ -105,9 +104,9 @@ public class DatePagerAdapter extends af {
             for (String key : keys) {
                 if (key.startsWith("f")) {
                     int index = Integer.parseInt(key.substring(1));
-                    Fragment f = fragmentManager.a(bundle, key);
+                    Fragment f = fragmentManager.getFragment(bundle, key);
                     if (f != null) {
-                        fragments.put(index, new WeakReference<>((PageFragment) f));
+                        fragments.put(index, new WeakReference<>((AutoRefreshFragment) f));
                     }
                 }
             }
@@ -115,13 +114,13 @@ public class DatePagerAdapter extends af {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         Date d = getDate(position);
         if (d.getTime() == today.getTime()) {
             return PelvaTroApplication.getInstance().getString(R.string.today);
-        } else if (d.getTime() == today.getTime() + DAY_MILLIS) {
+        } else if (d.getTime() == addDays(today, 1).getTime()) {
             return PelvaTroApplication.getInstance().getString(R.string.tomorrow);
-        } else if (d.getTime() == today.getTime() - DAY_MILLIS) {
+        } else if (d.getTime() == addDays(today, -1).getTime()) {
             return PelvaTroApplication.getInstance().getString(R.string.yesterday);
         } else {
             return dateFormat.format(d);
@@ -140,6 +139,16 @@ public class DatePagerAdapter extends af {
         return c.getTime();
     }
 
+    /**
+     * Calendar days, not 24-hour steps, so a DST change keeps every page on local midnight.
+     */
+    private static Date addDays(Date day, int days) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(day);
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c.getTime();
+    }
+
     public Date getDate(int position) {
         return dates.get(position);
     }
@@ -154,14 +163,14 @@ public class DatePagerAdapter extends af {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return dates.size();
     }
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

@@ -30,12 +30,10 @@ public class MatchLogScreen extends MultiTypeAdapter implements Screen {
 
     public void prependMatches(ArrayList<MatchEvent> matches) {
         int start;
+        // the new lines come newest first and the held ones oldest first: the new lines are those
+        // before the newest held one
         for (start = 0; start < matches.size() ; start++) {
-            if (start >= this.matches.size()) {
-                start = matches.size();
-                break;
-            }
-            if (matches.get(start).equals(this.matches.get(start))) {
+            if (!this.matches.isEmpty() && matches.get(start).equals(this.matches.get(this.matches.size() - 1))) {
                 break;
             }
         }

@@ -10,13 +10,13 @@ import com.pelvatro.R;
 import com.pelvatro.holder.TeamStatsViewHolder;
 import com.pelvatro.filter.LoadingErrorPresenter;
 import com.pelvatro.model.match.MatchTeams;
-import com.pelvatro.model.team.Team2;
+import com.pelvatro.api.model.MatchTeams.PlayerStats;
 
 import java.util.ArrayList;
 
 public class ScoreboardScreen extends MultiTypeAdapter implements Screen {
-  private ArrayList<Team2> homeTeams = new ArrayList<>(0);
-  private ArrayList<Team2> awayTeams = new ArrayList<>(0);
+  private ArrayList<PlayerStats> homeTeams = new ArrayList<>(0);
+  private ArrayList<PlayerStats> awayTeams = new ArrayList<>(0);
   private LoadingErrorPresenter helper;
 
   public ScoreboardScreen(Activity activity) {

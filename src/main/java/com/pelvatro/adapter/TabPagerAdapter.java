@@ -1,28 +1,28 @@
 package com.pelvatro.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.pelvatro.ui.matchlist.DateHeaderAdapter;
+import com.pelvatro.ui.matchlist.DateHeaderMatchAdapter;
 import com.pelvatro.loaders.CachedMatchListLoader;
 import com.pelvatro.loaders.MatchListLoader;
-import com.pelvatro.fragment.LoaderListFragment;
-import com.pelvatro.fragment.TeamsFragment;
+import com.pelvatro.ui2.FavoritesFragment;
+import com.pelvatro.ui2.TeamListFragment;
 
 import java.util.ArrayList;
 
-public class TabPagerAdapter extends af {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<Tab> tabs = new ArrayList<>(4);
 
-    public TabPagerAdapter(ac fragmentManager) {
+    public TabPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         tabs.add(new Tab() {
 
             @Override
             public Fragment createFragment() {
-                return LoaderListFragment.newInstance(DateHeaderAdapter.class, CachedMatchListLoader.class);
+                return FavoritesFragment.createInstance(DateHeaderMatchAdapter.class, CachedMatchListLoader.class);
             }
 
 
@@ -35,7 +35,7 @@ public class TabPagerAdapter extends af {
 
             @Override
             public Fragment createFragment() {
-                return LoaderListFragment.newInstance(DateHeaderAdapter.class, MatchListLoader.class);
+                return FavoritesFragment.createInstance(DateHeaderMatchAdapter.class, MatchListLoader.class);
             }
 
 
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends af {
 
             @Override
             public Fragment createFragment() {
-                return new TeamsFragment();
+                return new TeamListFragment();
             }
 
 
@@ -61,17 +61,17 @@ public class TabPagerAdapter extends af {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabs.get(position).getTitle();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return tabs.get(position).createFragment();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 

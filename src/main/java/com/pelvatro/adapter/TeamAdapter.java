@@ -59,7 +59,7 @@ public class TeamAdapter extends SingleTypeAdapter {
         Picasso
                 .with(PelvaTroApplication.getInstance())
                 .load(team.getIconUrl())
-                .b()
+                .fit()
                 .into(holder.teamLogo);
         holder.teamName.setText(team.getName());
         FavoritesManager.getInstance().setStarIcon(holder.favoriteIcon, FavoritesManager.getInstance().isTeamFavorite(team.getId()));

@@ -66,7 +66,7 @@ public class StyledSpan {
 
             sb.setSpan(new URLSpan(link), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            sb.setSpan(type.span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(type.newSpan(), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
     }

@@ -76,7 +76,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Consecutive messages from the same user are merged into one row instead of adding a new one.
+	 * Consecutive sent messages from the same user are merged into one row instead of adding a new
+	 * one. A message still sending keeps its own row, so its echo finds it by its exact text.
 	 */
 	public void addMessage(final ChatMessage message) {
 		ChatMessage last = null;
@@ -84,7 +85,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 			last = messages.get(messages.size() - 1);
 		}
 
-		if (null != last && last.isSameUser(message)) {
+		if (null != last && last.isSent() && message.isSent() && last.isSameUser(message)) {
 			last.appendText(message);
 			notifyItemChanged(messages.size() - 1);
 
@@ -112,9 +113,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
 	}
 
 	public void addMessages(final ArrayList<ChatMessage> newMessages) {
-		final int count = messages.size() - 1;
+		final int count = messages.size();
 		messages.addAll(newMessages);
-		notifyItemRangeInserted(count < 0 ? 0 : count, newMessages.size());
+		notifyItemRangeInserted(count, newMessages.size());
 	}
 
 	public abstract class BaseViewHolder extends RecyclerView.ViewHolder {

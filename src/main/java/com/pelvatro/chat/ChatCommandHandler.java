@@ -8,7 +8,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.gartario.util.logging.Log2;
-import com.pelvatro.AppResources;
 import com.pelvatro.PelvaTroApplication;
 import com.pelvatro.R;
 
@@ -100,7 +99,7 @@ public class ChatCommandHandler {
         outputBuilder.setLength(0);
         outputBuilder.append("Ussage: /sound [name]\nList of sounds:\n");
 
-        final Field[] fields = AppResources.Raw.class.getFields();
+        final Field[] fields = R.raw.class.getFields();
         for (int index = 0; index < fields.length; index++) {
             final Field field = fields[index];
             final String name = field.getName();
@@ -114,12 +113,12 @@ public class ChatCommandHandler {
     }
 
     /**
-     * Returns the value of the first public field in AppResources.Raw whose name ends with the
+     * Returns the value of the first public field in R.raw whose name ends with the
      * given text, or null if none does.
      */
     @Nullable
     public Integer findSoundId(final String name) {
-        final Field[] fields = AppResources.Raw.class.getFields();
+        final Field[] fields = R.raw.class.getFields();
         for (int index = 0; index < fields.length; index++) {
             final Field field = fields[index];
             if (field.getName().endsWith(name)) {
@@ -158,10 +157,8 @@ public class ChatCommandHandler {
 
         final Integer soundId = loadedSoundIds.get(resourceId);
         // SoundPool.play returns 0 on failure, in which case the sample is loaded again.
-        if (null != soundId && soundPool.play(soundId, 1, 1, 0, 0, 1) != 0) {
+        if (null == soundId || soundPool.play(soundId, 1, 1, 0, 0, 1) == 0) {
             loadedSoundIds.remove(resourceId);
-
-        } else {
             // SoundPool holds one load listener, so each load replaces the previous one. The
             // sample plays once loading finishes.
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {

@@ -23,7 +23,11 @@ import com.gartario.util.logging.Log2;
 import com.pelvatro.R;
 import com.pelvatro.activity.LoginRegisterActivity;
 import com.pelvatro.api.endpoints.TagsEndpoint;
+import com.pelvatro.loaders.ChatLoader;
+import com.pelvatro.loaders.ErrorResult;
+import com.pelvatro.loaders.LoaderCallback;
 import com.pelvatro.preferences.UserPreferences;
+import com.pelvatro.ui2.ProviderFragment;
 import com.pelvatro.util.CalendarProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -40,11 +44,18 @@ import static java.lang.System.currentTimeMillis;
 /**
  * User id 0 in arguments and saved state means "no user" and is stored as null.
  */
-public class ChatFragment extends Fragment {
+public class ChatFragment extends Fragment implements LoaderCallback<ArrayList<TagsEndpoint.Tag>> {
 	public static final String KEY_USERNAME = "username";
 	public static final String KEY_USER_ID = "userId";
 
 	public static final String KEY_LATEST_MESSAGES = "chat:messages:latest";
+
+	/**
+	 * The chat server; runs and tests point it elsewhere with setChatUrl.
+	 */
+	private static String chatUrl = "http://chat.sample-host.example";
+
+	private ProviderFragment providerFragment;
 
 	private ChatAdapter adapter;
 	private RecyclerView messageList;
@@ -70,12 +81,17 @@ public class ChatFragment extends Fragment {
 	private Runnable reconnectRunnable = new Runnable() {
 		@Override
 		public void run() {
-			socket.b();
+			socket.connect();
 		}
 	};
 	private Emitter.Listener connectErrorListener = new Emitter.Listener() {
 		@Override
 		public void call(final Object... args) {
+			// The fragment may already be detached when the error arrives.
+			if (null == getActivity()) {
+				return;
+			}
+
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -96,10 +112,10 @@ public class ChatFragment extends Fragment {
 				// Parsing happens on the socket's thread; any bad payload is logged and the
 				// message skipped.
 				final JsonElement json = new JsonParser().parse((String) args[0]);
-				final String user = json.t().c("n").d();
-				final String message = json.t().c("m").d();
-				final int moderator = json.t().c("mod").j();
-				final long time = json.t().c("t").i();
+				final String user = json.getAsJsonObject().get("n").getAsString();
+				final String message = json.getAsJsonObject().get("m").getAsString();
+				final int moderator = json.getAsJsonObject().get("mod").getAsInt();
+				final long time = json.getAsJsonObject().get("t").getAsLong();
 
 				// The fragment may already be detached when a message arrives.
 				if (null == getActivity()) {
@@ -119,6 +135,10 @@ public class ChatFragment extends Fragment {
 			}
 		}
 	};
+
+	public static void setChatUrl(final String chatUrl) {
+		ChatFragment.chatUrl = chatUrl;
+	}
 
 	public static ChatFragment newInstance(final String username, final int userId) {
 		final ChatFragment fragment = new ChatFragment();
@@ -157,7 +177,7 @@ public class ChatFragment extends Fragment {
 		try {
 			IO.Options opts = new IO.Options();
 			opts.transports = new String[] { "websocket" };
-			socket = IO.socket("http://chat.sample-host.example", opts);
+			socket = IO.socket(chatUrl, opts);
 		} catch (URISyntaxException e) {
 			throw new RuntimeException(e);
 		}
@@ -220,6 +240,16 @@ public class ChatFragment extends Fragment {
 	}
 
 	@Override
+	public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		providerFragment = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.TAG);
+		if (providerFragment == null) {
+			providerFragment = ProviderFragment.newInstance4(ChatLoader.class);
+			getChildFragmentManager().beginTransaction().add(providerFragment, ProviderFragment.TAG).commit();
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Falls back to stored preferences when neither arguments nor saved state supplied a user.
@@ -230,19 +260,25 @@ public class ChatFragment extends Fragment {
 
 		// Listeners are added here and removed in onPause, so they only fire while the fragment is
 		// resumed.
-		socket.a("connect_error", connectErrorListener);
-		socket.a("connect_timeout", connectErrorListener);
-		socket.a(KEY_LATEST_MESSAGES, chatMessageListener);
-		socket.b();
+		socket.on("connect_error", connectErrorListener);
+		socket.on("connect_timeout", connectErrorListener);
+		socket.on(KEY_LATEST_MESSAGES, chatMessageListener);
+		// History is asked for once, while the list is empty, and before connecting, so earlier
+		// messages come first in the list.
+		providerFragment.setCallback(this);
+		if (adapter.getItemCount() == 0) {
+			providerFragment.loadProvider();
+		}
+		socket.connect();
 		commands.reset();
 	}
 
 	@Override
 	public void onPause() {
-		socket.c("connect_error", connectErrorListener);
-		socket.c("connect_timeout", connectErrorListener);
-		socket.c(KEY_LATEST_MESSAGES, chatMessageListener);
-		socket.d();
+		socket.off("connect_error", connectErrorListener);
+		socket.off("connect_timeout", connectErrorListener);
+		socket.off(KEY_LATEST_MESSAGES, chatMessageListener);
+		socket.disconnect();
 
 		// The sound pool is released on pause and rebuilt on the next sound.
 		commands.release();
@@ -331,18 +367,18 @@ public class ChatFragment extends Fragment {
 			// Example: sends at 0, 1, 2 and 3 s give counts 0 to 3; a fifth try at 4 s gives 4 and
 			// is blocked.
 			if (spamCount > 3) {
-				if (lastSendTime + 5000 < currentTimeMillis()) {
+				if (lastSendTime <= currentTimeMillis()) {
 					final long coolDown = 25000;
 					lastSendTime = currentTimeMillis() + coolDown;
 				}
 
-				// For that fifth try, lastSendTime is 3000 and now is 4000, so the toast reads
-				// (5000 + 1000) / 1000 = 6 sec.
-				final String message = "Please don't spam!\n" + "Mute for " + ((5000 + Math.abs(lastSendTime - currentTimeMillis())) / 1000) + " sec";
+				// For that fifth try, lastSendTime becomes 29000 and now is 4000, so the toast reads
+				// (29000 + 5000 - 4000) / 1000 = 30 sec, when the count resets.
+				final String message = "Please don't spam!\n" + "Mute for " + ((lastSendTime + 5000 - currentTimeMillis()) / 1000) + " sec";
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
-			} else if (!socket.f()) {
-				socket.b();
+			} else if (!socket.connected()) {
+				socket.connect();
 				Log2.warning("Not connected");
 
 			} else {
@@ -364,6 +400,24 @@ public class ChatFragment extends Fragment {
 		if (messageList != null) {
 			messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
 		}
+	}
+
+	@Override
+	public void onDownloaded(final ArrayList<TagsEndpoint.Tag> tags) {
+		onHistoryLoaded(tags);
+	}
+
+	@Override
+	public void onError(final ErrorResult errorResult) {
+		Log2.logException(errorResult.getException());
+	}
+
+	@Override
+	public void onStartLoading() {
+	}
+
+	@Override
+	public void onStopLoading() {
 	}
 
 	/**

@@ -20,15 +20,15 @@ public class FeedbackDialog extends DialogFragment {
 
   /**
    * True only for a non-null activity that is not finishing and whose support fragment manager
-   * returns false from h(). A null activity returns false before any call is made on it.
+   * is not destroyed. A null activity returns false before any call is made on it.
    */
   public static boolean canShow(FragmentActivity activity) {
-    return (activity != null && !activity.isFinishing() && !activity.getSupportFragmentManager().h());
+    return (activity != null && !activity.isFinishing() && !activity.getSupportFragmentManager().isDestroyed());
   }
 
   public static void showIfAllowed(FragmentActivity activity) {
-    if (activity.getSupportFragmentManager().findFragmentByTag(TAG) == null && canShow(activity)) {
-      FeedbackDialog oldDialog = Casts.safeCast(FeedbackDialog.class, activity.getSupportFragmentManager().findFragmentByTag(TAG));
+    if (activity.getFragmentManager().findFragmentByTag(TAG) == null && canShow(activity)) {
+      FeedbackDialog oldDialog = Casts.safeCast(FeedbackDialog.class, activity.getFragmentManager().findFragmentByTag(TAG));
       if (oldDialog != null && oldDialog.isVisible()) {
         Log2.debug("Already showed");
       } else {

@@ -25,6 +25,7 @@ import com.pelvatro.events.CountEvent;
 import com.pelvatro.bus.BusProvider;
 import com.pelvatro.preferences.AppPreferences;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Dialog that explains a Google Play services problem and offers a way to resolve it.
@@ -47,13 +48,13 @@ public class GcmErrorDialog extends DialogFragment {
       return;
     }
 
-    boolean needFix = com.google.android.gms.common.c.a().a(gcmStatus);
+    boolean needFix = GoogleApiAvailability.getInstance().isUserResolvableError(gcmStatus);
 
     if (!canShow || !needFix) {
       return;
     }
 
-    PendingIntent pendingIntent = com.google.android.gms.common.c.a().a(PelvaTroApplication.getInstance(), gcmStatus, REQUEST_CODE);
+    PendingIntent pendingIntent = GoogleApiAvailability.getInstance().getErrorResolutionPendingIntent(PelvaTroApplication.getInstance(), gcmStatus, REQUEST_CODE);
 
     GcmErrorDialog dialog = new GcmErrorDialog();
     // These argument keys must match the keys read in onCreateDialog and handleDismiss.
@@ -77,7 +78,7 @@ public class GcmErrorDialog extends DialogFragment {
    */
   public static int resolveGcmStatus() {
     PelvaTroApplication context = PelvaTroApplication.getInstance();
-    int sourceStatus = com.google.android.gms.common.c.a().a(context);
+    int sourceStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     int status = sourceStatus;
     if (status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
       if (isGmsVersionSufficient()) {
@@ -271,7 +272,7 @@ public class GcmErrorDialog extends DialogFragment {
   }
 
   private static String describeStatus(int status) {
-    return com.google.android.gms.common.c.a().c(status);
+    return GoogleApiAvailability.getInstance().getErrorString(status);
   }
 
   /**

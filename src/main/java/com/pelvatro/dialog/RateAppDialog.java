@@ -45,7 +45,7 @@ public class RateAppDialog extends DialogFragment
   };
 
   public static boolean canShow(FragmentActivity activity) {
-    return (activity != null && !activity.isFinishing() && !activity.getSupportFragmentManager().h());
+    return (activity != null && !activity.isFinishing() && !activity.getSupportFragmentManager().isDestroyed());
   }
 
   public static void showIfDue(FragmentActivity activity) {
@@ -57,8 +57,8 @@ public class RateAppDialog extends DialogFragment
   }
 
   public static void showDialog(FragmentActivity activity) {
-    if (canShow(activity) && activity.getSupportFragmentManager().findFragmentByTag(TAG) == null) {
-      RateAppDialog oldDialog = Casts.safeCast(RateAppDialog.class, activity.getSupportFragmentManager().findFragmentByTag(TAG));
+    if (canShow(activity) && activity.getFragmentManager().findFragmentByTag(TAG) == null) {
+      RateAppDialog oldDialog = Casts.safeCast(RateAppDialog.class, activity.getFragmentManager().findFragmentByTag(TAG));
       if (oldDialog != null && oldDialog.isVisible()) {
         Log2.debug("Already showed");
       } else {
@@ -133,7 +133,7 @@ public class RateAppDialog extends DialogFragment
             FeedbackDialog.showIfAllowed(((FragmentActivity) getActivity()));
           }
           dismissAllowingStateLoss();
-          RatePreferences.getInstance().setRateAvailableTime(System.currentTimeMillis() + showIntervalMs).apply();
+          RatePreferences.create().setRateAvailableTime(System.currentTimeMillis() + showIntervalMs).apply();
         }
       }, 350);
     }

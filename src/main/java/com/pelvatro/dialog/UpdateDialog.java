@@ -82,7 +82,7 @@ public class UpdateDialog extends DialogFragment {
         }
         // Resetting the status to 0 stops showForStatus from showing the dialog again until the
         // status is set anew.
-        GamePreferences.getInstance().setUpdateStatus(0).apply();
+        GamePreferences.create().setUpdateStatus(0).apply();
         UpdateDialog.this.dismiss();
       }
     });

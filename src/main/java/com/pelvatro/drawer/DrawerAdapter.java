@@ -7,10 +7,7 @@ import com.gartario.adapter.MultiTypeAdapter;
 import com.gartario.recycler.BindableViewHolder;
 import com.pelvatro.R;
 import com.pelvatro.viewholder.filter.GameCheckboxHolder;
-import com.pelvatro.adapter.holder.drawer.sport.BasketballDrawerHolder;
-import com.pelvatro.adapter.holder.drawer.sport.HockeyDrawerHolder;
-import com.pelvatro.adapter.holder.drawer.sport.SoccerDrawerHolder;
-import com.pelvatro.adapter.holder.drawer.sport.TennisDrawerHolder;
+import com.pelvatro.viewholder.filter.TournamentListHolder;
 
 /**
  * Fixed drawer with five rows in call order: esport, soccer, hockey, basketball, tennis. Each row
@@ -30,25 +27,25 @@ public class DrawerAdapter extends MultiTypeAdapter {
         addItemWithCreator(new ItemWrapper(R.layout.row_drawer_soccer, null), new ViewHolderCreator() {
             @Override
             public BindableViewHolder createHolder(View view) {
-                return new SoccerDrawerHolder(view);
+                return new TournamentListHolder.TournamentList7Holder(view);
             }
         });
         addItemWithCreator(new ItemWrapper(R.layout.row_drawer_hockey, null), new ViewHolderCreator() {
             @Override
             public BindableViewHolder createHolder(View view) {
-                return new HockeyDrawerHolder(view);
+                return new TournamentListHolder.TournamentList8Holder(view);
             }
         });
         addItemWithCreator(new ItemWrapper(R.layout.row_drawer_basketball, null), new ViewHolderCreator() {
             @Override
             public BindableViewHolder createHolder(View view) {
-                return new BasketballDrawerHolder(view);
+                return new TournamentListHolder.TournamentList9Holder(view);
             }
         });
         addItemWithCreator(new ItemWrapper(R.layout.row_drawer_tennis, null), new ViewHolderCreator() {
             @Override
             public BindableViewHolder createHolder(View view) {
-                return new TennisDrawerHolder(view);
+                return new TournamentListHolder.TournamentList10Holder(view);
             }
         });
     }

@@ -11,7 +11,7 @@ import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.gartario.util.DimensionUtil;
+import com.gartario.util.DisplayUtil;
 import com.gartario.util.logging.Log2;
 import com.pelvatro.R;
 import com.pelvatro.presenter.DataListener;
@@ -79,7 +79,7 @@ public abstract class BaseExpandableFragment extends Fragment implements View.On
             Fragment providerFragment = ProviderFragment.newInstance3(getProviderClass(), getProviderArgs());
             getChildFragmentManager().beginTransaction()
                     .add(providerFragment, ProviderFragment.TAG)
-                    .h();
+                    .commit();
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseExpandableFragment extends Fragment implements View.On
                     lp.height = measuredHeight; // set it explicitly from wrap contain
                     contentLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     final int heightDelta = contentLayout.getMeasuredHeight() - measuredHeight;
-                    int heightThreshold = (int) DimensionUtil.dpToPx(contentLayout.getContext(), 10.0F); // ignore within 10 difference
+                    int heightThreshold = (int) DisplayUtil.dpToPx(contentLayout.getContext(), 10.0F); // ignore within 10 difference
                     // A small shrink is skipped. With a 10dp threshold at a density of 2.0 (20
                     // px), a -15 px change does not animate, while -25 px or any growth does.
                     if (heightDelta < 0 && heightDelta > -heightThreshold) {

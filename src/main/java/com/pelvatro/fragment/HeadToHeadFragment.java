@@ -147,11 +147,11 @@ public class HeadToHeadFragment extends Fragment implements ExpandToggleListener
         if (view.getParent()  instanceof DragLinearLayout) {
             view.setTag(getTag()); // use fragment tag as view tag
             final DragLinearLayout parent = (DragLinearLayout) view.getParent();
-            parent.a(view);
+            parent.setViewDraggable(view);
             headerController.getExpandableView().getHeaderLayout().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    parent.c(view);
+                    parent.startDrag(view);
                     return true;
                 }
             });
@@ -170,7 +170,7 @@ public class HeadToHeadFragment extends Fragment implements ExpandToggleListener
             Fragment providerFragment = ProviderFragment.newInstance3(MatchesByIdsTask.class, params);
             getChildFragmentManager().beginTransaction()
                     .add(providerFragment, ProviderFragment.TAG)
-                    .h();
+                    .commit();
         }
     }
 

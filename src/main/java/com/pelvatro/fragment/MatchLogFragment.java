@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gartario.util.DimensionUtil;
+import com.gartario.util.DisplayUtil;
 import com.pelvatro.R;
 import com.pelvatro.adapter.MatchLogScreen;
 import com.pelvatro.presenter.DataListener;
@@ -43,7 +43,7 @@ public class MatchLogFragment extends BaseExpandableFragment {
         logAdapter = new MatchLogScreen(getActivity());
         // The list's maximum height is 315dp converted to pixels once, for example 630 px at a
         // density of 2.0.
-        listHeight = (int) DimensionUtil.dpToPx(getActivity(), 315.0F);
+        listHeight = (int) DisplayUtil.dpToPx(getActivity(), 315.0F);
     }
 
     @Override
@@ -83,11 +83,11 @@ public class MatchLogFragment extends BaseExpandableFragment {
         if (view.getParent() instanceof DragLinearLayout) {
             view.setTag(getTag()); // use fragment tag as view tag
             final DragLinearLayout parent = (DragLinearLayout) view.getParent();
-            parent.a(view);
+            parent.setViewDraggable(view);
             getHeaderController().getExpandableView().getHeaderLayout().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    parent.c(view);
+                    parent.startDrag(view);
                     return true;
                 }
             });

@@ -55,11 +55,11 @@ public class OddsFragment extends Fragment {
         if (view.getParent()  instanceof DragLinearLayout) {
             view.setTag(getTag()); // use fragment tag as view tag
             final DragLinearLayout parent = (DragLinearLayout) view.getParent();
-            parent.a(view);
+            parent.setViewDraggable(view);
             view.findViewById(R.id.textViewLabel).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    parent.c(view);
+                    parent.startDrag(view);
                     return true;
                 }
             });
@@ -69,12 +69,12 @@ public class OddsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
-        BusProvider.getInstance().c(this);
+        BusProvider.getInstance().unregister(this);
         super.onPause();
     }
 

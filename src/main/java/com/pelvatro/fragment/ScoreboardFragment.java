@@ -45,7 +45,7 @@ public class ScoreboardFragment extends BaseExpandableFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This must run before getProviderArgs() or onDataReceived() read matchId and teamAId. It
+        // This must run before getProviderArgs() or onDownloaded() read matchId and teamAId. It
         // throws IllegalStateException if the arguments are missing.
         ScoreboardFragmentBuilder.inject(this);
         scoreboardAdapter = new ScoreboardScreen(getActivity());
@@ -64,7 +64,7 @@ public class ScoreboardFragment extends BaseExpandableFragment {
     @Override
     protected Bundle getProviderArgs() {
         // The loader is given only the match id, under the key "matchId". teamAId is applied
-        // afterwards, in onDataReceived().
+        // afterwards, in onDownloaded().
         Bundle args = new Bundle(1);
         args.putLong("matchId", matchId);
         return args;
@@ -89,13 +89,13 @@ public class ScoreboardFragment extends BaseExpandableFragment {
         if (rootView.getParent() instanceof DragLinearLayout) {
             rootView.setTag(getTag());
             final DragLinearLayout dragLayout = (DragLinearLayout) rootView.getParent();
-            dragLayout.a(rootView);
+            dragLayout.setViewDraggable(rootView);
             // Returning true consumes the long press on the header, so it does not also count as a
             // click.
             getHeaderController().getExpandableView().getHeaderLayout().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    dragLayout.c(rootView);
+                    dragLayout.startDrag(rootView);
                     return true;
                 }
             });
@@ -103,17 +103,17 @@ public class ScoreboardFragment extends BaseExpandableFragment {
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onDownloaded(Object data) {
         // When data is null, an empty list is hidden and replaced by a retry action. A list that
         // already has rows keeps them.
         if (data == null) {
-            if (scoreboardAdapter.getContentItemCount() < 1) {
+            if (scoreboardAdapter.getItemCount3() < 1) {
                 setContentVisible(false);
                 scoreboardAdapter.setAction("Currently no scoreboards", retryClickListener);
             } else {
                 scoreboardAdapter.onDestroy();
             }
-            super.onDataReceived(data);
+            super.onDownloaded(data);
             return;
         }
         setContentVisible(true);
@@ -122,12 +122,12 @@ public class ScoreboardFragment extends BaseExpandableFragment {
         // Sides are aligned to teamAId before the adapter sees the match.
         matchTeams.swapSidesIfNeeded(teamAId);
         scoreboardAdapter.setMatch(matchTeams);
-        if (scoreboardAdapter.getContentItemCount() < 1) {
+        if (scoreboardAdapter.getItemCount3() < 1) {
             scoreboardAdapter.setAction("Currently no scoreboards", retryClickListener);
         } else {
             scoreboardAdapter.onDestroy();
         }
-        super.onDataReceived(data);
+        super.onDownloaded(data);
         animateContentHeight();
     }
 
@@ -135,7 +135,7 @@ public class ScoreboardFragment extends BaseExpandableFragment {
     public void onError(ErrorResult errorResult) {
         // Errors change the view only when nothing is shown yet. An existing scoreboard stays on
         // screen.
-        if (scoreboardAdapter.getContentItemCount() < 1) {
+        if (scoreboardAdapter.getItemCount3() < 1) {
             scoreboardAdapter.setAction("Something went wrong\nClick to refresh", retryClickListener);
             animateContentHeight();
         }
@@ -145,7 +145,7 @@ public class ScoreboardFragment extends BaseExpandableFragment {
     public void onStartLoading() {
         super.onStartLoading();
         // Only an empty adapter is resumed and resized when loading starts.
-        if (scoreboardAdapter.getContentItemCount() < 1) {
+        if (scoreboardAdapter.getItemCount3() < 1) {
             scoreboardAdapter.onResume();
             animateContentHeight();
         }

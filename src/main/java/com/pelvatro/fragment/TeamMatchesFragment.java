@@ -52,13 +52,13 @@ public class TeamMatchesFragment extends Fragment implements View.OnClickListene
         if (rootView.getParent() instanceof DragLinearLayout) {
             rootView.setTag(getTag());
             final DragLinearLayout dragLayout = (DragLinearLayout) rootView.getParent();
-            dragLayout.a(rootView);
+            dragLayout.setViewDraggable(rootView);
             // The long press starts dragging and returns true. Because it is consumed, the same
             // press does not also run onClick.
             rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    dragLayout.c(rootView);
+                    dragLayout.startDrag(rootView);
                     return true;
                 }
             });

@@ -54,11 +54,11 @@ public class TeamStatsCompareFragment extends Fragment {
         if (rootView.getParent() instanceof DragLinearLayout) {
             rootView.setTag(getTag());
             final DragLinearLayout dragLayout = (DragLinearLayout) rootView.getParent();
-            dragLayout.a(rootView);
+            dragLayout.setViewDraggable(rootView);
             expandableLayoutController.getExpandableView().getHeaderLayout().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    dragLayout.c(rootView);
+                    dragLayout.startDrag(rootView);
                     return true;
                 }
             });

@@ -45,7 +45,7 @@ public class TournamentInfoFragment extends Fragment {
         ImageView logo = (ImageView) view.findViewById(R.id.imageViewTournamentLogo);
         // Picasso gets the application instance here, not the activity.
         Picasso.with(PelvaTroApplication.getInstance())
-                .load(Tournament.getLogoUrl(tournamentId))
+                .load(Tournament.buildImageUrl(tournamentId))
                 .into(logo);
         return view;
     }
@@ -58,13 +58,13 @@ public class TournamentInfoFragment extends Fragment {
         if (rootView.getParent() instanceof DragLinearLayout) {
             rootView.setTag(getTag());
             final DragLinearLayout dragLayout = (DragLinearLayout) rootView.getParent();
-            dragLayout.a(rootView);
+            dragLayout.setViewDraggable(rootView);
             rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // Returning true consumes the long press, so it is not also handled as a
                     // click.
-                    dragLayout.c(rootView);
+                    dragLayout.startDrag(rootView);
                     return true;
                 }
             });

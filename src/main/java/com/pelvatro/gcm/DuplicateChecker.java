@@ -30,7 +30,7 @@ public class DuplicateChecker {
                 }
                 logIds.add(logId);
 
-                RatePreferences.getInstance().setLogIds(logIds).apply();
+                RatePreferences.create().setLogIds(logIds).apply();
                 return false;
             }
         }

@@ -33,7 +33,7 @@ public class RegistrationIntentService extends IntentService {
       } else {
         token = InstanceID.getInstance(PelvaTroApplication.getInstance()).getToken(PelvaTroApplication.getInstance().getString(R.string.gcm_defaultSenderId),
                 "GCM");
-        UserPreferences.getInstance().setGcmId(token).apply();
+        UserPreferences.create().setGcmId(token).apply();
 
         // subscribe to topics, if needed
         TopicSubscriptions.resyncAll();
@@ -72,10 +72,10 @@ public class RegistrationIntentService extends IntentService {
 
     String senderId = PelvaTroApplication.getInstance().getString(R.string.gcm_defaultSenderId);
     if (oldToken == null) {
-      instanceID.d();
+      instanceID.deleteInstanceID();
       token = instanceID.getToken(senderId, "GCM");
       Log2.debug("[GCM] NEW token: %s", token);
-      UserPreferences.getInstance().setGcmId(token).apply();
+      UserPreferences.create().setGcmId(token).apply();
 
       // subscribe to topics, if needed
       TopicSubscriptions.resyncAll();

@@ -41,7 +41,7 @@ public class DrawerItemViewHolder extends BindableViewHolder implements View.OnC
         // Clicks before the first bind are ignored.
         if (item != null) {
             // Passes a PositionEvent carrying the entry's index to d on the bus instance.
-            BusProvider.getInstance().d(new PositionEvent(item.index));
+            BusProvider.getInstance().post(new PositionEvent(item.index));
         }
     }
 }

@@ -10,8 +10,8 @@ import com.gartario.adapter.MultiTypeAdapter;
 import com.gartario.recycler.BindableViewHolder;
 import com.pelvatro.R;
 import com.pelvatro.adapter.TextBubbleAdapter;
-import com.pelvatro.adapter.holder.TournamentBubbles.TournamentItem;
-import com.pelvatro.adapter.holder.TournamentBubbles.TournamentListener;
+import com.pelvatro.holder.TournamentItemViewHolder.TournamentItem;
+import com.pelvatro.holder.TournamentItemViewHolder.TournamentListener;
 
 import java.util.ArrayList;
 

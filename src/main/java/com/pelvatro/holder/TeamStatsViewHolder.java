@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.gartario.adapter.MultiTypeAdapter;
 import com.gartario.recycler.BindableViewHolder;
 import com.pelvatro.R;
-import com.pelvatro.model.team.PlayerStats;
+import com.pelvatro.api.model.MatchTeams.PlayerStats;
 
 /**
  * Row with one player from each team side by side.

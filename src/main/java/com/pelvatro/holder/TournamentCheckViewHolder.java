@@ -57,8 +57,8 @@ public class TournamentCheckViewHolder extends BindableViewHolder implements Vie
             }
             // The updated set is written back with apply(), and the same set is then sent in the
             // IdSetEvent.
-            GamePreferences.getInstance().setFilterTournaments(sportId, set).apply();
-            BusProvider.getInstance().d(new IdSetEvent(set));
+            GamePreferences.create().setFilterTournaments(sportId, set).apply();
+            BusProvider.getInstance().post(new IdSetEvent(set));
         }
     }
 

@@ -4,7 +4,6 @@ import android.support.annotation.Nullable;
 
 import com.gartario.util.logging.Log2;
 import com.pelvatro.api.endpoints.MatchesShowEndpoint;
-import com.pelvatro.api.model.ApiMatch;
 import com.pelvatro.model.match.Match;
 import com.pelvatro.model.match.MatchFactory;
 import com.pelvatro.presenter.cache.TeamMatchCache;
@@ -44,11 +43,11 @@ public class CachedMatchListLoader extends BaseTask {
             HashMap<Long, String> favoriteTournaments = UserPreferences.getFavoriteTournaments();
             HashSet<Long> favoriteMatches = UserPreferences.getFavoriteMatches();
 
-            ArrayList<ApiMatch> responseMatches = MatchesShowEndpoint.parseMatches(MatchesShowEndpoint.fetch(null, new ArrayList<>(favoriteMatches)));
+            ArrayList<com.pelvatro.api.model.Match> responseMatches = MatchesShowEndpoint.parseMatches(MatchesShowEndpoint.fetch(null, new ArrayList<>(favoriteMatches)));
             ArrayList<Match> matches = new ArrayList<>(responseMatches.size());
 
             TeamMatchCache matchCache = TeamMatchCache.getInstance();
-            for (ApiMatch current : responseMatches) {
+            for (com.pelvatro.api.model.Match current : responseMatches) {
                 // Every recognised match goes into the shared cache before it is returned, so
                 // later cache lookups see it.
                 Match newMatch = MatchFactory.fromResponse(current);
@@ -62,9 +61,12 @@ public class CachedMatchListLoader extends BaseTask {
                 }
             }
 
-            // Cached matches are appended after the fetched ones and sorted together with them.
+            // Cached matches are appended after the fetched ones and sorted together with them;
+            // a fetched favourite match is in the cache too, so it is not added twice.
             ArrayList<Match> cachedMatches = matchCache.getMatchesForTeams(favoriteTournaments.keySet());
-            matches.addAll(cachedMatches);
+            for (Match cached : cachedMatches) {
+                if (!matches.contains(cached)) matches.add(cached);
+            }
 
             Collections.sort(matches, new Comparator<Match>() {
                 @Override
@@ -74,7 +76,7 @@ public class CachedMatchListLoader extends BaseTask {
 
                 // Earlier end time sorts first.
                 public int compareByEndTime(Match lhs, Match rhs) {
-                    return (int) (lhs.getEndTime() - rhs.getEndTime());
+                    return Long.compare(lhs.getEndTime(), rhs.getEndTime());
                 }
             });
             return matches;

@@ -20,6 +20,15 @@ public class ChatLoader extends BaseTask {
     public long matchId = -1;
 
     /**
+     * The chat history; runs and tests point it elsewhere with setHistoryUrl.
+     */
+    private static String historyUrl = "http://chat.example/load";
+
+    public static void setHistoryUrl(String historyUrl) {
+        ChatLoader.historyUrl = historyUrl;
+    }
+
+    /**
      * Returns false once the task is queued; loaders that fail argument checks return true after
      * delivering the error instead.
      */
@@ -43,7 +52,7 @@ public class ChatLoader extends BaseTask {
         @Override
         protected Object compute() throws ExceptionForUser, FuckupException, StatusException, IOException {
             TagsEndpoint tagsEndpoint = new TagsEndpoint();
-            return tagsEndpoint.parseTags(tagsEndpoint.fetch(new ApiRequest("http://chat.example/load")));
+            return tagsEndpoint.parseTags(tagsEndpoint.fetch(new ApiRequest(historyUrl)));
         }
 
     }

@@ -11,7 +11,6 @@ import com.pelvatro.api.endpoints.MatchesShowEndpoint;
 import com.pelvatro.api.exception.ExceptionForUser;
 import com.pelvatro.api.exception.FuckupException;
 import com.pelvatro.api.exception.StatusException;
-import com.pelvatro.api.model.ApiMatch;
 import com.pelvatro.api.model.MatchDetails;
 import com.pelvatro.model.match.Details;
 import com.pelvatro.model.match.Match;
@@ -60,8 +59,8 @@ public class MatchDetailsLoader extends BaseTask {
             MatchDetailsLoader owner = (MatchDetailsLoader) getOwner();
 
             Response response = MatchesShowEndpoint.fetch(null, owner.matchId);
-            ArrayList<ApiMatch> matches = MatchesShowEndpoint.parseMatches(response);
-            for (ApiMatch current : matches) {
+            ArrayList<com.pelvatro.api.model.Match> matches = MatchesShowEndpoint.parseMatches(response);
+            for (com.pelvatro.api.model.Match current : matches) {
                 Match newMatch = MatchFactory.fromResponse(current);
                 if (newMatch != null) {
                     matchCache.addMatch(newMatch);

@@ -7,7 +7,6 @@ import com.pelvatro.api.endpoints.MatchPlayersEndpoint;
 import com.pelvatro.api.exception.ExceptionForUser;
 import com.pelvatro.api.exception.FuckupException;
 import com.pelvatro.api.exception.StatusException;
-import com.pelvatro.api.model.ApiMatchTeams;
 import com.pelvatro.model.match.MatchTeams;
 import com.pelvatro.ui2.ProviderFragment;
 
@@ -50,7 +49,7 @@ public class MatchInfoLoader extends BaseTask {
         protected MatchTeams loadMatchInfo() throws ExceptionForUser, FuckupException, StatusException, IOException {
             MatchInfoLoader owner = (MatchInfoLoader) getOwner();
             MatchPlayersEndpoint matchInfoEndpoint = new MatchPlayersEndpoint();
-            ApiMatchTeams matchTeams = (matchInfoEndpoint.parsePlayers(matchInfoEndpoint.fetch(ApiRequest.create(), owner.matchId)));
+            com.pelvatro.api.model.MatchTeams matchTeams = (matchInfoEndpoint.parsePlayers(matchInfoEndpoint.fetch(ApiRequest.create(), owner.matchId)));
             // A null parse result is passed on as a null result, not as an error.
             return matchTeams == null ? null : new MatchTeams(matchTeams);
         }

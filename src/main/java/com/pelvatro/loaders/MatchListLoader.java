@@ -4,7 +4,6 @@ import android.support.annotation.Nullable;
 
 import com.gartario.util.logging.Log2;
 import com.pelvatro.api.endpoints.MatchesShowEndpoint;
-import com.pelvatro.api.model.ApiMatch;
 import com.pelvatro.model.match.Match;
 import com.pelvatro.model.match.MatchFactory;
 import com.pelvatro.presenter.cache.TeamMatchCache;
@@ -42,11 +41,11 @@ public class MatchListLoader extends BaseTask {
             // Favourite ids are sent to the fetch as a list.
             HashSet<Long> favoriteMatches = UserPreferences.getFavoriteMatches();
 
-            ArrayList<ApiMatch> responseMatches = MatchesShowEndpoint.parseMatches(MatchesShowEndpoint.fetch(null, new ArrayList<>(favoriteMatches)));
+            ArrayList<com.pelvatro.api.model.Match> responseMatches = MatchesShowEndpoint.parseMatches(MatchesShowEndpoint.fetch(null, new ArrayList<>(favoriteMatches)));
             ArrayList<Match> matches = new ArrayList<>(responseMatches.size());
 
             TeamMatchCache matchCache = TeamMatchCache.getInstance();
-            for (ApiMatch current : responseMatches) {
+            for (com.pelvatro.api.model.Match current : responseMatches) {
                 Match newMatch = MatchFactory.fromResponse(current);
                 if (newMatch != null) {
                     // The cache is filled as a side effect, so other loaders reading
@@ -67,7 +66,7 @@ public class MatchListLoader extends BaseTask {
 
                 // Earlier end time sorts first.
                 public int compareByEndTime(Match lhs, Match rhs) {
-                    return (int) (lhs.getEndTime() - rhs.getEndTime());
+                    return Long.compare(lhs.getEndTime(), rhs.getEndTime());
                 }
             });
             return matches;

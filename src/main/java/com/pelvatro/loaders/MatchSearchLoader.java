@@ -10,7 +10,6 @@ import com.pelvatro.api.endpoints.MatchesEndpoint;
 import com.pelvatro.api.exception.ExceptionForUser;
 import com.pelvatro.api.exception.FuckupException;
 import com.pelvatro.api.exception.StatusException;
-import com.pelvatro.api.model.ApiMatch;
 import com.pelvatro.model.match.Match;
 import com.pelvatro.model.match.MatchFactory;
 import com.pelvatro.preferences.GamePreferences;
@@ -146,12 +145,12 @@ public class MatchSearchLoader extends BaseTask {
 
                 // The API takes seconds, e.g. 1500000000000 ms is sent as 1500000000.
                 Response response = matchesEndpoint.fetch(ApiRequest.create(), obtainer.games, obtainer.startDate / 1000, obtainer.endDate / 1000);
-                ArrayList<ApiMatch> responseMatches = matchesEndpoint.parseMatches(response);
+                ArrayList<com.pelvatro.api.model.Match> responseMatches = matchesEndpoint.parseMatches(response);
 
                 TeamMatchCache matchCache = TeamMatchCache.getInstance();
                 ArrayList<Long> matchIds = new ArrayList<>(responseMatches.size());
 
-                for (ApiMatch current : responseMatches) {
+                for (com.pelvatro.api.model.Match current : responseMatches) {
                     Match newMatch = MatchFactory.fromResponse(current);
                     if (newMatch != null) {
                         // getStartTime() is collected as the id that getMatchesByIds looks up.
@@ -212,10 +211,12 @@ public class MatchSearchLoader extends BaseTask {
         }
 
         /**
-         * Keeps a match when either lowercased team name contains query; order is preserved.
+         * Keeps a match when either lowercased team name contains the lowercased query; order is
+         * preserved.
          */
         public static ArrayList<Match> filterByText(ArrayList<Match> responseMatches, String query) {
             ArrayList<Match> filteredMatches = new ArrayList<>(responseMatches.size());
+            query = query.toLowerCase();
             for (Match current : responseMatches) {
                 if (current.getTeamA().getName().toLowerCase().contains(query)) {
                     filteredMatches.add(current);

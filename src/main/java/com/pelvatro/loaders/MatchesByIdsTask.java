@@ -12,6 +12,8 @@ import com.pelvatro.ui2.ProviderFragment;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import okhttp3.Response;
+
 /**
  * Loads the matches whose ids are passed under matchesIdsKey as a serialized ArrayList<Long>.
  */
@@ -57,7 +59,7 @@ public class MatchesByIdsTask extends BaseTask {
 
             // The owner's id list is read on the worker thread; it was set on the main thread
             // before runTask started the job.
-            String teamMatches = MatchesShowEndpoint
+            Response teamMatches = MatchesShowEndpoint
                     .fetch(null, ((MatchesByIdsTask) this.getOwner()).matchIds);
             ArrayList<com.pelvatro.api.model.Match> rawMatches = MatchesShowEndpoint.parseMatches(teamMatches);
             ArrayList<Match> list = new ArrayList<>(rawMatches.size());

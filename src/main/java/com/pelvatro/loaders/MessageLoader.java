@@ -9,7 +9,6 @@ import android.util.SparseArray;
 
 import com.crashlytics.android.Crashlytics;
 import com.gartario.util.logging.Log2;
-import com.pelvatro.AppResources;
 import com.pelvatro.PelvaTroApplication;
 import com.pelvatro.R;
 import com.pelvatro.api.ApiRequest;
@@ -113,7 +112,7 @@ public class MessageLoader extends BaseTask {
                             int iId = R.drawable.none;
 
                             try {
-                                iField = AppResources.Drawables.class.getField(chatVariable.value.substring(6, chatVariable.value.length() - 4).replace("/", "_"));
+                                iField = R.drawable.class.getField(chatVariable.value.substring(6, chatVariable.value.length() - 4).replace("/", "_"));
                                 iId = iField.getInt(null);
                             } catch (NoSuchFieldException e) {
                                 Log2.logException(e);
@@ -123,7 +122,7 @@ public class MessageLoader extends BaseTask {
                             spans.put(chatVariable.id, imageSpan);
                         } else if (chatVariable.value.startsWith("e-res://")) {
                             try {
-                                Bitmap bitmap = Picasso.with(context).load(chatVariable.value.substring("e-res://".length())).b(0, widthHeight).i();
+                                Bitmap bitmap = Picasso.with(context).load(chatVariable.value.substring("e-res://".length())).resize(0, widthHeight).get();
                                 ImageSpan imageSpan = new ImageSpan(context, bitmap);
                                 spans.put(chatVariable.id, imageSpan);
                             } catch (Exception e) {
@@ -157,7 +156,7 @@ public class MessageLoader extends BaseTask {
 
                     // Reversed operands give newest first.
                     public int compareByTime(MatchEvent lhs, MatchEvent rhs) {
-                        return (int) (rhs.getTimeMillis() - lhs.getTimeMillis());
+                        return Long.compare(rhs.getTimeMillis(), lhs.getTimeMillis());
                     }
 
                 });
@@ -199,8 +198,9 @@ public class MessageLoader extends BaseTask {
                         Log2.warning("No such variable! " + varId);
                         stringBuilder.delete(varStart, i);
                         string = stringBuilder.toString();
-                        // set iterator again
-                        i = varStart + 1;
+                        // set iterator again: a placeholder right after the deleted one now starts
+                        // at varStart
+                        i = varStart;
                     } else if (value instanceof ImageSpan) {
                         // The whole ${id} collapses to one character so the span covers exactly
                         // that character.
@@ -212,8 +212,8 @@ public class MessageLoader extends BaseTask {
                     } else if (value instanceof CharSequence) {
                         stringBuilder.replace(varStart, i, (CharSequence) value);
                         string = stringBuilder.toString();
-                        // set iterator again
-                        i = varStart + 1;
+                        // set iterator again, after the inserted text
+                        i = varStart + ((CharSequence) value).length();
                     } else {
                         Log2.error("Fail");
                     }

@@ -81,7 +81,9 @@ public class TeamMatchesTask extends BaseTask {
             teamMatchesResult.limit = task.limit;
             teamMatchesResult.offset = task.offset;
             ArrayList<com.pelvatro.api.model.Match> rawMatches = endpoint.parseMatches(response);
-            ArrayList<Match> list = new ArrayList<>(rawMatches == null ? 0 : rawMatches.size());
+            // An empty body parses to null and gives an empty page.
+            if (rawMatches == null) rawMatches = new ArrayList<>(0);
+            ArrayList<Match> list = new ArrayList<>(rawMatches.size());
             for (com.pelvatro.api.model.Match rawMatch : rawMatches) {
                 final Match match = MatchFactory.fromResponse(rawMatch);
                 // Unknown match types are logged and left out, so matches can hold fewer than

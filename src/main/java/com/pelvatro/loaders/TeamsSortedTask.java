@@ -46,9 +46,9 @@ public class TeamsSortedTask extends BaseTask {
                 }
 
                 public int compareTeams(Team t, Team team2) {
-                    // Arguments are swapped, so names sort descending, e.g. "Zeta" before "Alpha".
-                    // String.compareTo is case-sensitive.
-                    return team2.getName().compareTo(t.getName());
+                    // Names sort ascending, e.g. "Alpha" before "Zeta". String.compareTo is
+                    // case-sensitive.
+                    return t.getName().compareTo(team2.getName());
                 }
             });
             return teams;

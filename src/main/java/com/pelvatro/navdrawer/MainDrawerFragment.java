@@ -111,7 +111,7 @@ public class MainDrawerFragment extends Fragment {
         hockeyExpand.resetIfChanged();
         basketballExpand.resetIfChanged();
         tennisExpand.resetIfChanged();
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         closeDrawer();
     }
 
@@ -121,7 +121,7 @@ public class MainDrawerFragment extends Fragment {
         hockeyExpand.rememberCurrentIds();
         basketballExpand.rememberCurrentIds();
         tennisExpand.rememberCurrentIds();
-        BusProvider.getInstance().c(this);
+        BusProvider.getInstance().unregister(this);
         super.onPause();
     }
 
@@ -131,7 +131,7 @@ public class MainDrawerFragment extends Fragment {
      */
     @Subscribe(priority = Integer.MAX_VALUE)
     public void onEvent(ClearEvent event) {
-        drawerLayout.i(leftScrollView);
+        drawerLayout.closeDrawer(leftScrollView);
     }
 
     @Subscribe(priority = Integer.MAX_VALUE)
@@ -147,10 +147,10 @@ public class MainDrawerFragment extends Fragment {
         // triggers no refresh.
         if (GamePreferences.getFilterGame() != event.getPosition())
         {
-            GamePreferences.getInstance()
+            GamePreferences.create()
                     .setFilterGame(event.getPosition())
                     .apply();
-            BusProvider.getInstance().d(new RefreshEvent());
+            BusProvider.getInstance().post(new RefreshEvent());
         }
     }
 
@@ -164,8 +164,8 @@ public class MainDrawerFragment extends Fragment {
      * The result tells the caller whether this call acted on the drawer. onResume ignores it.
      */
     public boolean closeDrawer() {
-        if (drawerLayout.j(leftScrollView)) {
-            drawerLayout.i(leftScrollView);
+        if (drawerLayout.isDrawerOpen(leftScrollView)) {
+            drawerLayout.closeDrawer(leftScrollView);
             return true;
         } else {
             return false;

@@ -1,6 +1,7 @@
 package com.pelvatro.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -31,6 +32,7 @@ public class NotificationHelper {
 
     private static final String NOTIFICATION_TAG = ".notifications";
     private static final String ID_KEY = "id";
+    private static final String CHANNEL_ID = "matches";
 
     /**
      * Takes title, message and vibes from the intent extras; a missing title or message becomes an
@@ -68,10 +70,10 @@ public class NotificationHelper {
 
         Log2.info("Vibrations are: " + (vibes ? "ON" : "OFF"));
 
-        // All notifications use request code 0 with FLAG_UPDATE_CURRENT. Intents that differ only
-        // in extras therefore share one PendingIntent, and its extras are replaced by the latest.
-        // FLAG_ONE_SHOT lets it fire once.
-        PendingIntent pendingIntent = TaskStackBuilder.a(context).a(intent).getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and extras; a later one with the same id replaces it. FLAG_ONE_SHOT lets
+        // it fire once.
+        PendingIntent pendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent).getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         showNotification(id, context, pendingIntent, vibes, title, message, intent.getExtras(), priority);
     }
 
@@ -101,6 +103,11 @@ public class NotificationHelper {
      */
     private static void postNotification(int id, @NonNull Context context, @NonNull Notification notification, @NonNull Bundle extras) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only in a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.notifications), NotificationManager.IMPORTANCE_HIGH));
+        }
         notificationManager.notify(id, notification);
 
         if (extras == null) {
@@ -126,11 +133,11 @@ public class NotificationHelper {
     public static TaskStackBuilder createTaskStackBuilder(Context context, Intent intent) {
         Context appContext = context.getApplicationContext();
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(appContext);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(appContext);
 
         // build the back stack manually: main activity first, then the target
-        stackBuilder.b(new Intent(context, MainActivity.class));
-        stackBuilder.b(intent);
+        stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
+        stackBuilder.addNextIntent(intent);
 
         return stackBuilder;
     }
@@ -157,11 +164,11 @@ public class NotificationHelper {
         // The launcher icon is decoded again on every build.
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(R.drawable.notify_icon)
                 .setLargeIcon(largeIcon)
                 .setContentTitle(title)
-                .setStyle(new NotificationCompat.c().c(message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setDefaults(defaultSettings)

@@ -90,6 +90,10 @@ public class CsgoMapScoresFragment extends ScoreDetailsFragment {
                 teamBMapScoreTextView.setTextColor(getResources().getColor(R.color.focus_green));
                 teamAMapScoreTextView.setTextColor(Color.RED);
             }
+        } else {
+            // a tie clears the colours of an earlier bind
+            teamAMapScoreTextView.setTextColor(Color.BLACK);
+            teamBMapScoreTextView.setTextColor(Color.BLACK);
         }
         // sets ct/t for the first scores
         TextView score1TeamATextView = (TextView) rowView.findViewById(R.id.textViewScore1TeamA);
@@ -120,7 +124,7 @@ public class CsgoMapScoresFragment extends ScoreDetailsFragment {
                 .transform(new BorderTransformation(getContext().getResources().getColor(R.color.gray_delim),
                         (int) DisplayUtil.dpToPx(getContext(), 4.0F), (int) DisplayUtil.dpToPx(getContext(), 30.0F),
                         (int) DisplayUtil.dpToPx(getContext(), 8.0F)))
-                .a(R.drawable.unknown_map)
+                .placeholder(R.drawable.unknown_map)
                 .into(mapImageView);
         return rowView;
     }

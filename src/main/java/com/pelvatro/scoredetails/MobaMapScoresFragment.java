@@ -84,6 +84,10 @@ public abstract class MobaMapScoresFragment extends ScoreDetailsFragment {
                 teamBMapScoreTextView.setTextColor(getResources().getColor(R.color.focus_green));
                 teamAMapScoreTextView.setTextColor(Color.RED);
             }
+        } else {
+            // a tie clears the colours of an earlier bind
+            teamAMapScoreTextView.setTextColor(Color.BLACK);
+            teamBMapScoreTextView.setTextColor(Color.BLACK);
         }
         // sets the first scores with the icon of this fragment
         TextView score1TeamATextView = (TextView) rowView.findViewById(R.id.textViewScore1TeamA);
@@ -103,7 +107,7 @@ public abstract class MobaMapScoresFragment extends ScoreDetailsFragment {
         // Every row loads the same image whatever the map is.
         Picasso.with(getActivity())
                 .load("http://media.example/img/maps/unknown_map.png")
-                .a(R.drawable.unknown_map)
+                .placeholder(R.drawable.unknown_map)
                 .into(mapImageView);
         return rowView;
     }

@@ -13,10 +13,10 @@ import com.pelvatro.R;
 import com.pelvatro.events.MatchEvent;
 import com.pelvatro.model.match.Match;
 import com.pelvatro.model.round.Round;
-import com.pelvatro.model.sport.BestOfMatch;
-import com.pelvatro.model.sport.LeagueMatch;
-import com.pelvatro.model.sport.RoundMatch;
-import com.pelvatro.model.sport.TournamentMatch;
+import com.pelvatro.model.sport.MatchType10;
+import com.pelvatro.model.sport.MatchType5;
+import com.pelvatro.model.sport.MatchType7;
+import com.pelvatro.model.sport.MatchType8;
 
 import java.util.ArrayList;
 
@@ -38,13 +38,16 @@ public abstract class RoundsFragment extends ScoreDetailsFragment {
      */
     public static RoundsFragment create(Match match, ArrayList<Round> rounds) {
         RoundsFragment fragment = null;
-        if (match instanceof BestOfMatch) {
+        // BestOfMatch is MatchType5 (Hearthstone, a best-of series of games), TournamentMatch
+        // MatchType10 (Tennis), LeagueMatch MatchType7 (Soccer), RoundMatch MatchType8 (Hockey);
+        // MatchType9 (Basketball) has none.
+        if (match instanceof MatchType5) {
             fragment = new BestOfRoundsFragment();
-        } else if (match instanceof TournamentMatch) {
+        } else if (match instanceof MatchType10) {
             fragment = new TournamentRoundsFragment();
-        } else if (match instanceof LeagueMatch) {
+        } else if (match instanceof MatchType7) {
             fragment = new LeagueRoundsFragment();
-        } else if (match instanceof RoundMatch) {
+        } else if (match instanceof MatchType8) {
             fragment = new MatchRoundsFragment();
         }
         if (fragment != null) {
@@ -103,8 +106,8 @@ public abstract class RoundsFragment extends ScoreDetailsFragment {
         TextView teamBMapScoreTextView = (TextView) rowView.findViewById(R.id.textViewTeamBMapScore);
         teamBMapScoreTextView.setText(round.getSecondNumberText());
         // sets the red color for the losing team
-        if (round.getFirstNumber() != round.getSecondNumber() &&
-                round.getFirstNumber() != null && round.getSecondNumber() != null) {
+        if (round.getFirstNumber() != null && round.getSecondNumber() != null &&
+                !round.getFirstNumber().equals(round.getSecondNumber())) {
             if (round.getFirstNumber() > round.getSecondNumber()) {
                 teamAMapScoreTextView.setTextColor(getResources().getColor(R.color.focus_green));
                 teamBMapScoreTextView.setTextColor(Color.RED);
@@ -112,6 +115,10 @@ public abstract class RoundsFragment extends ScoreDetailsFragment {
                 teamBMapScoreTextView.setTextColor(getResources().getColor(R.color.focus_green));
                 teamAMapScoreTextView.setTextColor(Color.RED);
             }
+        } else {
+            // a tie or a missing number clears the colours of an earlier bind
+            teamAMapScoreTextView.setTextColor(Color.BLACK);
+            teamBMapScoreTextView.setTextColor(Color.BLACK);
         }
     }
 

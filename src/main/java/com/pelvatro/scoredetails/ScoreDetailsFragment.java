@@ -41,12 +41,12 @@ public abstract class ScoreDetailsFragment extends Fragment {
         if (view.getParent() instanceof DragLinearLayout) {
             view.setTag(getTag());
             final DragLinearLayout dragLayout = (DragLinearLayout) view.getParent();
-            dragLayout.a(view);
+            dragLayout.setViewDraggable(view);
             // a long press on the title hands the view to the drag layout
             view.findViewById(R.id.textViewScoreDetails).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    dragLayout.c(view);
+                    dragLayout.startDrag(view);
                     return true;
                 }
             });
@@ -56,12 +56,12 @@ public abstract class ScoreDetailsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
-        BusProvider.getInstance().c(this);
+        BusProvider.getInstance().unregister(this);
         super.onPause();
     }
 

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  */
 public class StarsScoresFragment extends MobaMapScoresFragment {
 
-    public static GoldDetailScoresFragment newInstance(ArrayList<PeriodMatch.PeriodScore> scores) {
-        GoldDetailScoresFragment fragment = new GoldDetailScoresFragment();
+    public static StarsScoresFragment newInstance(ArrayList<PeriodMatch.PeriodScore> scores) {
+        StarsScoresFragment fragment = new StarsScoresFragment();
         fragment.setScores(scores);
         return fragment;
     }

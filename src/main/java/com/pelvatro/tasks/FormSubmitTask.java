@@ -24,11 +24,12 @@ import okhttp3.Response;
 public class FormSubmitTask implements BundleTask {
     private static final String FORM_ID = "form_id";
     private static final String FORM_DATA = "form_data";
+    private static String formsUrl = "https://docs.google.com/a/company.example/forms/d/";
 
     private Bundle arguments;
 
     @Override
-    public void execute3(Bundle arguments) {
+    public void execute(Bundle arguments) {
         this.arguments = arguments;
     }
 
@@ -55,7 +56,7 @@ public class FormSubmitTask implements BundleTask {
         }
 
         StringBuilder urlBuilder = new StringBuilder(64);
-        urlBuilder.append("https://docs.google.com/a/company.example/forms/d/")
+        urlBuilder.append(formsUrl)
                 .append(formId)
                 .append("/formResponse");
 
@@ -79,6 +80,13 @@ public class FormSubmitTask implements BundleTask {
             e.printStackTrace();
             Log2.info("Form send FAIL!");
         }
+    }
+
+    /**
+     * The forms host, ending in "/": the form id and "/formResponse" follow it.
+     */
+    public static void setFormsUrl(String formsUrl) {
+        FormSubmitTask.formsUrl = formsUrl;
     }
 
     public static void enqueue(String formId, HashMap<String, String> data) {

@@ -114,7 +114,7 @@ public class TopicSubscribeTask implements BundleTask {
     }
 
     @Override
-    public void execute3(Bundle arguments) {
+    public void execute(Bundle arguments) {
         this.arguments = arguments;
     }
 }

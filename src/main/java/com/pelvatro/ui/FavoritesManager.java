@@ -122,14 +122,14 @@ public class FavoritesManager {
             setStarIcon((ImageView) view, favorite);
         }
         // The whole set is written on every change.
-        UserPreferences.getInstance().setFavoriteMatches(favoriteEvents).apply();
+        UserPreferences.create().setFavoriteMatches(favoriteEvents).apply();
         if(!favorite) {
             // A MatchIdEvent is posted on removal and a UserIdEvent on add.
-            BusProvider.getInstance().d(new MatchIdEvent(eventId));
+            BusProvider.getInstance().post(new MatchIdEvent(eventId));
         }
 
         else {
-            BusProvider.getInstance().d(new UserIdEvent(eventId));
+            BusProvider.getInstance().post(new UserIdEvent(eventId));
         }
     }
 
@@ -208,10 +208,10 @@ public class FavoritesManager {
         if (view != null) {
             setStarIcon(view, favorite);
         }
-        UserPreferences.getInstance().setFavoriteTournaments(favoriteTeams).apply();
+        UserPreferences.create().setFavoriteTournaments(favoriteTeams).apply();
         // A LogoutEvent is posted only on removal. Nothing is posted when a team is added.
         if(!favorite) {
-            BusProvider.getInstance().d(new LogoutEvent());
+            BusProvider.getInstance().post(new LogoutEvent());
         }
     }
 

@@ -18,9 +18,11 @@ public class PageLoader {
     }
 
     /**
-     * Both arguments are ignored. Offset and hasMore keep their current values.
+     * Starts again from the first page: offset and hasMore are reset before loading.
      */
     private void restart(int loaderId, int args) {
+        offset = 0;
+        hasMore = true;
         loadNextPage();
     }
 

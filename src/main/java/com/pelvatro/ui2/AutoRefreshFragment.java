@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gartario.util.ScreenUtils;
+import com.gartario.util.DisplayUtil;
 import com.gartario.util.logging.Log2;
 import com.pelvatro.R;
 import com.pelvatro.filter.LoadingErrorPresenter;
@@ -77,7 +77,7 @@ public class AutoRefreshFragment extends ProviderListFragment implements SwipeRe
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
         refreshLayout.setOnRefreshListener(this);
         // The refresh spinner comes to rest 84 dp below the top.
-        refreshLayout.setProgressViewOffset(false, 0, (int) ScreenUtils.dpToPx(getContext(), 84));
+        refreshLayout.setProgressViewOffset(false, 0, (int) DisplayUtil.dpToPx(getContext(), 84));
         refreshLayout.setColorSchemeResources(R.color.holo_blue_bright,
                 R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
         RecyclerView listView = (RecyclerView) view.findViewById(R.id.listView);
@@ -94,8 +94,9 @@ public class AutoRefreshFragment extends ProviderListFragment implements SwipeRe
 
     @Override
     public void onResume() {
-        super.onResume();
+        // The filter is restored before super.onResume starts the reload, so that load uses it.
         restoreFilter();
+        super.onResume();
     }
 
     private void restoreFilter() {
@@ -138,7 +139,7 @@ public class AutoRefreshFragment extends ProviderListFragment implements SwipeRe
     }
 
     @Override
-    public void onDataLoaded(Object o) {
+    public void onDownloaded(Object o) {
         ArrayList matchWrappers = (ArrayList) o;
         // The empty message appears only when both the result and the adapter hold no matches.
         if (matchWrappers.isEmpty() && getAdapter().countMatches() < 1) {
@@ -163,7 +164,12 @@ public class AutoRefreshFragment extends ProviderListFragment implements SwipeRe
         String message = getString(R.string.error) + errorResult.getException().getMessage();
         message += "\n";
         message += getString(R.string.touch_to_refresh);
-        matchAdapter.setAction(message, null);
+        matchAdapter.setAction(message, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRefresh();
+            }
+        });
     }
 
     @Override

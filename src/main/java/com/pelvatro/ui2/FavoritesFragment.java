@@ -12,17 +12,17 @@ import android.widget.TextView;
 import com.gartario.adapter.MultiTypeAdapter.ItemWrapper;
 import com.gartario.adapter.MultiTypeAdapter.ViewHolderCreator;
 import com.gartario.recycler.BindableViewHolder;
-import com.gartario.util.ScreenUtils;
+import com.gartario.util.DisplayUtil;
 import com.pelvatro.R;
 import com.pelvatro.holder.EmptyViewHolder;
-import com.pelvatro.ui.matchlist.DateHeaderAdapter;
+import com.pelvatro.ui.matchlist.DateHeaderMatchAdapter;
 import com.pelvatro.ui.matchlist.MatchAdapter;
 import com.pelvatro.events.LogoutEvent;
 import com.pelvatro.events.MatchIdEvent;
 import com.pelvatro.model.match.Match;
 import com.pelvatro.presenter.DataListener;
-import com.headers.decoration.HeaderAdapter;
-import com.headers.decoration.HeaderDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -31,11 +31,11 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class FavoritesFragment extends AutoRefreshFragment {
 
-    private HeaderDecoration headerDecoration;
+    private StickyRecyclerHeadersDecoration headerDecoration;
 
     /**
-     * The adapter class must also implement HeaderAdapter and DateHeaderAdapter, because of the
-     * casts in onViewCreated and onDataLoaded.
+     * The adapter class must also be a StickyRecyclerHeadersAdapter and a DateHeaderMatchAdapter,
+     * because of the casts in onViewCreated and onDownloaded.
      */
     public static FavoritesFragment createInstance(Class<? extends MatchAdapter> adapter,
                                                    Class<? extends DataListener> provider) {
@@ -73,7 +73,7 @@ public class FavoritesFragment extends AutoRefreshFragment {
                 if (!(itemWrapper.data instanceof Match)) {
                     return false;
                 }
-                if (((Match) itemWrapper.data).getId() == event.getMatchId()) {
+                if (((Match) itemWrapper.data).getStartTime() == event.getMatchId()) {
                     found = true;
                     return true;
                 } else {
@@ -124,7 +124,7 @@ public class FavoritesFragment extends AutoRefreshFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView listView = (RecyclerView) view.findViewById(R.id.listView);
-        headerDecoration = new HeaderDecoration((HeaderAdapter) getAdapter());
+        headerDecoration = new StickyRecyclerHeadersDecoration((StickyRecyclerHeadersAdapter) getAdapter());
         listView.addItemDecoration(headerDecoration);
     }
 
@@ -141,9 +141,9 @@ public class FavoritesFragment extends AutoRefreshFragment {
     }
 
     @Override
-    public void onDataLoaded(Object o) {
-        super.onDataLoaded(o);
-        int todayIndex = ((DateHeaderAdapter) getAdapter()).findTodayPosition();
+    public void onDownloaded(Object o) {
+        super.onDownloaded(o);
+        int todayIndex = ((DateHeaderMatchAdapter) getAdapter()).findTodayPosition();
         // Scrolls only for a positive index; 0 or less leaves the list where it is.
         if (todayIndex > 0) {
             final RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.listView);
@@ -153,7 +153,7 @@ public class FavoritesFragment extends AutoRefreshFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.scrollBy(0, -(int) ScreenUtils.dpToPx(getActivity(), 97));
+                    recyclerView.scrollBy(0, -(int) DisplayUtil.dpToPx(getActivity(), 97));
                 }
             });
         }
@@ -162,6 +162,7 @@ public class FavoritesFragment extends AutoRefreshFragment {
     @Override
     protected void showEmpty() {
         getAdapter().addItem(new ItemWrapper(R.layout.row_no_favorites, null));
+        getAdapter().endBatch();
     }
 
     @Override

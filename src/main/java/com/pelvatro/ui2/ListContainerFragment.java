@@ -6,12 +6,12 @@ import android.support.annotation.Nullable;
 import com.pelvatro.ui.matchlist.MatchAdapter;
 import com.pelvatro.presenter.DataListener;
 
-public class ListContainerFragment extends SwipeListFragment {
+public class ListContainerFragment extends AutoRefreshFragment {
 
 	public static ListContainerFragment newInstance(Class<? extends MatchAdapter> adapterClazz, Class<? extends DataListener> providerClazz,
 													Bundle bundle) {
 		ListContainerFragment fragment = new ListContainerFragment();
-		fragment.setExtras(bundle);
+		fragment.setParams(bundle);
 		Bundle args = new Bundle();
 		// The "provider" literal must stay equal to ProviderFragment.PROVIDER_KEY.
 		args.putString("provider", providerClazz.getName());
@@ -25,7 +25,7 @@ public class ListContainerFragment extends SwipeListFragment {
 		super.onActivityCreated(savedInstanceState);
 		// TabStripAutoHideFragment is only created when there is no saved state.
 		if (savedInstanceState == null) {
-			getChildFragmentManager().a().a(new TabStripAutoHideFragment(), TabStripAutoHideFragment.class.getName()).h();
+			getChildFragmentManager().beginTransaction().add(new TabStripAutoHideFragment(), TabStripAutoHideFragment.class.getName()).commit();
 		}
 	}
 

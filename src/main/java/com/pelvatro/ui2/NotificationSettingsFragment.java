@@ -50,19 +50,20 @@ public class NotificationSettingsFragment extends Fragment {
 		super.onResume();
 		// Paired with the call in onPause. The list is rebuilt on every resume so the status row
 		// matches the current GCM state.
-		BusProvider.getInstance().a(this);
+		BusProvider.getInstance().register(this);
 		setupNotifications();
 	}
 
 	@Override
 	public void onPause() {
-		BusProvider.getInstance().c(this);
+		BusProvider.getInstance().unregister(this);
 		super.onPause();
 	}
 
 	@Subscribe
 	public void onEvent(CountEvent event) {
-
+		// The Play services dialog was closed: rebuild the rows for the current status.
+		setupNotifications();
 	}
 
 	private void setupNotifications() {

@@ -91,8 +91,8 @@ public class ProviderListFragment extends Fragment implements LoaderCallback {
         // On first creation the provider child is added under TAG. After a restore the child
         // manager brings it back, so it is looked up rather than added twice.
         if (savedInstanceState == null) {
-            provider = ProviderFragment.newInstance(getArguments().getString(PROVIDER_ARG));
-            getChildFragmentManager().beginTransaction().add(provider, ProviderFragment.TAG).h();
+            provider = ProviderFragment.newInstance2(getArguments().getString(PROVIDER_ARG));
+            getChildFragmentManager().beginTransaction().add(provider, ProviderFragment.TAG).commit();
         } else {
             provider = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.TAG);
         }
@@ -173,7 +173,7 @@ public class ProviderListFragment extends Fragment implements LoaderCallback {
     }
 
     @Override
-    public void onDataLoaded(Object o) {
+    public void onDownloaded(Object o) {
 
     }
 

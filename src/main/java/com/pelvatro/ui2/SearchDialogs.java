@@ -96,16 +96,17 @@ public class SearchDialogs extends Fragment implements PopupWindow.OnDismissList
         if (popupShowing && popupWindow != null) {
             popupWindow.dismiss();
         }
-        // Only a change of game is saved, broadcast as a RefreshEvent and written to the label.
+        // Only a change of game is saved and broadcast as a RefreshEvent. The drawer, which gets
+        // the event first, may have saved it already, so the label is written either way.
         if (GamePreferences.getFilterGame() != event.getPosition()) {
-            GamePreferences.getInstance().setFilterGame(event.getPosition()).apply();
+            GamePreferences.create().setFilterGame(event.getPosition()).apply();
             BusProvider.getInstance().post(new RefreshEvent());
-            TextView label = findLabel();
-            GameType gameType = GameType.fromId(event.getPosition());
-            if (label != null && gameType != null) {
-                label.setText(getString(gameType.nameResId));
-                label.requestLayout();
-            }
+        }
+        TextView label = findLabel();
+        GameType gameType = GameType.fromId(event.getPosition());
+        if (label != null && gameType != null) {
+            label.setText(getString(gameType.nameResId));
+            label.requestLayout();
         }
     }
 
@@ -149,7 +150,7 @@ public class SearchDialogs extends Fragment implements PopupWindow.OnDismissList
             dialog = new SearchDialogs();
             dialog.anchorId = anchor;
             dialog.labelId = label;
-            manager.beginTransaction().add(dialog, SearchDialogs.class.getName()).h();
+            manager.beginTransaction().add(dialog, SearchDialogs.class.getName()).commit();
         }
     }
 
@@ -161,7 +162,7 @@ public class SearchDialogs extends Fragment implements PopupWindow.OnDismissList
         popupShowing = false;
         popupWindow = null;
         if (activity != null) {
-            activity.getSupportFragmentManager().beginTransaction().a(this).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

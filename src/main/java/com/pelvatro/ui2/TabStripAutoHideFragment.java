@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.gartario.util.Assertions;
+import com.gartario.util.Assert;
 import com.gartario.util.DisplayUtil;
 import com.pelvatro.PelvaTroApplication;
 import com.pelvatro.R;
@@ -60,7 +60,7 @@ public class TabStripAutoHideFragment extends Fragment {
 		tabStrip = getActivity().findViewById(R.id.pagerTabStrip);
 
 		// Both views are looked up in the parent's view, so it must exist by now.
-		Assertions.check(getParentFragment().getView() != null);
+		Assert.check(getParentFragment().getView() != null);
 
 		swipeRefresh = (SwipeRefreshLayout) getParentFragment().getView().findViewById(R.id.swipeContainer);
 		recyclerView = (RecyclerView) getParentFragment().getView().findViewById(R.id.listView);

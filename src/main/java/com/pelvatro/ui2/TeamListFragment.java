@@ -68,8 +68,8 @@ public class TeamListFragment extends Fragment implements SwipeRefreshLayout.OnR
         super.onActivityCreated(savedInstanceState);
         // Added on first creation. After a restore the child manager already holds it under TAG.
         if (savedInstanceState == null) {
-            providerFragment = ProviderFragment.newInstance(TeamsSortedTask.class.getName());
-            getChildFragmentManager().beginTransaction().add(providerFragment, ProviderFragment.TAG).h();
+            providerFragment = ProviderFragment.newInstance2(TeamsSortedTask.class.getName());
+            getChildFragmentManager().beginTransaction().add(providerFragment, ProviderFragment.TAG).commit();
         } else {
             providerFragment = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.TAG);
         }
@@ -97,9 +97,9 @@ public class TeamListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onDataLoaded(ArrayList<Team> teams) {
+    public void onDownloaded(ArrayList<Team> teams) {
         teamAdapter.setTeams(teams);
-        teamAdapter.notifyDataSetInvalidated();
+        teamAdapter.notifyDataSetChanged();
         View view = getView();
         // getView is null once the view is destroyed. The empty message is built only for an
         // empty, non-null list.

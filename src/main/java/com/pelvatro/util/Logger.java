@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.gartario.util.HttpLogUtil;
+import com.gartario.util.HttpDump;
 import com.gartario.util.logging.FileLogger;
 import com.gartario.util.logging.Log2;
 import com.google.gson.Gson;
@@ -129,8 +129,8 @@ public class Logger implements Log2.Logger{
     }
 
     private static void dumpResponse(Response response) {
-        Log2.debug(HttpLogUtil.describeRequest(response.request()));
-        Log2.debug(HttpLogUtil.describeResponse(response));
+        Log2.debug(HttpDump.dumpRequest(response.request()));
+        Log2.debug(HttpDump.dumpResponse(response));
     }
 
     // puts the caller's frame in front of the stack trace

@@ -104,7 +104,9 @@ public class MyExpandableView extends RelativeLayout {
     }
 
     private void expand(final View v) {
-        v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // As wide as this view, as tall as the content wants.
+        v.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Height is set to 0 before the view is shown, so it never appears at full height for a

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v7.widget.AppCompatPopupWindow;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.PopupWindow;
 
-import com.pelvatro.AppResources;
+import com.pelvatro.R;
 
 /**
  * The offsets, elevation and alpha read from styled attributes are applied every time the popup is
  * shown.
  */
-public class PopupWindowFix extends AppCompatPopupWindow {
+public class PopupWindowFix extends PopupWindow {
 
     private static final int DISMISS_DELAY_MS = 300;
     private Handler handler = new Handler();
@@ -26,7 +26,7 @@ public class PopupWindowFix extends AppCompatPopupWindow {
     public PopupWindowFix(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a =
-                context.obtainStyledAttributes(attrs, AppResources.styleable.PopupWindowFix, defStyleAttr, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.PopupWindowFix, defStyleAttr, 0);
         xOffset = a.getDimensionPixelOffset(0, 0);
         yOffset = a.getDimensionPixelOffset(1, 0);
         elevation = a.getDimensionPixelOffset(2, 0);

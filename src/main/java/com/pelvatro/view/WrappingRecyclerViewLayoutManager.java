@@ -32,6 +32,15 @@ public class WrappingRecyclerViewLayoutManager extends LinearLayoutManager {
     }
 
     /**
+     * The size comes from onMeasure below. With auto-measure on, RecyclerView replaces it with
+     * the children's bounds, and the cap has no effect.
+     */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
+    /**
      * Each item is measured unbounded along the scroll axis and the sizes are summed. The
      * cross-axis size is taken from the first item only.
      */

@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zalvotor.headers.calculation.HeaderPositioner;
-import com.zalvotor.headers.orientation.OrientationProvider;
+import com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
  * Draws a prebuilt header view onto the list canvas at a given offset.
@@ -15,16 +15,16 @@ import com.zalvotor.headers.orientation.OrientationProvider;
 public class StickyHeaderDecoration {
 
     private final OrientationProvider orientationProvider;
-    private final HeaderPositioner headerPositioner;
+    private final DimensionCalculator headerPositioner;
     private final Rect headerBounds = new Rect();
 
-    private StickyHeaderDecoration(OrientationProvider orientationProvider, HeaderPositioner headerPositioner) {
+    private StickyHeaderDecoration(OrientationProvider orientationProvider, DimensionCalculator headerPositioner) {
         this.orientationProvider = orientationProvider;
         this.headerPositioner = headerPositioner;
     }
 
     public StickyHeaderDecoration(OrientationProvider orientationProvider) {
-        this(orientationProvider, new HeaderPositioner());
+        this(orientationProvider, new DimensionCalculator());
     }
 
     public void drawHeader(RecyclerView parent, Canvas canvas, View header, Rect offset) {
@@ -43,7 +43,7 @@ public class StickyHeaderDecoration {
     }
 
     private void calculateHeaderBounds(Rect bounds, RecyclerView parent, View header) {
-        headerPositioner.getHeaderBounds(bounds, header);
+        headerPositioner.initMargins(bounds, header);
         // The header's right edge (vertical) or bottom edge (horizontal) is taken off the far
         // padded edge; e.g. width 1080, right padding 16 and right 40 give a clip right of 1024.
         if (orientationProvider.getOrientation(parent) == LinearLayoutManager.VERTICAL) {

@@ -1,38 +1,39 @@
 package com.zalvotor.header;
 
-import android.support.v4.l.h;
+import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalvotor.headers.HeaderAdapter;
-import com.zalvotor.headers.orientation.OrientationProvider;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderProvider;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
- * Builds a header view for a position from a HeaderAdapter and keeps each built view under the
- * adapter's item id for that position.
+ * Builds a header view for a position from a StickyRecyclerHeadersAdapter and keeps each built view
+ * under the adapter's header id for that position.
  */
 public class HeaderViewProvider implements HeaderProvider {
 
-    private final HeaderAdapter adapter;
-    private final h<View> headerCache = new h<>();
+    private final StickyRecyclerHeadersAdapter adapter;
+    private final LongSparseArray<View> headerCache = new LongSparseArray<>();
     private final OrientationProvider orientationProvider;
 
-    public HeaderViewProvider(HeaderAdapter adapter, OrientationProvider orientationProvider) {
+    public HeaderViewProvider(StickyRecyclerHeadersAdapter adapter, OrientationProvider orientationProvider) {
         this.adapter = adapter;
         this.orientationProvider = orientationProvider;
     }
 
     @Override
-    public View getHeaderView(RecyclerView parent, int position) {
-        // Positions whose getItemId returns the same id share one header view, created and bound
+    public View getHeader(RecyclerView parent, int position) {
+        // Positions whose getHeaderId returns the same id share one header view, created and bound
         // only for the first position asked for.
-        final long headerId = adapter.getItemId(position);
-        View header = headerCache.a(headerId);
+        final long headerId = adapter.getHeaderId(position);
+        View header = headerCache.get(headerId);
         if (null == header) {
-            final RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent);
-            adapter.onBindViewHolder(holder, position);
+            final RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);
+            adapter.onBindHeaderViewHolder(holder, position);
             header = holder.itemView;
 
             // getChildMeasureSpec below reads width and height from the layout params, so a header
@@ -65,13 +66,13 @@ public class HeaderViewProvider implements HeaderProvider {
             // The header is not added to the parent here, so it is measured and laid out by hand;
             // without this it would draw with zero size.
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-            headerCache.b(headerId, header);
+            headerCache.put(headerId, header);
         }
         return header;
     }
 
     @Override
-    public void clearCache() {
-        headerCache.c();
+    public void invalidate() {
+        headerCache.clear();
     }
 }

@@ -3,6 +3,8 @@ package com.zalvotor.orientation;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
+
 /**
  * Reads orientation and the reverse flag from the list's LinearLayoutManager; subclasses of it are
  * accepted too.

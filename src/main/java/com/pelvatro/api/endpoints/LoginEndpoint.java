@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.interceptor.LogInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Login posts a form to "/users/login" and returns the raw response. Parsing is shared with
@@ -52,7 +52,7 @@ public class LoginEndpoint {
         if (currentRequest.isCacheEnabled()) {
             Log2.info("okhttp ##################################################################################################");
             Log2.info(HttpDump.describe(requestResult));
-            clientBuilder.addInterceptor(new LogInterceptor());
+            clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
         return HttpExecutor.execute2(clientBuilder, requestResult);
     }

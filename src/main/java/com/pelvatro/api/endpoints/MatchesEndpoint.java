@@ -52,7 +52,7 @@ public class MatchesEndpoint {
                 String serverUpdate = response.header("update", "0");
                 // The "update" header defaults to "0". A non-numeric value throws here and is only
                 // logged, so the matches are still parsed.
-                GamePreferences.getInstance().setUpdateStatus(Integer.valueOf(serverUpdate)).apply();
+                GamePreferences.create().setUpdateStatus(Integer.valueOf(serverUpdate)).apply();
             } catch (Exception e) {
                 Log2.logException(e);
             }

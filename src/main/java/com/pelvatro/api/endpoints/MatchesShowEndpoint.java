@@ -24,7 +24,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.interceptor.LogInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Fetches several matches in one POST. Unlike the other endpoints it does not use RequestHelper,
@@ -68,7 +68,7 @@ public class MatchesShowEndpoint {
         if (currentRequest.isCacheEnabled()) {
             Log2.info("okhttp ##################################################################################################");
             Log2.info(HttpDump.describe(requestResult));
-            clientBuilder.addInterceptor(new LogInterceptor());
+            clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
         return HttpExecutor.execute2(clientBuilder, requestResult);
     }
@@ -84,7 +84,7 @@ public class MatchesShowEndpoint {
             String serverUpdate = response.header("update", "0");
             // A missing header falls back to "0". Bad values are logged and skipped, so the
             // matches still parse.
-            GamePreferences.getInstance().setUpdateStatus(Integer.valueOf(serverUpdate)).apply();
+            GamePreferences.create().setUpdateStatus(Integer.valueOf(serverUpdate)).apply();
         } catch (Exception e) {
             Log2.logException(e);
         }

@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.interceptor.LogInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Registration posts a form to "/users/register". The password is hashed the same way as at login,
@@ -59,7 +59,7 @@ public class RegisterEndpoint {
         if (currentRequest.isCacheEnabled()) {
             Log2.info("okhttp ##################################################################################################");
             Log2.info(HttpDump.describe(requestResult));
-            clientBuilder.addInterceptor(new LogInterceptor());
+            clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
         return HttpExecutor.execute2(clientBuilder, requestResult);
     }

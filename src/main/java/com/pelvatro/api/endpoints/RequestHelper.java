@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.interceptor.LogInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Shared request and reply steps for the GET endpoints. Each endpoint keeps its own instance.
@@ -49,7 +49,7 @@ public class RequestHelper {
         if (request.isCacheEnabled()) {
             com.gartario.util.logging.Log2.info("okhttp ##################################################################################################");
             com.gartario.util.logging.Log2.info(HttpDump.describe(httpRequest));
-            clientBuilder.addInterceptor(new LogInterceptor());
+            clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
         return HttpExecutor.execute2(clientBuilder, httpRequest);
     }

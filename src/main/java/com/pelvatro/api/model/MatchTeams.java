@@ -54,6 +54,25 @@ public class MatchTeams implements Validatable {
         public int    deaths;
         @SerializedName("is_dead")
         public int    isDead;
+
+        /**
+         * True when isDead is 0.
+         */
+        public boolean isAlive() {
+            return isDead == 0;
+        }
+
+        public int getKills() {
+            return kills;
+        }
+
+        public int getDeaths() {
+            return deaths;
+        }
+
+        public String getName() {
+            return playerName;
+        }
     }
 
     static public class TeamPlayers {

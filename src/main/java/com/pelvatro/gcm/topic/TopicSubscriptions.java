@@ -5,6 +5,7 @@ import com.pelvatro.tasks.TopicSubscribeTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -18,7 +19,8 @@ public class TopicSubscriptions {
     }
 
     public static void subscribe(List<String> toSubscribe) {
-        Set<String> topics = UserPreferences.getTopics();
+        // A copy: the set getStringSet returns must not be changed, or the change may not be saved.
+        Set<String> topics = new HashSet<>(UserPreferences.getTopics());
         int oldSize = topics.size();
         // The whole list is sent if any entry is new. For example, subscribing [a, b] with a
         // already saved sends both. An empty list or all-known topics sends nothing.
@@ -26,7 +28,7 @@ public class TopicSubscriptions {
 
         int newSize = topics.size();
         if (newSize != oldSize) {
-            UserPreferences.getInstance().setTopics(topics).apply();
+            UserPreferences.create().setTopics(topics).apply();
             TopicSubscribeTask.updateSubscriptions(toSubscribe, true);
         }
     }
@@ -36,14 +38,14 @@ public class TopicSubscriptions {
     }
 
     public static void unsubscribe(List<String> toUnsubscribe) {
-        Set<String> topics = UserPreferences.getTopics();
+        Set<String> topics = new HashSet<>(UserPreferences.getTopics());
         int oldSize = topics.size();
         // Unsubscribing topics that are not saved changes nothing and sends nothing.
         topics.removeAll(toUnsubscribe);
 
         int newSize = topics.size();
         if (newSize != oldSize) {
-            UserPreferences.getInstance().setTopics(topics).apply();
+            UserPreferences.create().setTopics(topics).apply();
             TopicSubscribeTask.updateSubscriptions(toUnsubscribe, false);
         }
     }

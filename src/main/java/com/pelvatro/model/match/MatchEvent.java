@@ -25,8 +25,9 @@ public class MatchEvent {
     }
 
     /**
-     * Events compare on text and whole second, so 1000 ms and 1999 ms with equal text are equal;
-     * hashCode also uses seconds to stay consistent with this.
+     * Events compare on the text's characters (not its styling spans) and whole second, so 1000 ms
+     * and 1999 ms with equal text are equal; hashCode also uses seconds to stay consistent with
+     * this.
      */
     @Override
     public boolean equals(Object o) {
@@ -36,13 +37,13 @@ public class MatchEvent {
         MatchEvent that = (MatchEvent) o;
 
         if (getTimeSeconds() != that.getTimeSeconds()) return false;
-        return !(text != null ? !text.equals(that.text) : that.text != null);
+        return !(text != null ? that.text == null || !text.toString().equals(that.text.toString()) : that.text != null);
 
     }
 
     @Override
     public int hashCode() {
-        int result = text != null ? text.hashCode() : 0;
+        int result = text != null ? text.toString().hashCode() : 0;
         result = 31 * result + (int) (getTimeSeconds() ^ (getTimeSeconds() >>> 32));
         return result;
     }

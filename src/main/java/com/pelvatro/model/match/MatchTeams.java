@@ -2,14 +2,14 @@ package com.pelvatro.model.match;
 
 import com.gartario.util.logging.Log2;
 import com.pelvatro.model.team.Team;
-import com.pelvatro.model.team.TeamPlayer;
+import com.pelvatro.api.model.MatchTeams.PlayerStats;
 import com.pelvatro.presenter.cache.TeamMatchCache;
 
 import java.util.ArrayList;
 
 public class MatchTeams {
-    private ArrayList<TeamPlayer> teamAPlayers = new ArrayList<>(8);
-    private ArrayList<TeamPlayer> teamBPlayers = new ArrayList<>(8);
+    private ArrayList<PlayerStats> teamAPlayers = new ArrayList<>(8);
+    private ArrayList<PlayerStats> teamBPlayers = new ArrayList<>(8);
     private Team teamA;
     private Team teamB;
 
@@ -19,15 +19,10 @@ public class MatchTeams {
      */
     public MatchTeams(com.pelvatro.api.model.MatchTeams matchTeams) {
         if (matchTeams.teamA.players != null) {
-            for (com.pelvatro.api.model.MatchTeams.PlayerStats player : matchTeams.teamA.players) {
-                // The first TeamPlayer argument is true when isDead is 0.
-                teamAPlayers.add(new TeamPlayer(player.isDead == 0, player.kills, player.deaths, player.playerName));
-            }
+            teamAPlayers.addAll(matchTeams.teamA.players);
         }
         if (matchTeams.teamB.players != null) {
-            for (com.pelvatro.api.model.MatchTeams.PlayerStats player : matchTeams.teamB.players) {
-                teamBPlayers.add(new TeamPlayer(player.isDead == 0, player.kills, player.deaths, player.playerName));
-            }
+            teamBPlayers.addAll(matchTeams.teamB.players);
         }
         // On a cache miss, a warning is logged and a team named "Unknown" with the same id is
         // substituted.
@@ -43,11 +38,11 @@ public class MatchTeams {
         }
     }
 
-    public ArrayList<TeamPlayer> getTeamAPlayers() {
+    public ArrayList<PlayerStats> getTeamAPlayers() {
         return teamAPlayers;
     }
 
-    public ArrayList<TeamPlayer> getTeamBPlayers() {
+    public ArrayList<PlayerStats> getTeamBPlayers() {
         return teamBPlayers;
     }
 
@@ -60,8 +55,8 @@ public class MatchTeams {
     }
 
     /**
-     * Swaps whenever teamA's id differs, even if teamB's id differs too; the player lists keep
-     * their order.
+     * Swaps whenever teamA's id differs, even if teamB's id differs too; each team's players move
+     * with it.
      */
     public void swapSidesIfNeeded(long teamADataId) {
         if (teamA.getId() == teamADataId) {
@@ -70,5 +65,8 @@ public class MatchTeams {
         Team team = teamA;
         teamA = teamB;
         teamB = team;
+        ArrayList<PlayerStats> players = teamAPlayers;
+        teamAPlayers = teamBPlayers;
+        teamBPlayers = players;
     }
 }

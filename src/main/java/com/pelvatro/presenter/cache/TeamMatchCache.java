@@ -123,9 +123,9 @@ public class TeamMatchCache  {
 
             public int compareMatches(Match lhs, Match rhs) {
                 if (lhs.getStatusCode() < 2 && rhs.getStatusCode() < 2) {
-                    return (int) (lhs.getEndTime() - rhs.getEndTime());
+                    return Long.compare(lhs.getEndTime(), rhs.getEndTime());
                 } else if (lhs.getStatusCode() >= 2 && rhs.getStatusCode() >= 2) {
-                    return (int) (lhs.getEndTime() - rhs.getEndTime());
+                    return Long.compare(lhs.getEndTime(), rhs.getEndTime());
                 }
                 return lhs.getStatusCode() - rhs.getStatusCode();
 

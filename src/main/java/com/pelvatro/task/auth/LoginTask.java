@@ -12,6 +12,8 @@ import com.pelvatro.ui2.ProviderFragment;
 
 import java.io.IOException;
 
+import okhttp3.Response;
+
 /**
  * Signs in with login and password from the fragment arguments. The outcome is a UserSession or an
  * error result.
@@ -53,7 +55,7 @@ public class LoginTask extends BaseTask {
             // Both values are required. If either is missing, no request is sent and "Bad params"
             // is reported.
             if (login != null && password != null) {
-                String response = LoginEndpoint.login(null, login, password);
+                Response response = LoginEndpoint.login(null, login, password);
                 Object parsedResponse = LoginEndpoint.parseLogin(response);
                 if (parsedResponse instanceof ErrorResponse) {
                     ErrorResponse errorResponse = (ErrorResponse) parsedResponse;

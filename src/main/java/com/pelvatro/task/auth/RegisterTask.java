@@ -12,6 +12,8 @@ import com.pelvatro.ui2.ProviderFragment;
 
 import java.io.IOException;
 
+import okhttp3.Response;
+
 /**
  * Registers an account from login, email and password in the fragment arguments. The outcome is a
  * UserSession or an error result.
@@ -58,7 +60,7 @@ public class RegisterTask extends BaseTask {
             // Email is not checked and may reach the endpoint as null; only login and password are
             // required.
             if (login != null && password != null) {
-                String response = RegisterEndpoint.register(null, login, email, password);
+                Response response = RegisterEndpoint.register(null, login, email, password);
                 Object parsedResponse = RegisterEndpoint.parseRegister(response);
                 if (parsedResponse instanceof ErrorResponse) {
                     ErrorResponse errorResponse = (ErrorResponse) parsedResponse;

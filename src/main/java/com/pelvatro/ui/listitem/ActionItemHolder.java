@@ -36,7 +36,7 @@ public class ActionItemHolder extends BindableViewHolder implements View.OnClick
     public void onClick(View v) {
         // Null until the first bind, so a click on an unbound row does nothing.
         if (item != null) {
-            item.callback.invoke();
+            item.callback.onComplete();
         }
     }
 }

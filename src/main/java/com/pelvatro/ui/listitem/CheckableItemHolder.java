@@ -46,7 +46,7 @@ public class CheckableItemHolder extends BindableViewHolder implements View.OnCl
         summaryView.setText(item.subtitle);
         // The entry's live flag is only the default, used while no preference is stored for its
         // code.
-        boolean value = AppPreferences.getBoolean(item.code, item.live);
+        boolean value = AppPreferences.getBooleanResource(item.code, item.live);
         checkBox.setChecked(value);
     }
 
@@ -59,7 +59,7 @@ public class CheckableItemHolder extends BindableViewHolder implements View.OnCl
 
             checkBox.setChecked(value);
 
-            AppPreferences.edit().putBoolean(item.code, value).apply();
+            AppPreferences.create().putBooleanResource(item.code, value).apply();
         }
     }
 }

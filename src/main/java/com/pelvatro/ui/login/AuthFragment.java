@@ -25,9 +25,9 @@ public abstract class AuthFragment extends Fragment implements LoaderCallback<Us
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The provider fragment is tagged with its class name. onResume and the subclasses look it
-		// up by that name.
-		if (savedInstanceState == null) {
-			getChildFragmentManager().a().a(ProviderFragment.newInstance4(providerClazz), ProviderFragment.class.getName()).h();
+		// up by that name. It is added once: a form back from the back stack still holds it.
+		if (getChildFragmentManager().findFragmentByTag(ProviderFragment.class.getName()) == null) {
+			getChildFragmentManager().beginTransaction().add(ProviderFragment.newInstance4(providerClazz), ProviderFragment.class.getName()).commit();
 		}
 	}
 
@@ -35,7 +35,7 @@ public abstract class AuthFragment extends Fragment implements LoaderCallback<Us
 	public void onResume() {
 		super.onResume();
 		// The callback is set again on each resume because ProviderFragment resets it in onPause.
-		ProviderFragment providerFragment = (ProviderFragment) getChildFragmentManager().a(ProviderFragment.class.getName());
+		ProviderFragment providerFragment = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.class.getName());
 		if (providerFragment != null) {
 			providerFragment.setCallback(this);
 		}
@@ -43,7 +43,7 @@ public abstract class AuthFragment extends Fragment implements LoaderCallback<Us
 
 	@Override
 	public void onDownloaded(UserSession result) {
-		UserPreferences prefs = UserPreferences.getInstance();
+		UserPreferences prefs = UserPreferences.create();
 		// Saves the session's user name and id, then closes the host activity.
 		prefs.setUsername(result.loggedUserName).setUserId(result.loggedUserId).apply();
 		getActivity().finish();
@@ -92,7 +92,7 @@ public abstract class AuthFragment extends Fragment implements LoaderCallback<Us
 		passwordField.setText(passwordField.getText().toString().trim());
 		passwordField2.setText(passwordField2.getText().toString().trim());
 		if (passwordField.length() < 1) {
-			passwordField.setError("Missing login");
+			passwordField.setError("Missing password");
 		} else if (!((passwordField.length() > 4 && passwordField.length() < 21))) {
 			passwordField.setError("Password must be more than 4 and less than 21");
 		} else if (!(passwordField.getText().toString().equals(passwordField2.getText().toString()))) {
@@ -103,5 +103,18 @@ public abstract class AuthFragment extends Fragment implements LoaderCallback<Us
 		return valid;
 	}
 
+	/**
+	 * Login only needs a password; the length rule and the second field are for registration.
+	 */
+	protected boolean validatePassword(EditText passwordField) {
+		boolean valid = true;
+		passwordField.setError(null);
+		passwordField.setText(passwordField.getText().toString().trim());
+		if (passwordField.length() < 1) {
+			passwordField.setError("Missing password");
+			valid = false;
+		}
+		return valid;
+	}
 
 }

@@ -26,9 +26,9 @@ public class LoginFragment extends AuthFragment {
 		@Override
 		public void onClick(View v) {
 			// && short-circuits, so the password check only runs when the login is valid.
-			boolean result = validateLogin(loginField) && validatePasswords(passwordField, passwordField);
+			boolean result = validateLogin(loginField) && validatePassword(passwordField);
 			if (result) {
-				ProviderFragment providerFragment = (ProviderFragment) getChildFragmentManager().a(ProviderFragment.class.getName());
+				ProviderFragment providerFragment = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.class.getName());
 				// Without the tagged provider fragment, a toast is shown and nothing is loaded.
 				if (providerFragment == null) {
 					Log2.error("Fail");
@@ -47,7 +47,7 @@ public class LoginFragment extends AuthFragment {
 	private View.OnClickListener registerClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			getFragmentManager().a().a("register").b(R.id.fragmentContainer, new RegisterFragment()).h();
+			getFragmentManager().beginTransaction().addToBackStack("register").replace(R.id.fragmentContainer, new RegisterFragment()).commit();
 		}
 	};
 

@@ -34,7 +34,7 @@ public class RegisterFragment extends AuthFragment {
 				return;
 			}
 			// Same tag that AuthFragment uses when it creates the provider fragment.
-			ProviderFragment providerFragment = (ProviderFragment) getChildFragmentManager().a(ProviderFragment.class.getName());
+			ProviderFragment providerFragment = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.class.getName());
 			if (providerFragment == null) {
 				Log2.error("Fail");
 				ToastUtil.showToast(getActivity(), "Login broken :(");

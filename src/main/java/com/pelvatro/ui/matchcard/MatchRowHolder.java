@@ -80,10 +80,10 @@ public abstract class MatchRowHolder extends BindableViewHolder implements View.
     match = m;
 
     Picasso.with(PelvaTroApplication.getInstance())
-        .load(m.getTeamA().getLogoUrl())
+        .load(m.getTeamA().getIconUrl())
         .into(teamAImage);
     Picasso.with(PelvaTroApplication.getInstance())
-        .load(m.getTeamB().getLogoUrl())
+        .load(m.getTeamB().getIconUrl())
         .into(teamBImage);
 
     loadGameImage(m, gameTypeImage);

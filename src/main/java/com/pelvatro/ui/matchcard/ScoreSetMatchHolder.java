@@ -50,7 +50,7 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       bestOfText.setVisibility(View.VISIBLE);
       bestOfBuilder.append("(BO").append(sMatch.getRound()).append(") ");
       if (!sMatch.getSets().isEmpty()) {
-        bestOfBuilder.append(((SetsMatch.SetResult) sMatch.getSets().get(sMatch.getSets().size() - 1)).label);
+        bestOfBuilder.append(((SetsMatch.SetScore) sMatch.getSets().get(sMatch.getSets().size() - 1)).label);
       }
       bestOfText.setText(bestOfBuilder.toString());
     } else {
@@ -74,11 +74,11 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       if (i < realSize) {
         reverseIndex = realSize - i - 1;
         viewA.setVisibility(View.VISIBLE);
-        setLiveText(viewA, String.valueOf(((SetsMatch.SetResult) sMatch.getSets().get(reverseIndex)).homeScore), sMatch.differsInSetB(
+        setLiveText(viewA, String.valueOf(((SetsMatch.SetScore) sMatch.getSets().get(reverseIndex)).homeScore), sMatch.differsInSetB(
             reverseIndex));
 
         viewB.setVisibility(View.VISIBLE);
-        setLiveText(viewB, String.valueOf(((SetsMatch.SetResult) sMatch.getSets().get(reverseIndex)).awayScore), sMatch.differsInSetC(
+        setLiveText(viewB, String.valueOf(((SetsMatch.SetScore) sMatch.getSets().get(reverseIndex)).awayScore), sMatch.differsInSetC(
             reverseIndex));
       } else {
         viewA.setVisibility(View.GONE);
@@ -142,5 +142,8 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       teamASetScores[i].setVisibility(View.GONE);
       teamBSetScores[i].setVisibility(View.GONE);
     }
+    // a recycled row may still carry the ct/t icons of a live match
+    teamAName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+    teamBName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
   }
 }

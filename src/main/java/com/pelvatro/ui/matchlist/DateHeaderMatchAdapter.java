@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.a.a.d_2;
 import com.pelvatro.PelvaTroApplication;
 import com.pelvatro.R;
-import com.pelvatro.common.DateFormatter;
+import com.pelvatro.adapter.DatePagerAdapter;
+import com.pelvatro.holder.LabelViewHolder;
 import com.pelvatro.model.match.Match;
-import com.pelvatro.ui.DateHelper;
-import com.pelvatro.ui.holder.HeaderViewHolder;
-import com.pelvatro.util.CalendarHelper;
+import com.pelvatro.ui.DateLabels;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,7 +20,7 @@ import java.util.Date;
  * Match adapter that groups rows under day headers labelled today, tomorrow, yesterday or a
  * formatted date.
  */
-public class DateHeaderMatchAdapter extends MatchAdapter implements d_2 {
+public class DateHeaderMatchAdapter extends MatchAdapter implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private final long dayMillis;
     private Date reusableDate;
@@ -31,7 +30,7 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements d_2 {
         super(context);
         dayMillis = 86400000L;
         reusableDate = new Date(0L);
-        today = DateHelper.getToday();
+        today = DatePagerAdapter.getToday();
     }
 
     @Override
@@ -45,8 +44,12 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements d_2 {
 
     // Items of the same day share a header: the id is the start of that day
     @Override
-    public long e(int position) {
-        Calendar calendar = CalendarHelper.newCalendar();
+    public long getHeaderId(int position) {
+        // Rows that are not matches get no header.
+        if (!(getItems().get(position).data instanceof Match)) {
+            return -1L;
+        }
+        Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(getMatchTime(position));
         // AM_PM 0 with HOUR 0 gives midnight, e.g. 15:30 becomes 00:00 of the same day.
         calendar.set(Calendar.AM_PM, 0);
@@ -58,21 +61,22 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements d_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
-        return new HeaderViewHolder(getInflater().inflate(R.layout.header, parent, false));
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        return new LabelViewHolder(getInflater().inflate(R.layout.header, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
-        ((HeaderViewHolder) holder).setTitle(formatDay(e(position)));
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((LabelViewHolder) holder).setLabel(formatDay(getHeaderId(position)));
     }
 
     /**
-     * Rows that are not matches count as time 0, so they fall under the header of that day.
+     * Rows that are not matches count as time 0. The kickoff is the end time (start time holds
+     * the match id).
      */
     private long getMatchTime(int position) {
         return getItems().get(position).data instanceof Match
-                ? ((Match) getItems().get(position).data).getStartTime() : 0L;
+                ? ((Match) getItems().get(position).data).getEndTime() : 0L;
     }
 
     private String formatDay(long dayStart) {
@@ -88,7 +92,7 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements d_2 {
         } else {
             // The same Date is reused for every formatted header instead of a new one each time.
             reusableDate.setTime(dayStart);
-            text = DateFormatter.format(reusableDate);
+            text = DateLabels.formatRelativeDate(reusableDate);
         }
         return text;
     }
@@ -97,7 +101,7 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements d_2 {
      * Returns the first row whose day is today, or 0 when no row is.
      */
     public int findTodayPosition() {
-        Calendar calendar = CalendarHelper.newCalendar();
+        Calendar calendar = Calendar.getInstance();
         for (int i = 0; i < getItemCount(); i++) {
             calendar.setTimeInMillis(getMatchTime(i));
             calendar.set(Calendar.AM_PM, 0);

@@ -7,8 +7,8 @@ import com.gartario.recycler.BindableViewHolder;
 import com.pelvatro.R;
 import com.pelvatro.model.match.Match;
 import com.pelvatro.holder.SpacerViewHolder;
-import com.pelvatro.ui.holder.StatusFilterHolder;
-import com.pelvatro.ui.holder.TournamentListHolder;
+import com.pelvatro.holder.StatusFilterViewHolder;
+import com.pelvatro.holder.TournamentItemViewHolder;
 import com.pelvatro.filter.StatusFilterPresenter;
 import com.pelvatro.filter.TournamentFilterPresenter;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * tournament filter wins when both have a selection.
  */
 public class FilteredMatchAdapter extends MatchAdapter
-        implements StatusFilterHolder.StatusFilterListener, TournamentListHolder.TournamentListener {
+        implements StatusFilterViewHolder.StatusFilterListener, TournamentItemViewHolder.TournamentListener {
 
     private ArrayList<Match> matches = new ArrayList<>(0);
     private TournamentFilterPresenter tournamentFilterPresenter = new TournamentFilterPresenter();
@@ -57,8 +57,8 @@ public class FilteredMatchAdapter extends MatchAdapter
         // Keeps the full list as received, not the filtered one.
         this.matches = matches;
 
-        tournamentFilterPresenter.bind(this, matches);
-        statusFilterPresenter.bind(this, matches);
+        tournamentFilterPresenter.updateTournaments(this, matches);
+        statusFilterPresenter.updateStatuses(this, matches);
 
         // With nothing selected, selects all on the status filter if its row is present, otherwise
         // on the tournament list if that row is.

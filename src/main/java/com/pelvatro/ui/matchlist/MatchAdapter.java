@@ -98,7 +98,7 @@ public class MatchAdapter extends MultiTypeAdapter {
     public void removeMatchItems() {
         final ArrayList<ItemWrapper> wrappers = getItems();
         // Keeps the non-match rows in their order and swaps the whole list in with one
-        // replaceItems call.
+        // setItems call.
         final ArrayList<ItemWrapper> updatedList = new ArrayList<>(wrappers.size());
 
         for (int i = 0; i < wrappers.size(); i++) {
@@ -107,7 +107,32 @@ public class MatchAdapter extends MultiTypeAdapter {
             }
         }
 
-        replaceItems(updatedList);
+        setItems(updatedList);
+    }
+
+    /**
+     * The opposite of removeMatchItems: rows whose data is not a Match (loading, error, filter
+     * rows) are dropped. The top spacer stays, as the tab strip needs it.
+     */
+    public void removeNonMatchItems() {
+        final ArrayList<ItemWrapper> wrappers = getItems();
+        final ArrayList<ItemWrapper> updatedList = new ArrayList<>(wrappers.size());
+
+        for (int i = 0; i < wrappers.size(); i++) {
+            if (wrappers.get(i).data instanceof Match || wrappers.get(i).viewType == R.layout.row_empty_space) {
+                updatedList.add(wrappers.get(i));
+            }
+        }
+
+        setItems(updatedList);
+    }
+
+    /**
+     * Header rows are the filter rows the presenters put above the matches.
+     */
+    public void removeHeaders() {
+        removeItemsOfType(R.layout.row_match_status_filter);
+        removeItemsOfType(R.layout.row_recycle_list_view);
     }
 
     public void clearMatches() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 
 import com.gartario.recycler.BindableViewHolder;
+import com.pelvatro.model.match.Match;
 import com.pelvatro.ui.PageLoader;
 
 /**
@@ -36,8 +37,9 @@ public class PagingMatchAdapter extends DelegatingMatchAdapter {
     public void bindViewHolder(BindableViewHolder viewHolder, int position) {
         super.bindViewHolder(viewHolder, position);
 
-        // Reaching the last item asks for the next page
-        if (position + 1 >= getItemCount()) {
+        // Reaching the last item asks for the next page, when that item is a match: a spacer,
+        // loading or error row at the end would ask again after every failed or empty load.
+        if (position + 1 >= getItemCount() && getItems().get(position).data instanceof Match) {
             // Posted rather than called directly, so loading runs after the current bind instead
             // of inside it.
             handler.post(loadMoreTask);

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.gartario.util.DisplayUtils;
+import com.gartario.util.DisplayUtil;
 import com.pelvatro.PelvaTroApplication;
 import com.squareup.picasso.Transformation;
 
@@ -21,7 +21,7 @@ public class CircleBorderTransformation implements Transformation {
 	 * This is read at construction, so the application instance must already exist when the
 	 * transformation is created.
 	 */
-	private final float strokeWidth = DisplayUtils.dpToPx(PelvaTroApplication.getInstance(), 2.0F);
+	private final float strokeWidth = DisplayUtil.dpToPx(PelvaTroApplication.getInstance(), 2.0F);
 	private final String description;
 
 	public CircleBorderTransformation(int color, int margin) {

@@ -55,8 +55,8 @@ public class GameCheckboxHolder extends BindableViewHolder
     checkBox.setChecked(GamePreferences.isActiveGame(gameId, true));
     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        GamePreferences.getInstance().setActiveGame(gameId, isChecked).apply();
-        BusProvider.getInstance().d(new RefreshEvent());
+        GamePreferences.create().setActiveGame(gameId, isChecked).apply();
+        BusProvider.getInstance().post(new RefreshEvent());
       }
     });
     row.setOnClickListener(new View.OnClickListener() {
@@ -69,20 +69,20 @@ public class GameCheckboxHolder extends BindableViewHolder
   }
 
   public void expandIfCollapsed() {
-    if (!expandableHeader.getExpandableView().a()) {
+    if (!expandableHeader.getExpandableView().isExpanded()) {
       onClick(expandableHeader.getExpandableView().getHeaderLayout());
     }
   }
 
   public void collapseIfExpanded(PositionEvent event) {
-    if (expandableHeader.getExpandableView().a()) {
+    if (expandableHeader.getExpandableView().isExpanded()) {
       expandableHeader.onClick(expandableHeader.getExpandableView().getHeaderLayout());
     }
   }
 
   @Override public void onExpanded() {
     // Carries NO_ID, not a game id, because this header belongs to no single game.
-    BusProvider.getInstance().d(new PositionEvent(NO_ID));
+    BusProvider.getInstance().post(new PositionEvent(NO_ID));
   }
 
   @Override public void onCollapsed() {

@@ -65,7 +65,7 @@ public abstract class TournamentListHolder extends BindableViewHolder
   }
 
   public void expandIfCollapsed() {
-    if (!expandableHeader.getExpandableView().a()) {
+    if (!expandableHeader.getExpandableView().isExpanded()) {
       onClick(expandableHeader.getExpandableView().getHeaderLayout());
     }
   }
@@ -152,7 +152,7 @@ public abstract class TournamentListHolder extends BindableViewHolder
 
       view.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          BusProvider.getInstance().d(new ClearEvent());
+          BusProvider.getInstance().post(new ClearEvent());
           Intent i = new Intent(context, PickTournamentsActivity.class);
           i.putExtra("gameId", TournamentListHolder.this.gameId());
           // The complete sorted list goes to the picker, including the rows already shown here.
@@ -180,11 +180,11 @@ public abstract class TournamentListHolder extends BindableViewHolder
   public abstract int gameId();
 
   @Override public void onExpanded() {
-    BusProvider.getInstance().d(new PositionEvent(gameId()));
+    BusProvider.getInstance().post(new PositionEvent(gameId()));
   }
 
   public void collapseIfExpanded(PositionEvent event) {
-    if (expandableHeader.getExpandableView().a()) {
+    if (expandableHeader.getExpandableView().isExpanded()) {
       expandableHeader.onClick(expandableHeader.getExpandableView().getHeaderLayout());
     }
   }
@@ -228,14 +228,14 @@ public abstract class TournamentListHolder extends BindableViewHolder
     if (savedTournamentIds == null) {
       contentLayout.removeAllViews();
       loaded = false;
-      expandableHeader.getExpandableView().c();
+      expandableHeader.getExpandableView().collapseContent();
       return;
     }
     HashSet<Long> ids = GamePreferences.getFilterTournaments(gameId());
     if (!ids.equals(savedTournamentIds)) {
       contentLayout.removeAllViews();
       loaded = false;
-      expandableHeader.getExpandableView().c();
+      expandableHeader.getExpandableView().collapseContent();
     }
   }
 

@@ -1,35 +1,38 @@
 package com.google.ads.a.a;
 
-import com.google.android.gms.internal.mn;
-import com.google.android.gms.internal.ms;
-import com.google.android.gms.internal.mt;
-import com.google.android.gms.internal.mw;
-import com.google.android.gms.internal.zzsn;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface a_2 {
 
     /**
      * Nano protobuf message holding a single string field (field number 1).
      */
-    public static final class a_3 extends mt {
+    public static final class a_3 extends MessageNano {
         private static volatile a_3[] b;
         public String a;
 
         public a_3() {
-            b();
+            clear();
         }
 
-        public static a_3 a(byte[] data) {
-            return mt.a(new a_3(), data);
+        public static a_3 parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new a_3(), data);
         }
 
         /**
          * The shared empty array is created lazily once, using double-checked locking on the
          * volatile field.
          */
-        public static a_3[] a() {
+        public static a_3[] emptyArray() {
             if (b == null) {
-                synchronized (ms.a) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (b == null) {
                         b = new a_3[0];
                     }
@@ -38,13 +41,14 @@ public interface a_2 {
             return b;
         }
 
-        public static a_3 b(mn input) {
-            return new a_3().a(input);
+        public static a_3 parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new a_3().mergeFrom(input);
         }
 
-        public a_3 a(mn input) {
+        @Override
+        public a_3 mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     // Tag 0 means the input is exhausted, so parsing ends and returns this
                     // message.
@@ -52,11 +56,11 @@ public interface a_2 {
                         break;
                     // Tag 10 is field 1 with the length-delimited wire type: (1 << 3) | 2.
                     case 10:
-                        this.a = input.i();
+                        this.a = input.readString();
                         continue;
                     default:
                         // Unknown fields are skipped; stop when they can't be
-                        if (!mw.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         continue;
@@ -66,33 +70,28 @@ public interface a_2 {
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             // The empty default is neither sized nor written, matching the write method below. The
             // field must not be null because equals is called on it.
             if (!this.a.equals("")) {
-                return size + zzsn.b(1, this.a);
+                return size + CodedOutputByteBufferNano.computeStringSize(1, this.a);
             }
             return size;
         }
 
         @Override
-        public void a(zzsn output) throws zzsn.zza {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.a.equals("")) {
-                output.a(1, this.a);
+                output.writeString(1, this.a);
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
-        public a_3 b() {
+        public a_3 clear() {
             this.a = "";
-            this.S = -1;
+            this.cachedSize = -1;
             return this;
-        }
-
-        @Override
-        public mt c(mn input) {
-            return a(input);
         }
     }
 }

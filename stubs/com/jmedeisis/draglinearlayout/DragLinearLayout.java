@@ -108,6 +108,11 @@ public class DragLinearLayout extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         touchY = ev.getY();
+        int action = ev.getActionMasked();
+        if (dragView != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            // the finger lifted before a move reached onTouchEvent
+            stopDrag();
+        }
         return dragView != null || super.onInterceptTouchEvent(ev);
     }
 

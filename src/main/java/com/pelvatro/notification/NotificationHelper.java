@@ -72,8 +72,8 @@ public class NotificationHelper {
 
         // The notification id is the request code, so each notification keeps its own
         // PendingIntent and extras; a later one with the same id replaces it. FLAG_ONE_SHOT lets
-        // it fire once.
-        PendingIntent pendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent).getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // it fire once. From Android 12 a PendingIntent must say whether it is mutable.
+        PendingIntent pendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent).getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         showNotification(id, context, pendingIntent, vibes, title, message, intent.getExtras(), priority);
     }
 

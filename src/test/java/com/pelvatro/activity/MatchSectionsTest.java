@@ -1,13 +1,21 @@
 package com.pelvatro.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.pelvatro.R;
 import com.pelvatro.adapter.MatchLogScreen;
-import com.pelvatro.model.match.MatchEvent;
+import com.pelvatro.bus.BusProvider;
+import com.pelvatro.events.MatchEvent;
+import com.pelvatro.model.sport.SetsMatch;
+import com.pelvatro.scoredetails.CsgoMapScoresFragment;
 import com.pelvatro.view.WrappingRecyclerViewLayoutManager;
 
 import org.junit.Test;
@@ -18,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 6: the rules the match screen's live sections rest on.
@@ -26,10 +35,10 @@ import static org.junit.Assert.assertEquals;
 public class MatchSectionsTest {
 
     /** Log lines as MessageLoader hands them over: newest first. */
-    private static ArrayList<MatchEvent> lines(int... seconds) {
-        ArrayList<MatchEvent> lines = new ArrayList<>();
+    private static ArrayList<com.pelvatro.model.match.MatchEvent> lines(int... seconds) {
+        ArrayList<com.pelvatro.model.match.MatchEvent> lines = new ArrayList<>();
         for (int s : seconds) {
-            lines.add(new MatchEvent("line " + s, s * 1000L));
+            lines.add(new com.pelvatro.model.match.MatchEvent("line " + s, s * 1000L));
         }
         return lines;
     }
@@ -72,5 +81,27 @@ public class MatchSectionsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         assertEquals(120, list.getMeasuredHeight());
+    }
+
+    private static ArrayList<SetsMatch.SetScore> map(int scoreA, int scoreB) {
+        ArrayList<SetsMatch.SetScore> sets = new ArrayList<>();
+        sets.add(new SetsMatch.SetScore("de_dust2", scoreA, scoreB, 8, scoreA - 8, 7, scoreB - 7, 1));
+        return sets;
+    }
+
+    @Test
+    public void liveMapScoreThatTiesLosesItsWinnerColours() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CsgoMapScoresFragment.newInstance(map(10, 9)), "maps").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((ViewGroup) activity.findViewById(R.id.contentScoreDetails)).getChildAt(1);
+        TextView scoreB = (TextView) row.findViewById(R.id.textViewTeamBMapScore);
+        assertEquals(Color.RED, scoreB.getCurrentTextColor());
+
+        SetsMatch match = new SetsMatch();
+        match.setSets(map(10, 10));
+        BusProvider.getInstance().post(new MatchEvent(match));
+        assertEquals(Color.BLACK, scoreB.getCurrentTextColor());
     }
 }

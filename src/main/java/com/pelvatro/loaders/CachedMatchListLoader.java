@@ -39,7 +39,7 @@ public class CachedMatchListLoader extends BaseTask {
         @Nullable
         @Override
         protected Object compute() throws IOException {
-            // Only the keys, which are tournament ids, are used below.
+            // Only the keys are used below: team ids, stored under the name of tournaments.
             HashMap<Long, String> favoriteTournaments = UserPreferences.getFavoriteTournaments();
             HashSet<Long> favoriteMatches = UserPreferences.getFavoriteMatches();
 

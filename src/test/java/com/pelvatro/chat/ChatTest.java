@@ -139,6 +139,7 @@ public class ChatTest {
         otherSays(earlier);
         await(() -> otherHeard.toString().contains(earlier));
         openChat("anna");
+        await(() -> all(R.id.message).contains(earlier));
         send("mine");
         otherSays("later");
         await(() -> all(R.id.message).contains("later"));

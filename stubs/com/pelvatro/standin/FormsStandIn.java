@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Stands in for the forms host FormSubmitTask posts to (https://docs.google.com/a/company.example/forms/d/).
  * POST {formsUrl}{formId}/formResponse with a url-encoded form is kept under its form id and answered 200;
- * received(formId) gives what was kept. The handler can also be mounted on another server at "/forms/d/".
+ * received(formId) gives what was kept.
  */
 public class FormsStandIn implements HttpHandler {
     private static final String PATH = "/forms/d/";

@@ -29,13 +29,12 @@ import com.pelvatro.util.GameType;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import java.util.Locale;
-
 /**
  * Launcher: one page of matches per day (64 days back, today, 7 ahead; opens on today), the game
  * filter popup and the team search in the toolbar, and the filter drawer (MainDrawerFragment).
  */
 public class MainActivity extends BaseActivity {
+    private static final String KEY_FAVORITES = "favorites";
 
     private DatePagerAdapter pagerAdapter;
     private TextView gameFilter;
@@ -51,7 +50,9 @@ public class MainActivity extends BaseActivity {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         pagerAdapter = new DatePagerAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(pagerAdapter);
+        // The pager restores the state of the adapter it showed: the days or the favourites tabs.
+        boolean favorites = savedInstanceState != null && savedInstanceState.getBoolean(KEY_FAVORITES);
+        viewPager.setAdapter(favorites ? new TabPagerAdapter(getSupportFragmentManager()) : pagerAdapter);
         if (savedInstanceState == null) {
             viewPager.setCurrentItem(pagerAdapter.getTodayPosition());
         }
@@ -82,10 +83,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Sticky, so day pages created later (DatePagerAdapter) search the same text. The
-                // lists compare it with lowercased team names.
+                // Sticky, so day pages created later (DatePagerAdapter) search the same text.
                 TextEvent event = new TextEvent();
-                event.text = newText.toLowerCase(Locale.getDefault());
+                event.text = newText;
                 BusProvider.getInstance().postSticky(event);
                 return true;
             }
@@ -95,6 +95,12 @@ public class MainActivity extends BaseActivity {
             RatePreferences.create().setLaunchCount(RatePreferences.getLaunchCount() + 1).apply();
         }
         UpdateDialog.showForStatus(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_FAVORITES, ((ViewPager) findViewById(R.id.viewPager)).getAdapter() != pagerAdapter);
     }
 
     @Override

@@ -263,8 +263,8 @@ public class ChatFragment extends Fragment implements LoaderCallback<ArrayList<T
 		socket.on("connect_error", connectErrorListener);
 		socket.on("connect_timeout", connectErrorListener);
 		socket.on(KEY_LATEST_MESSAGES, chatMessageListener);
-		// History is asked for once, while the list is empty, and before connecting, so earlier
-		// messages come first in the list.
+		// History is asked for once, while the list is empty, just before connecting; it is
+		// added to the list when it arrives.
 		providerFragment.setCallback(this);
 		if (adapter.getItemCount() == 0) {
 			providerFragment.loadProvider();

@@ -40,7 +40,7 @@ public class DrawerItemViewHolder extends BindableViewHolder implements View.OnC
     public void onClick(View view) {
         // Clicks before the first bind are ignored.
         if (item != null) {
-            // Passes a PositionEvent carrying the entry's index to d on the bus instance.
+            // Passes a PositionEvent carrying the entry's index to post on the bus instance.
             BusProvider.getInstance().post(new PositionEvent(item.index));
         }
     }

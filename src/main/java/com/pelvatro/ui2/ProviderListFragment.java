@@ -30,7 +30,7 @@ import java.lang.reflect.Constructor;
 public class ProviderListFragment extends Fragment implements LoaderCallback {
 
     /**
-     * Fully qualified name of the provider class that ProviderFragment.newInstance receives.
+     * Fully qualified name of the provider class that ProviderFragment.newInstance2 receives.
      */
     public static final String PROVIDER_ARG = "provider";
     /**

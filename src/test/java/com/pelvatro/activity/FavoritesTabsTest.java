@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.pelvatro.R;
+import com.pelvatro.adapter.TabPagerAdapter;
 import com.pelvatro.StandIn;
 import com.pelvatro.model.team.Team;
 import com.pelvatro.notification.topic.MatchTopics;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -172,6 +174,18 @@ public class FavoritesTabsTest {
 
         shadowOf(activity).clickMenuItem(R.id.favoritesTabs);
         assertTrue(pager().getAdapter().getCount() > 3);
+    }
+
+    @Test
+    public void favouritesTabsStayWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.favoritesTabs);
+        pager().setCurrentItem(2);
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(pager().getAdapter() instanceof TabPagerAdapter);
     }
 
     private ViewPager pager() {

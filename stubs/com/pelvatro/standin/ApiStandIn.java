@@ -319,9 +319,9 @@ public class ApiStandIn {
             JsonObject match = element.getAsJsonObject();
             if (!plays(match, teamId) || !"finished".equals(match.get("status").getAsString())) continue;
             matches++;
-            if (plays(match, opponentId)) h2h++;
             int own = match.get(match.get("team_1_id").getAsLong() == teamId ? "team_1_score" : "team_2_score").getAsInt();
             int other = match.get(match.get("team_1_id").getAsLong() == teamId ? "team_2_score" : "team_1_score").getAsInt();
+            if (own > other && plays(match, opponentId)) h2h++;
             if (own > other) won++;
             if (own < other) lost++;
         }

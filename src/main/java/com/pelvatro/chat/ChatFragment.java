@@ -87,14 +87,13 @@ public class ChatFragment extends Fragment implements LoaderCallback<ArrayList<T
 	private Emitter.Listener connectErrorListener = new Emitter.Listener() {
 		@Override
 		public void call(final Object... args) {
-			// The fragment may already be detached when the error arrives.
-			if (null == getActivity()) {
-				return;
-			}
-
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// The fragment may already be detached when the posted error runs.
+					if (null == getActivity()) {
+						return;
+					}
 					// Dropping any pending retry first keeps at most one retry queued.
 					handler.removeCallbacks(reconnectRunnable);
 					handler.postDelayed(reconnectRunnable, 1200);

@@ -141,8 +141,9 @@ public class AutoRefreshFragment extends ProviderListFragment implements SwipeRe
     @Override
     public void onDownloaded(Object o) {
         ArrayList matchWrappers = (ArrayList) o;
-        // The empty message appears only when both the result and the adapter hold no matches.
-        if (matchWrappers.isEmpty() && getAdapter().countMatches() < 1) {
+        // An empty result clears the old rows and shows the empty message at once.
+        if (matchWrappers.isEmpty()) {
+            getAdapter().setMatches(matchWrappers);
             showEmpty();
         } else {
             // Results that arrive after the view is gone are dropped.

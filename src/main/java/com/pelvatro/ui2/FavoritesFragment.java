@@ -3,6 +3,7 @@ package com.pelvatro.ui2;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -124,6 +125,9 @@ public class FavoritesFragment extends AutoRefreshFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView listView = (RecyclerView) view.findViewById(R.id.listView);
+        // The tab strip overlays the top 48 dp of the pager and stays shown here, so the list and
+        // its sticky day header start below it.
+        listView.setPadding(0, (int) DisplayUtil.dpToPx(getActivity(), 48), 0, 0);
         headerDecoration = new StickyRecyclerHeadersDecoration((StickyRecyclerHeadersAdapter) getAdapter());
         listView.addItemDecoration(headerDecoration);
     }
@@ -147,15 +151,9 @@ public class FavoritesFragment extends AutoRefreshFragment {
         // Scrolls only for a positive index; 0 or less leaves the list where it is.
         if (todayIndex > 0) {
             final RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.listView);
-            recyclerView.scrollToPosition(todayIndex);
-            // Posted so the offset is applied after scrollToPosition has laid out. The list then
-            // moves back up by 97 dp.
-            recyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    recyclerView.scrollBy(0, -(int) DisplayUtil.dpToPx(getActivity(), 97));
-                }
-            });
+            // Today's first row, under its day header, goes to the top of the list: scrollToPosition
+            // would only bring it into view, which leaves a short list at yesterday's rows.
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(todayIndex, 0);
         }
     }
 

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Stand-in data: match 1001 (Alpha Wolves - Zenith Five) is today; matches 7100-7129 of team 73
- * are months ago.
+ * Stand-in data: match 1001 (Alpha Wolves - Zenith Five) is today, before 2001, 4001 and 6001;
+ * 1002 is yesterday, 1004 and 7002 tomorrow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTabsTest {
@@ -51,9 +51,7 @@ public class FavoritesTabsTest {
         StandIn.start();
         // FavoritesManager is a process-wide singleton: favourites of an earlier test are removed.
         FavoritesManager favorites = FavoritesManager.getInstance();
-        for (long id : new long[]{1001, 7100, 7101, 7102, 7103, 7104, 7105, 7106, 7107, 7108, 7109,
-                7110, 7111, 7112, 7113, 7114, 7115, 7116, 7117, 7118, 7119, 7120, 7121, 7122, 7123,
-                7124, 7125, 7126, 7127, 7128, 7129}) {
+        for (long id : new long[]{1001, 1002, 2001, 4001, 6001, 1004, 7002}) {
             if (favorites.isEventFavorite(id)) {
                 favorites.toggleEvent(id, null, null);
             }
@@ -66,8 +64,9 @@ public class FavoritesTabsTest {
     }
 
     @Test
-    public void matchStarredOnTheDayListShowsInBothTabsUnderTodayAndTheListScrollsThere() throws Exception {
-        for (long id = 7100; id < 7130; id++) {
+    public void matchStarredOnTheDayListShowsInBothTabsUnderTodayAndTheListOpensThereBelowTheStrip() throws Exception {
+        // Yesterday's, more of today's and tomorrow's matches beside the one starred below.
+        for (long id : new long[]{1002, 2001, 4001, 6001, 1004, 7002}) {
             FavoritesManager.getInstance().toggleEvent(id, null, null);
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -79,14 +78,19 @@ public class FavoritesTabsTest {
         assertTrue(FavoritesManager.getInstance().isEventFavorite(1001));
 
         shadowOf(activity).clickMenuItem(R.id.favoritesTabs);
+        View strip = activity.findViewById(R.id.pagerTabStrip);
         for (int tab = 0; tab < 2; tab++) {
             pager().setCurrentItem(tab);
             RecyclerView list = list(page(tab));
             int today = waitForRow(list, "Alpha Wolves", "Zenith Five");
-            assertEquals(31, ((DateHeaderMatchAdapter) list.getAdapter()).countMatches());
+            idle();
+            assertEquals(7, ((DateHeaderMatchAdapter) list.getAdapter()).countMatches());
             assertEquals(activity.getString(R.string.today), header(list, today));
             assertEquals(today, ((DateHeaderMatchAdapter) list.getAdapter()).findTodayPosition());
-            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+            assertEquals(today, layout.findFirstVisibleItemPosition());
+            // Today's row with its day header above it starts below the strip.
+            assertTrue(top(list) + layout.getDecoratedTop(layout.findViewByPosition(today)) >= top(strip) + strip.getHeight());
         }
     }
 
@@ -142,6 +146,8 @@ public class FavoritesTabsTest {
             }
         });
         assertEquals("Alpha Wolves", ((Team) teams.getAdapter().getItem(0)).getName());
+        View strip = activity.findViewById(R.id.pagerTabStrip);
+        assertTrue(top(teams.getChildAt(0)) >= top(strip) + strip.getHeight());
         assertEquals("Zenith Five", ((Team) teams.getAdapter().getItem(1)).getName());
 
         teams.performItemClick(teams.getChildAt(0), 0, 0);
@@ -199,6 +205,12 @@ public class FavoritesTabsTest {
 
     private static RecyclerView list(Fragment page) {
         return (RecyclerView) page.getView().findViewById(R.id.listView);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static String header(RecyclerView list, int position) {

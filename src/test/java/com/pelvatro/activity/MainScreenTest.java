@@ -2,6 +2,7 @@ package com.pelvatro.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -36,6 +37,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +155,20 @@ public class MainScreenTest {
         assertFalse(today, today.contains("Rift Kings")); // LoL is not chosen
         assertFalse(today, today.contains("Riverside FC")); // soccer is not among the e-sports
         assertFalse(today, today.contains("Mistral")); // tomorrow
+        // The star keeps clear of the last score.
+        View card = row("Copper Hawks");
+        assertTrue(left(card.findViewById(R.id.imageViewStar)) > left(card.findViewById(R.id.textViewTeamBScore)) + card.findViewById(R.id.textViewTeamBScore).getWidth());
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
+    }
+
+    /** The colour a status tab shows: its background's current state. */
+    private static int tint(View tab) {
+        return tab.getBackground() == null ? 0 : ((ColorDrawable) tab.getBackground().getCurrent()).getColor();
     }
 
     @Test
@@ -169,6 +185,7 @@ public class MainScreenTest {
         launch();
         pageView().findViewById(R.id.textViewFinished).performClick();
         await(() -> !page().contains("Copper Hawks"));
+        assertNotEquals(tint(pageView().findViewById(R.id.textViewAll)), tint(pageView().findViewById(R.id.textViewFinished)));
 
         pageView().findViewById(R.id.textViewAll).performClick();
         await(() -> page().contains("Rift Kings"));
@@ -183,6 +200,10 @@ public class MainScreenTest {
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("Rift", false);
         await(() -> !page().contains("Copper Hawks"));
         assertTrue(page().contains("Rift Kings"));
+        // A search that matches nothing says so at once, where the rows were.
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("Nobody", false);
+        await(() -> page().contains(activity.getString(R.string.no_matches)));
+        assertFalse(page().contains("Rift Kings"));
     }
 
     @Test
@@ -281,6 +302,7 @@ public class MainScreenTest {
         ((DatePagerAdapter) pager().getAdapter()).refreshFragments();
         final String touch = activity.getString(R.string.touch_to_refresh);
         await(() -> page().contains(touch));
+        assertTrue(page(), ((TextView) findContaining(pageView(), touch)).getText().toString().startsWith("Error: "));
 
         StandIn.start();
         findContaining(pageView(), touch).performClick();

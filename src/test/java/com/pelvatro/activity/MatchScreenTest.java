@@ -99,6 +99,9 @@ public class MatchScreenTest {
         await(() -> rows(section(activity, "MatchLogFragment")) == 5);
 
         View h2h = section(activity, "HeadToHeadFragment");
+        // Wins in their meetings: Zenith Five won match 1005.
+        assertEquals("0", text(h2h, R.id.textViewTeamAScore));
+        assertEquals("1", text(h2h, R.id.textViewTeamBScore));
         h2h.findViewById(R.id.view_expandable_headerlayout).performClick(); // expanding loads the past matches
         await(() -> rows(section(activity, "HeadToHeadFragment")) == 1); // match 1005
 

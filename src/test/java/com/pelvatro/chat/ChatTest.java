@@ -25,12 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import static com.pelvatro.chat.LoginRegisterTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +168,21 @@ public class ChatTest {
         otherSays("hi anna");
         await(() -> rowOf("hi anna") >= 0);
         assertEquals("zoe:", row(rowOf("hi anna"), R.id.username));
+    }
+
+    @Test
+    public void backRightAfterOpeningWithTheServerOutOfReachLeavesTheChat() throws Exception {
+        ChatFragment.setChatUrl("http://127.0.0.1:9");
+        openChat("anna");
+        // Heard after the fragment's own listener, which has then posted its message.
+        final CountDownLatch error = new CountDownLatch(1);
+        java.lang.reflect.Field field = ChatFragment.class.getDeclaredField("socket");
+        field.setAccessible(true);
+        ((Socket) field.get(activity.getSupportFragmentManager().findFragmentById(R.id.pagerContainer))).on("connect_error", args -> error.countDown());
+        assertTrue(error.await(10, TimeUnit.SECONDS));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.messages));
     }
 
     @Test

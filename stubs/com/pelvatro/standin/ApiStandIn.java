@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -37,7 +36,6 @@ import java.util.regex.Pattern;
 public class ApiStandIn {
 
     private static final String DATA_PATH = "stubs/com/pelvatro/standin/data.json";
-    private static final String DATA_RESOURCE = "/com/pelvatro/standin/data.json";
 
     private final HttpServer server;
     private final JsonObject data;
@@ -58,14 +56,6 @@ public class ApiStandIn {
         }
     }
 
-    /**
-     * Runs the stand-in on its own: java ... com.pelvatro.standin.ApiStandIn [port].
-     */
-    public static void main(String[] args) {
-        ApiStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(standIn.getBaseUrl());
-    }
-
     private ApiStandIn(int port) throws IOException {
         data = loadData();
         for (JsonElement user : array(data, "users")) {
@@ -77,10 +67,6 @@ public class ApiStandIn {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -102,15 +88,7 @@ public class ApiStandIn {
     }
 
     private static JsonObject loadData() throws IOException {
-        File file = new File(DATA_PATH);
-        if (file.isFile()) {
-            try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(reader).getAsJsonObject();
-            }
-        }
-        InputStream in = ApiStandIn.class.getResourceAsStream(DATA_RESOURCE);
-        if (in == null) throw new IOException("No stand-in data: " + DATA_PATH);
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (Reader reader = Files.newBufferedReader(new File(DATA_PATH).toPath(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
@@ -465,7 +443,7 @@ public class ApiStandIn {
         }
     }
 
-    private static Map<String, String> parseForm(String raw) throws IOException {
+    static Map<String, String> parseForm(String raw) throws IOException {
         Map<String, String> out = new HashMap<>();
         if (raw == null || raw.isEmpty()) return out;
         for (String pair : raw.split("&")) {
@@ -477,7 +455,7 @@ public class ApiStandIn {
         return out;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;

@@ -32,10 +32,10 @@ public class ChatStandIn {
     private final HttpServer historyServer;
     private final ArrayList<String> kept = new ArrayList<>();
 
-    private ChatStandIn(int socketPort) throws IOException {
+    private ChatStandIn() throws IOException {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
-        config.setPort(socketPort == 0 ? freePort() : socketPort);
+        config.setPort(freePort());
         socketServer = new SocketIOServer(config);
         socketServer.addMultiTypeEventListener("io:message", new MultiTypeEventListener() {
             @Override
@@ -72,21 +72,13 @@ public class ChatStandIn {
     }
 
     /**
-     * Starts both servers on 127.0.0.1; port 0 picks a free port for the socket side.
+     * Starts both servers on 127.0.0.1, each on a free port.
      */
-    public static ChatStandIn start(int socketPort) throws IOException {
-        ChatStandIn standIn = new ChatStandIn(socketPort);
+    public static ChatStandIn start() throws IOException {
+        ChatStandIn standIn = new ChatStandIn();
         standIn.socketServer.start();
         standIn.historyServer.start();
         return standIn;
-    }
-
-    /**
-     * Runs the stand-in on its own: java ... com.pelvatro.standin.ChatStandIn [port].
-     */
-    public static void main(String[] args) throws IOException {
-        ChatStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(standIn.getSocketUrl() + " " + standIn.getHistoryUrl());
     }
 
     public String getSocketUrl() {
@@ -95,11 +87,6 @@ public class ChatStandIn {
 
     public String getHistoryUrl() {
         return "http://127.0.0.1:" + historyServer.getAddress().getPort() + "/load";
-    }
-
-    public void stop() {
-        socketServer.stop();
-        historyServer.stop(0);
     }
 
     private static int freePort() throws IOException {

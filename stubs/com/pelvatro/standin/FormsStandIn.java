@@ -4,11 +4,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,17 +53,7 @@ public class FormsStandIn implements HttpHandler {
         int code = 404;
         if ("POST".equals(exchange.getRequestMethod()) && rest.endsWith("/formResponse")) {
             String formId = rest.substring(0, rest.length() - "/formResponse".length());
-            Map<String, String> fields = new LinkedHashMap<>();
-            String body = read(exchange.getRequestBody());
-            for (String pair : body.split("&")) {
-                if (pair.isEmpty()) {
-                    continue;
-                }
-                int eq = pair.indexOf('=');
-                String key = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                fields.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-            }
+            Map<String, String> fields = ApiStandIn.parseForm(new String(ApiStandIn.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             synchronized (this) {
                 List<Map<String, String>> forms = kept.get(formId);
                 if (forms == null) {
@@ -78,15 +66,5 @@ public class FormsStandIn implements HttpHandler {
         }
         exchange.sendResponseHeaders(code, -1);
         exchange.close();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import org.junit.Assume;
+import com.pelvatro.chat.ChatFragment;
+import com.pelvatro.loaders.ChatLoader;
+import com.pelvatro.standin.ChatStandIn;
+import com.pelvatro.standin.FormsStandIn;
+import com.pelvatro.tasks.FormSubmitTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The start command (not a test; a plain "mvn test" skips it):
- * <pre>mvn test -Dtest=Start -DskipStart=false</pre>
- * Starts the app as Android does, under Robolectric: the API stand-in on 127.0.0.1, the
- * PelvaTroApplication of the manifest, then the manifest's launcher activity; waits for its first
+ * The start command (not a test; surefire excludes it from a plain "mvn test"):
+ * <pre>mvn test -Dtest=Start</pre>
+ * Starts the app as Android does, under Robolectric: the API, chat and forms stand-ins on 127.0.0.1,
+ * the PelvaTroApplication of the manifest, then the manifest's launcher activity; waits for its first
  * load, prints the visible text of the screen and writes a screenshot to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +39,12 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Assume.assumeTrue("run with -DskipStart=false", "false".equals(System.getProperty("skipStart")));
-
         // Robolectric has already run the application's onCreate, which set the shipped API host.
         StandIn.start();
+        ChatStandIn chat = ChatStandIn.start();
+        ChatFragment.setChatUrl(chat.getSocketUrl());
+        ChatLoader.setHistoryUrl(chat.getHistoryUrl());
+        FormSubmitTask.setFormsUrl(FormsStandIn.start().getFormsUrl());
 
         PelvaTroApplication app = (PelvaTroApplication) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -52,12 +55,12 @@ public class Start {
         // The first load is done when no spinner is left on screen (at most 20 s).
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 2000 && (i < 50 || spinnerShown(root)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            StandIn.idle();
             Thread.sleep(10);
         }
 
         StringBuilder text = new StringBuilder();
-        collect(root, text);
+        StandIn.collect(root, text);
         System.out.println("---- " + launcher.getSimpleName() + " ----");
         System.out.println(text);
 
@@ -79,16 +82,5 @@ public class Start {
             }
         }
         return false;
-    }
-
-    /** Visible text on screen, one view per line, skipping views scrolled out of their parents. */
-    private static void collect(View view, StringBuilder out) {
-        if (!view.isShown() || !view.getLocalVisibleRect(new android.graphics.Rect())) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

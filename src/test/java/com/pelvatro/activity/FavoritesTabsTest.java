@@ -36,6 +36,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelvatro.StandIn.await;
+import static com.pelvatro.StandIn.idle;
 
 /**
  * Stand-in data: match 1001 (Alpha Wolves - Zenith Five) is today, before 2001, 4001 and 6001;
@@ -114,7 +116,7 @@ public class FavoritesTabsTest {
         assertFalse(FavoritesManager.getInstance().isEventFavorite(1001));
         for (int tab = 0; tab < 2; tab++) {
             final RecyclerView tabList = list(page(tab));
-            idleUntil(new Callable<Boolean>() {
+            await(new Callable<Boolean>() {
                 public Boolean call() {
                     return ((DateHeaderMatchAdapter) tabList.getAdapter()).countMatches() == 0;
                 }
@@ -126,7 +128,7 @@ public class FavoritesTabsTest {
     public void teamsStarredOnTheMatchScreenShowSortedAndATapRemovesOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchActivity.class).putExtra("matchId", 1001L);
         final MatchActivity match = Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
-        idleUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return "Zenith Five".contentEquals(((TextView) match.findViewById(R.id.textViewTeamBName)).getText());
             }
@@ -140,7 +142,7 @@ public class FavoritesTabsTest {
         shadowOf(activity).clickMenuItem(R.id.favoritesTabs);
         pager().setCurrentItem(2);
         final ListView teams = (ListView) page(2).getView().findViewById(R.id.listView);
-        idleUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return teams.getChildCount() == 2;
             }
@@ -152,7 +154,7 @@ public class FavoritesTabsTest {
 
         teams.performItemClick(teams.getChildAt(0), 0, 0);
         pick(R.id.remove);
-        idleUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return teams.getChildCount() == 1;
             }
@@ -167,7 +169,7 @@ public class FavoritesTabsTest {
         shadowOf(activity).clickMenuItem(R.id.favoritesTabs);
         final RecyclerView list = list(page(0));
         final DateHeaderMatchAdapter adapter = (DateHeaderMatchAdapter) list.getAdapter();
-        idleUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return adapter.countItemsOfType(R.layout.row_no_favorites) == 1
                         && adapter.countItemsOfType(R.layout.row_loading) == 0;
@@ -225,7 +227,7 @@ public class FavoritesTabsTest {
      */
     private static int waitForRow(final RecyclerView list, final String teamA, final String teamB) throws Exception {
         final int[] found = {-1};
-        idleUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView.Adapter adapter = list.getAdapter();
                 for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -250,19 +252,5 @@ public class FavoritesTabsTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        idle();
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            idle();
-        }
     }
 }

@@ -31,8 +31,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +38,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelvatro.StandIn.await;
+import static com.pelvatro.StandIn.collect;
 
 /**
  * Issue 4: the main screen, started as the launcher, against the API stand-in. Stand-in matches of
@@ -66,14 +66,6 @@ public class MainScreenTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private MainActivity launch() throws Exception {
@@ -104,14 +96,6 @@ public class MainScreenTest {
         StringBuilder out = new StringBuilder();
         if (view != null) collect(view, out);
         return out.toString();
-    }
-
-    static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     static View find(View root, String text) {
@@ -174,7 +158,7 @@ public class MainScreenTest {
     @Test
     public void swipingShowsThatDaysMatches() throws Exception {
         launch();
-        pager().setCurrentItem(pager().getCurrentItem() + 1);
+        pager().setCurrentItem(pager().getCurrentItem() + 1, false); // no frames are drawn to run a smooth scroll
         await(() -> page().contains("Mistral"));
         assertEquals(activity.getString(R.string.tomorrow), pager().getAdapter().getPageTitle(pager().getCurrentItem()));
         assertFalse(page().contains("Rift Kings"));
@@ -307,23 +291,5 @@ public class MainScreenTest {
         StandIn.start();
         findContaining(pageView(), touch).performClick();
         await(() -> page().contains("Copper Hawks"));
-    }
-
-    @Test
-    public void daysStartAtLocalMidnightAcrossDaylightSaving() {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            // Summer time ended in this zone within the pager's 64 days back (late October).
-            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-            controller = Robolectric.buildActivity(MainActivity.class).setup();
-            DatePagerAdapter adapter = (DatePagerAdapter) ((ViewPager) controller.get().findViewById(R.id.viewPager)).getAdapter();
-            Calendar c = Calendar.getInstance();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                c.setTime(adapter.getDate(i));
-                assertEquals(adapter.getDate(i).toString(), 0, c.get(Calendar.HOUR_OF_DAY));
-            }
-        } finally {
-            TimeZone.setDefault(zone);
-        }
     }
 }

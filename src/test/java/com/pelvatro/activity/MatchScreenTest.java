@@ -32,6 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelvatro.StandIn.await;
 
 /**
  * Issue 6: the match screen, opened as a match row opens it, against the API stand-in.
@@ -45,14 +46,6 @@ public class MatchScreenTest {
     @Before
     public void setUp() {
         StandIn.start();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private static MatchActivity open(long matchId) {

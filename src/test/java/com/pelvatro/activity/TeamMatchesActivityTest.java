@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelvatro.StandIn.await;
 
 /**
  * Team 73 has 30 matches in the stand-in (a full page of 25, then 5); team 999 has none.
@@ -41,7 +42,7 @@ public class TeamMatchesActivityTest {
     public void tapOnTeamNameOpensTheTeamsMatchesUnderItsName() throws Exception {
         Intent matchIntent = new Intent(RuntimeEnvironment.getApplication(), MatchActivity.class).putExtra("matchId", 7100L);
         final MatchActivity matchActivity = Robolectric.buildActivity(MatchActivity.class, matchIntent).setup().get();
-        idleUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return "Paging Rovers".contentEquals(((TextView) matchActivity.findViewById(R.id.textViewTeamAName)).getText());
             }
@@ -53,14 +54,6 @@ public class TeamMatchesActivityTest {
         TeamMatchesActivity activity = open(opened).get();
         waitForLoad(activity);
         assertEquals("Paging Rovers matches", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(25, adapter(activity).countMatches());
-    }
-
-    @Test
-    public void firstPageShowsTheTeamsMatches() throws Exception {
-        TeamMatchesActivity activity = open(73, "Paging Rovers").get();
-        waitForLoad(activity);
-        assertEquals(View.GONE, activity.findViewById(R.id.layoutProcessing).getVisibility());
         assertEquals(25, adapter(activity).countMatches());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.listView);
         assertEquals("Paging Rovers", ((TextView) list.getChildAt(1).findViewById(R.id.textViewTeamAName)).getText().toString());
@@ -140,20 +133,10 @@ public class TeamMatchesActivityTest {
      * Waits until no page is loading: the loading footer is gone and the list has settled.
      */
     private static void waitForLoad(final TeamMatchesActivity activity) throws Exception {
-        idleUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return adapter(activity).countItemsOfType(R.layout.row_loading) == 0;
             }
         });
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import static com.pelvatro.chat.LoginRegisterTest.await;
+import static com.pelvatro.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class ChatTest {
     public void setUp() throws Exception {
         StandIn.start();
         if (chat == null) {
-            chat = ChatStandIn.start(0);
+            chat = ChatStandIn.start();
         }
         ChatFragment.setChatUrl(chat.getSocketUrl());
         ChatLoader.setHistoryUrl(chat.getHistoryUrl());
@@ -149,6 +149,7 @@ public class ChatTest {
         String messages = all(R.id.message);
         assertTrue(messages.indexOf(earlier) < messages.indexOf("mine"));
         assertTrue(messages.indexOf("mine") < messages.lastIndexOf("later"));
+        assertEquals("zoe:", row(rowOf("later"), R.id.username));
     }
 
     @Test
@@ -159,15 +160,6 @@ public class ChatTest {
         assertEquals("Sending...", row(mine, R.id.textViewTime));
         await(() -> !row(mine, R.id.textViewTime).equals("Sending..."));
         assertEquals("hello there", row(mine, R.id.message));
-    }
-
-    @Test
-    public void anotherClientsMessageAppears() throws Exception {
-        openChat("anna");
-        send("hi zoe");
-        otherSays("hi anna");
-        await(() -> rowOf("hi anna") >= 0);
-        assertEquals("zoe:", row(rowOf("hi anna"), R.id.username));
     }
 
     @Test

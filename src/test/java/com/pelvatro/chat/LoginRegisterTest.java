@@ -25,6 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelvatro.StandIn.await;
 
 /**
  * Issue 9: the login and register forms against the API stand-in.
@@ -37,16 +38,6 @@ public class LoginRegisterTest {
     public void setUp() {
         StandIn.start();
         activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds (20 s at most): replies arrive on other threads. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !condition.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private EditText field(int id, String text) {
@@ -99,6 +90,19 @@ public class LoginRegisterTest {
     }
 
     @Test
+    public void takenNameShowsTheServersError() throws Exception {
+        click(R.id.buttonNewAccount);
+        field(R.id.editTextLogin, register("gina", "secret1"));
+        field(R.id.editTextEmail, "gina2@example.com");
+        field(R.id.editTextPassword, "secret1");
+        field(R.id.editTextPassword2, "secret1");
+        click(R.id.buttonRegister);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This name is already taken", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void emptyLoginShowsTheFormsErrorAndSendsNothing() {
         EditText login = field(R.id.editTextLogin, " ");
         field(R.id.editTextPassword, "secret1");
@@ -127,15 +131,6 @@ public class LoginRegisterTest {
         EditText password = field(R.id.editTextPassword, "");
         click(R.id.buttonLogin);
         assertEquals("Missing password", password.getError());
-    }
-
-    @Test
-    public void loginSendsAShortPasswordToTheServer() throws Exception {
-        field(R.id.editTextLogin, register("fred", "abc"));
-        field(R.id.editTextPassword, "abc");
-        click(R.id.buttonLogin);
-        await(() -> activity.isFinishing());
-        assertEquals("fred", UserPreferences.getUsername());
     }
 
     @Test

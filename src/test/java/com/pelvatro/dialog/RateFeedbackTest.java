@@ -35,6 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelvatro.StandIn.idle;
 
 /**
  * Issue 10: the rate prompt on the match screen, the feedback dialog and the feedback form.
@@ -61,10 +62,6 @@ public class RateFeedbackTest {
         StandIn.start();
         FormSubmitTask.setFormsUrl(forms.getFormsUrl());
         Worker.runStarted();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private MatchActivity openMatch() {

@@ -45,11 +45,7 @@ public class UpdateDialogTest {
         server.setVersions(latest, minimum);
         Robolectric.buildActivity(MainActivity.class).setup();
         Worker.runStarted();
-        for (int i = 0; i < 1000 && GamePreferences.getUpdateStatus() != expectedStatus; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(expectedStatus, GamePreferences.getUpdateStatus());
+        StandIn.await(() -> GamePreferences.getUpdateStatus() == expectedStatus);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return next;

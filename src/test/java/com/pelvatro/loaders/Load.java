@@ -1,13 +1,10 @@
 package com.pelvatro.loaders;
 
 import android.os.Bundle;
-import android.os.Looper;
 
+import com.pelvatro.StandIn;
 import com.pelvatro.presenter.DataListener;
 import com.pelvatro.ui2.ProviderFragment;
-
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs a loader as the screens do (ProviderFragment named with the provider class and its
@@ -25,12 +22,6 @@ public final class Load {
             throw new AssertionError("loader failed", ((ErrorResult) out).getException());
         }
         return out;
-    }
-
-    public static ErrorResult error(Class<? extends DataListener> provider, Bundle args) throws Exception {
-        Object out = outcome(provider, args);
-        if (!(out instanceof ErrorResult)) fail("expected an error, got " + out);
-        return (ErrorResult) out;
     }
 
     private static Object outcome(Class<? extends DataListener> provider, Bundle args) throws Exception {
@@ -55,12 +46,7 @@ public final class Load {
             }
         });
         fragment.loadProvider();
-        long end = System.currentTimeMillis() + 15000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (!done[0]) fail("no result from " + provider.getSimpleName());
+        StandIn.await(() -> done[0]);
         return out[0];
     }
 }

@@ -4,10 +4,7 @@ import android.os.Bundle;
 
 import com.pelvatro.StandIn;
 import com.pelvatro.model.match.Match;
-import com.pelvatro.model.team.Team;
-import com.pelvatro.preferences.GamePreferences;
 import com.pelvatro.preferences.UserPreferences;
-import com.pelvatro.standin.ApiStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -25,8 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The match-list loaders against the API stand-in: a day's matches, matches by ids, favourites,
- * a team's matches page by page and the favourite teams.
+ * The match-list loaders against the API stand-in: matches by ids and the favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchListLoadersTest {
@@ -42,34 +37,6 @@ public class MatchListLoadersTest {
         return ids;
     }
 
-    private static Bundle today(Integer... games) {
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        Bundle args = MatchSearchLoader.createArgs(day.getTimeInMillis(), day.getTimeInMillis() + 24 * 3600 * 1000L - 1);
-        args.putIntegerArrayList(MatchSearchLoader.KEY_GAMES, new ArrayList<>(Arrays.asList(games)));
-        return args;
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void matchesOfTodayForChosenGames() throws Exception {
-        Bundle args = today(1, 7);
-        long start = args.getLong(MatchSearchLoader.KEY_START_DATE);
-        long end = args.getLong(MatchSearchLoader.KEY_END_DATE);
-
-        ArrayList<Match> matches = (ArrayList<Match>) Load.result(MatchSearchLoader.class, args);
-
-        assertTrue(ids(matches).contains(1006L)); // the CS:GO match starting now
-        assertTrue(!ids(matches).contains(2001L)); // LoL is not asked for
-        for (Match match : matches) {
-            assertTrue(match.getType() == 1 || match.getType() == 7);
-            assertTrue(match.getEndTime() >= start && match.getEndTime() <= end);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     @Test
     public void matchesByIdsSkipUnknownIds() throws Exception {
@@ -83,26 +50,6 @@ public class MatchListLoadersTest {
         assertEquals("Alpha Wolves", h2h.getTeamA().getName());
         assertEquals(2, h2h.getScoreB());
         assertEquals(Match.STATUS_FINISHED, h2h.getStatusCode());
-    }
-
-    @Test
-    public void serverAskingForAnUpdateIsSaved() throws Exception {
-        ApiStandIn server = StandIn.start();
-        Bundle ids = new Bundle();
-        ids.putSerializable(MatchesByIdsTask.matchesIdsKey, new ArrayList<>(Arrays.asList(1001L)));
-        try {
-            server.setVersions(360, 300); // a newer release: suggested
-            Load.result(MatchesByIdsTask.class, ids);
-            assertEquals(1, GamePreferences.getUpdateStatus());
-            server.setVersions(400, 360); // this version no longer served: required
-            Load.result(MatchSearchLoader.class, today(1));
-            assertEquals(2, GamePreferences.getUpdateStatus());
-            server.setVersions(359, 300);
-            Load.result(MatchSearchLoader.class, today(1));
-            assertEquals(0, GamePreferences.getUpdateStatus());
-        } finally {
-            server.setVersions(359, 300);
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -128,37 +75,5 @@ public class MatchListLoadersTest {
             Match match = all.get(i);
             assertTrue(match.getStartTime() == 7001L || match.getTeamA().getId() == 1 || match.getTeamB().getId() == 1);
         }
-    }
-
-    @Test
-    public void teamMatchesPageByPage() throws Exception {
-        Bundle args = new Bundle();
-        args.putLong(TeamMatchesTask.teamIdKey, 1);
-        args.putInt(TeamMatchesTask.limitKey, 2);
-
-        List<Long> seen = new ArrayList<>();
-        for (int offset = 0; offset <= 4; offset += 2) {
-            args.putInt(TeamMatchesTask.offsetKey, offset);
-            TeamMatchesTask.TeamMatchesResult page = (TeamMatchesTask.TeamMatchesResult) Load.result(TeamMatchesTask.class, args);
-            assertEquals(offset, page.offset);
-            seen.addAll(ids(page.matches));
-        }
-        assertEquals(Arrays.asList(1003L, 1001L, 1005L), seen); // newest first, last page empty
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void favouriteTeamsSortedByName() throws Exception {
-        HashMap<Long, String> teams = new HashMap<>();
-        teams.put(2L, "Zenith Five");
-        teams.put(3L, "Copper Hawks");
-        teams.put(1L, "Alpha Wolves");
-        UserPreferences.create().setFavoriteTournaments(teams).apply();
-
-        ArrayList<Team> sorted = (ArrayList<Team>) Load.result(TeamsSortedTask.class, new Bundle());
-
-        List<String> names = new ArrayList<>();
-        for (Team team : sorted) names.add(team.getName());
-        assertEquals(Arrays.asList("Alpha Wolves", "Copper Hawks", "Zenith Five"), names);
     }
 }

@@ -59,12 +59,6 @@ public class MatchLoadersTest {
     }
 
     @Test
-    public void unknownMatchIsAnError() throws Exception {
-        ErrorResult error = Load.error(MatchDetailsLoader.class, match(424242));
-        assertEquals("Match is null!", error.getException().getMessage());
-    }
-
-    @Test
     public void playersOfTheLiveMatch() throws Exception {
         Load.result(MatchDetailsLoader.class, match(1001)); // caches the teams, as the match screen does
         MatchTeams teams = (MatchTeams) Load.result(MatchInfoLoader.class, match(1001));

@@ -52,6 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelvatro.StandIn.idle;
 
 /**
  * Issue 8: topics follow the favourites and the notification settings screens.
@@ -70,10 +71,6 @@ public class TopicSettingsTest {
     @After
     public void tearDown() {
         GoogleApiAvailability.getInstance().setStatus(ConnectionResult.SUCCESS);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The topics the stand-in push service holds for one match or team prefix, e.g. "match-5-". */

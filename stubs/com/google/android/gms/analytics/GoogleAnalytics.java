@@ -4,14 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * Stand-in for Google Analytics v4 (com.google.android.gms:play-services-analytics). It keeps the
+ * Stand-in for Google Analytics v4 (com.google.android.gms:play-services-analytics). It takes the
  * settings it is given and sends nothing.
  */
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
-
-    private boolean dryRun;
-    private boolean autoActivityReports;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null)
@@ -20,14 +17,12 @@ public class GoogleAnalytics {
     }
 
     public void setDryRun(boolean dryRun) {
-        this.dryRun = dryRun;
     }
 
     public void enableAutoActivityReports(Application application) {
-        autoActivityReports = true;
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }

@@ -8,6 +8,8 @@ import android.net.Uri;
 /**
  * Stand-in for Google Play services GoogleApiAvailability (com.google.android.gms:play-services-base).
  * It answers that Play services are available; setStatus (for tests) makes it answer another status.
+ * The served play-services-base isn't used: it checks the device for a signed Play services
+ * package, which can't be had here, so it would always report Play services missing.
  */
 public class GoogleApiAvailability {
     private static final GoogleApiAvailability instance = new GoogleApiAvailability();

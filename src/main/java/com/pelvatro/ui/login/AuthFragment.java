@@ -103,18 +103,5 @@ public abstract class AuthFragment extends Fragment implements LoaderCallback<Us
 		return valid;
 	}
 
-	/**
-	 * Login only needs a password; the length rule and the second field are for registration.
-	 */
-	protected boolean validatePassword(EditText passwordField) {
-		boolean valid = true;
-		passwordField.setError(null);
-		passwordField.setText(passwordField.getText().toString().trim());
-		if (passwordField.length() < 1) {
-			passwordField.setError("Missing password");
-			valid = false;
-		}
-		return valid;
-	}
 
 }

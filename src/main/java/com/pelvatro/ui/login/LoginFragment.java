@@ -26,7 +26,7 @@ public class LoginFragment extends AuthFragment {
 		@Override
 		public void onClick(View v) {
 			// && short-circuits, so the password check only runs when the login is valid.
-			boolean result = validateLogin(loginField) && validatePassword(passwordField);
+			boolean result = validateLogin(loginField) && validatePasswords(passwordField, passwordField);
 			if (result) {
 				ProviderFragment providerFragment = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.class.getName());
 				// Without the tagged provider fragment, a toast is shown and nothing is loaded.

@@ -19,10 +19,10 @@ public interface a_2 {
         public String a;
 
         public a_3() {
-            clear();
+            b();
         }
 
-        public static a_3 parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+        public static a_3 a(byte[] data) throws InvalidProtocolBufferNanoException {
             return MessageNano.mergeFrom(new a_3(), data);
         }
 
@@ -30,7 +30,7 @@ public interface a_2 {
          * The shared empty array is created lazily once, using double-checked locking on the
          * volatile field.
          */
-        public static a_3[] emptyArray() {
+        public static a_3[] a() {
             if (b == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (b == null) {
@@ -41,12 +41,11 @@ public interface a_2 {
             return b;
         }
 
-        public static a_3 parseFrom(CodedInputByteBufferNano input) throws IOException {
-            return new a_3().mergeFrom(input);
+        public static a_3 b(CodedInputByteBufferNano input) throws IOException {
+            return new a_3().a(input);
         }
 
-        @Override
-        public a_3 mergeFrom(CodedInputByteBufferNano input) throws IOException {
+        public a_3 a(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -88,10 +87,15 @@ public interface a_2 {
             super.writeTo(output);
         }
 
-        public a_3 clear() {
+        public a_3 b() {
             this.a = "";
             this.cachedSize = -1;
             return this;
+        }
+
+        @Override
+        public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            return a(input);
         }
     }
 }

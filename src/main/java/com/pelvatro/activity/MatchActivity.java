@@ -279,7 +279,8 @@ public class MatchActivity extends BaseActivity
         textViewMatchStatus.setText(match.getDisplayTime(System.currentTimeMillis()));
 
         // The status pulses for state 0, or for state 1 once getEndTime (the kick-off in this model)
-        // has passed. Alpha goes from 1 to 0.3 in 500 ms and back, forever. Each bind starts a new animation on the view.
+        // has passed. Alpha goes from 1 to 0.3 in 500 ms and back, forever. Each bind starts a new
+        // animation on the view.
         if ((match.getStatusCode() == 1 && System.currentTimeMillis() > match.getEndTime()) || match.getStatusCode() == 0) {
             Animation animation = new AlphaAnimation(1, 0.30f);
             animation.setDuration(500);

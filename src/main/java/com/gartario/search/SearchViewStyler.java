@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -166,6 +167,10 @@ public class SearchViewStyler {
 					view = (ImageView) searchView.findViewById(resolveId("search_button"));
 					view.setImageResource(magIconRes);
 				}
+			}
+			if ((magIconRes == 0 || !iconInHint) && (hintRes != 0 || !TextUtils.isEmpty(hintText))) {
+				// Without the icon in it, the hint is plain text.
+				text.setHint(hintRes != 0 ? resources.getString(hintRes) : hintText);
 			}
 
 			if (editorActionListener != null) {

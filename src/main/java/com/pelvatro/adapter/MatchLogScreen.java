@@ -77,6 +77,6 @@ public class MatchLogScreen extends MultiTypeAdapter implements Screen {
     }
 
     public boolean hasContent() {
-        return helper.hasError();
+        return getItemCount2() > 0;
     }
 }

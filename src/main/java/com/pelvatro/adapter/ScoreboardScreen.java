@@ -73,6 +73,6 @@ public class ScoreboardScreen extends MultiTypeAdapter implements Screen {
   }
 
   public boolean hasContent() {
-    return helper.hasError();
+    return getItemCount3() > 0;
   }
 }

@@ -18,12 +18,14 @@ public class DateLabels {
     public static String formatRelativeDate(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Only the day of the year is compared; the calendar year is not checked.
-        int year = calendar.get(Calendar.DAY_OF_YEAR);
+        // Local days since the epoch are compared, so the year and the year's end count too.
+        int year = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
 
         now.setTime(System.currentTimeMillis());
         calendar.setTime(now);
-        int nowYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int nowYear = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
 
         // The difference is today minus the date: 0 is today, -1 is tomorrow, 1 is yesterday.
         if (nowYear - year == 0) {

@@ -10,12 +10,16 @@ import com.pelvatro.holder.GameBubbleHolder;
 public class FilteredItemAnimator extends DefaultItemAnimator {
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
-        // For these holders a change is not animated: returning false tells RecyclerView no
-        // animation will run.
+        // For these holders a change is not animated: it is reported finished at once, so they can
+        // be recycled again, and returning false tells RecyclerView no animation will run.
         if (oldHolder instanceof GameBubbleHolder
                 || oldHolder instanceof StatusFilterViewHolder
                 || newHolder instanceof GameBubbleHolder
                 || newHolder instanceof StatusFilterViewHolder) {
+            dispatchChangeFinished(oldHolder, true);
+            if (newHolder != oldHolder) {
+                dispatchChangeFinished(newHolder, false);
+            }
             return false;
         }
         return super.animateChange(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop);

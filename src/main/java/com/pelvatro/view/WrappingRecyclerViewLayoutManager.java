@@ -108,8 +108,7 @@ public class WrappingRecyclerViewLayoutManager extends LinearLayoutManager {
 
     /**
      * Gets a bound view, measures it against the parent padding and its own size, and writes the
-     * result into result[0] and result[1]. Width adds only margins; height also adds the top and
-     * bottom decoration insets.
+     * result into result[0] and result[1]. Both add the margins and the decoration insets.
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] result) {
         final View child = recycler.getViewForPosition(position);
@@ -120,7 +119,7 @@ public class WrappingRecyclerViewLayoutManager extends LinearLayoutManager {
 
         calculateItemDecorationsForChild(child, decorInsets);
 
-        result[0] = child.getMeasuredWidth() + p.leftMargin + p.rightMargin;
+        result[0] = child.getMeasuredWidth() + p.leftMargin + p.rightMargin + decorInsets.left + decorInsets.right;
         result[1] = child.getMeasuredHeight() + p.topMargin + p.bottomMargin + decorInsets.bottom + decorInsets.top;
 
         // Gives the view back to the recycler so layout can reuse it.

@@ -90,4 +90,15 @@ public class ChangeDispatcherTest {
         adapter.endBatch();
         assertEquals(Arrays.asList("a", "b"), shown());
     }
+
+    @Test
+    public void rowGivenNewDataShowsIt() {
+        adapter.addItemsOfType(ROW, Arrays.asList("a", "b"));
+        list.setAdapter(adapter);
+        shown();
+
+        adapter.setItemData(1, "c");
+        adapter.endBatch();
+        assertEquals(Arrays.asList("a", "c"), shown());
+    }
 }

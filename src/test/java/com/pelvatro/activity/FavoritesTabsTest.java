@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -17,6 +18,7 @@ import com.pelvatro.StandIn;
 import com.pelvatro.model.team.Team;
 import com.pelvatro.notification.topic.MatchTopics;
 import com.pelvatro.preferences.UserPreferences;
+import com.pelvatro.ui.DateLabels;
 import com.pelvatro.ui.FavoritesManager;
 import com.pelvatro.ui.matchlist.DateHeaderMatchAdapter;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +96,14 @@ public class FavoritesTabsTest {
             // Today's row with its day header above it starts below the strip.
             assertTrue(top(list) + layout.getDecoratedTop(layout.findViewByPosition(today)) >= top(strip) + strip.getHeight());
         }
+    }
+
+    @Test
+    public void aDayAYearAwayGetsItsDateAsHeader() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, -1);
+        assertEquals(DateFormat.getDateFormat(RuntimeEnvironment.getApplication()).format(day.getTime()),
+                DateLabels.formatRelativeDate(day.getTime()));
     }
 
     @Test

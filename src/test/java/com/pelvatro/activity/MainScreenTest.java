@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,6 +176,21 @@ public class MainScreenTest {
         find(pageView(), "Spring League").performClick();
         await(() -> !page().contains("Rift Kings"));
         assertTrue(page().contains("Copper Hawks"));
+    }
+
+    @Test
+    public void filterRowsChangedByTheAllBubbleCanStillBeRecycled() throws Exception {
+        launch();
+        View bubbles = find(pageView(), "Spring League");
+        while (!(bubbles instanceof RecyclerView)) {
+            bubbles = (View) bubbles.getParent();
+        }
+        // All matches stay, so only the two filter rows change.
+        find(bubbles, "All").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = pageView().findViewById(R.id.listView);
+        assertTrue(list.findContainingViewHolder(pageView().findViewById(R.id.textViewAll)).isRecyclable());
+        assertTrue(list.findContainingViewHolder(bubbles).isRecyclable());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class FileLogger implements Log2.Logger {
     }
 
     @Override
-    public void debug(String pattern, Object... args) {
+    public synchronized void debug(String pattern, Object... args) {
         try {
             buffer.setLength(0);
             if (args != null && args.length >= 1) {

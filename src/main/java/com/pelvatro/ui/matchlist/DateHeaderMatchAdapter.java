@@ -81,6 +81,8 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements StickyRecycl
 
     private String formatDay(long dayStart) {
         String text;
+        // today moves on at midnight while the screen stays open
+        today.setTime(DatePagerAdapter.getToday().getTime());
         // Only exact day starts match; tomorrow and yesterday are today plus or minus 86,400,000
         // ms (24 h).
         if (dayStart == today.getTime()) {
@@ -102,6 +104,7 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements StickyRecycl
      */
     public int findTodayPosition() {
         Calendar calendar = Calendar.getInstance();
+        today.setTime(DatePagerAdapter.getToday().getTime());
         for (int i = 0; i < getItemCount(); i++) {
             calendar.setTimeInMillis(getMatchTime(i));
             calendar.set(Calendar.AM_PM, 0);

@@ -40,7 +40,7 @@ public class BorderTransformation implements Transformation {
 
 		// The output grows by border plus margin on each side. For example, a 100x100 source with
 		// border 4 and margin 2 gives a 112x112 bitmap.
-		Bitmap output = Bitmap.createBitmap(source.getWidth() + borderWidth * 2 + margin * 2, source.getHeight() + borderWidth * 2 + margin * 2, Bitmap.Config.ARGB_4444);
+		Bitmap output = Bitmap.createBitmap(source.getWidth() + borderWidth * 2 + margin * 2, source.getHeight() + borderWidth * 2 + margin * 2, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
 		canvas.drawBitmap(source, borderWidth + margin, borderWidth + margin, null);

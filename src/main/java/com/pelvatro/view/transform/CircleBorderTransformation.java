@@ -45,7 +45,7 @@ public class CircleBorderTransformation implements Transformation {
 		int sourceOutputSize = Math.max(source.getWidth() + margin * 2, source.getHeight() + margin * 2);
 		int sizeHalf = sourceOutputSize / 2;
 
-		Bitmap output = Bitmap.createBitmap(sourceOutputSize, sourceOutputSize, Bitmap.Config.ARGB_4444);
+		Bitmap output = Bitmap.createBitmap(sourceOutputSize, sourceOutputSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
 		// Blurred outer glow that acts as the circle's shadow

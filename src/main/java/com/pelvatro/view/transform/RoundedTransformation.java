@@ -37,7 +37,7 @@ public class RoundedTransformation implements Transformation {
 		// The output keeps the source size, so the margin trims the image instead of padding it.
 		// For example, 100x100 with margin 5 leaves a 90x90 rounded area, and the rest stays
 		// transparent.
-		Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_4444);
+		Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		canvas.drawRoundRect(new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin), radius, radius, paint);
 

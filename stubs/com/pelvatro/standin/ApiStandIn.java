@@ -128,7 +128,9 @@ public class ApiStandIn {
                     reply(exchange, logs == null ? 204 : 200, logs);
                 }
             } else if ((m = TEAM_MATCHES.matcher(path)).matches()) {
-                reply(exchange, 200, teamMatches(Long.parseLong(m.group(1)), query));
+                long teamId = Long.parseLong(m.group(1));
+                // A team the data doesn't know gets an empty body.
+                reply(exchange, 200, teamName(teamId) == null ? null : teamMatches(teamId, query));
             } else if ((m = TOURNAMENTS.matcher(path)).matches()) {
                 reply(exchange, 200, tournaments(Integer.parseInt(m.group(1))));
             } else if (path.equals("/games")) {

@@ -6,11 +6,13 @@ import android.support.annotation.Nullable;
 
 import com.pelvatro.api.model.IdNamePair;
 
+import java.io.Serializable;
+
 /**
  * A tournament model
  *
  */
-public class Tournament implements Parcelable {
+public class Tournament implements Parcelable, Serializable {
 
     private long id;
     private String name;

@@ -76,6 +76,7 @@ public class FormSubmitTask implements BundleTask {
             } else {
                 Log2.info("Form send FAIL!");
             }
+            execute.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log2.info("Form send FAIL!");

@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.pelvatro.StandIn.await;
 
 /**
- * Team 73 has 30 matches in the stand-in (a full page of 25, then 5); team 999 has none.
+ * Team 73 has 30 matches in the stand-in (a full page of 25, then 5); team 999 is unknown to it
+ * and gets an empty body.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamMatchesActivityTest {

@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +60,14 @@ public class MatchLoadersTest {
         // Records over the finished matches: team 1 lost 1005 to team 2.
         assertEquals(1, match.getDetails().getTeamAStats().getLostCount());
         assertEquals(1, match.getDetails().getTeamBStats().getWinCount());
+
+        // Match is Serializable: the match, its teams, tournament and details come back whole.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(match);
+        Match copy = (Match) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Northern Cup", copy.getTournamentName());
+        assertEquals("Alpha Wolves", copy.getTeamA().getName());
+        assertEquals(2, copy.getDetails().getRounds().size());
     }
 
     @Test

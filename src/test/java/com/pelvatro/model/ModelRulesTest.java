@@ -83,4 +83,17 @@ public class ModelRulesTest {
         assertEquals(2, sorted.get(0).getStartTime());
         assertEquals(1, sorted.get(1).getStartTime());
     }
+
+    @Test
+    public void idsNotInTheCacheAreLeftOut() {
+        TeamMatchCache cache = new TeamMatchCache();
+        cache.addMatch(match(1, 1_700_000_000_000L));
+        cache.addMatch(match(2, 1_700_000_060_000L));
+
+        ArrayList<Match> found = cache.getMatchesByIds(new ArrayList<>(Arrays.asList(2L, 99L, 1L)));
+
+        assertEquals(2, found.size());
+        assertEquals(1, found.get(0).getStartTime());
+        assertEquals(2, found.get(1).getStartTime());
+    }
 }

@@ -74,9 +74,12 @@ public class MatchesShowEndpoint {
     }
 
     public static ArrayList<Match> parseMatches(Response response) throws IOException {
-        // Only 200..299 is accepted; every other code, 304 included, becomes an IOException with
-        // the code in its message.
-        if (!response.isSuccessful()) throw new IOException("Status code:"+response.code());
+        // Only 200..299 is accepted; every other code, 304 included, closes the body and becomes
+        // an IOException with the code in its message.
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("Status code:"+response.code());
+        }
 
         Type type = new TypeToken<ArrayList<Match>>() { }.getType();
 

@@ -71,7 +71,10 @@ public class RegisterEndpoint {
     public static Object parseRegister(Response response) throws IOException {
         Object result = null;
         // Runs first. 209 is within 200..299, so it passes here and reaches the branch below.
-        if (!response.isSuccessful()) throw new IOException("Status code:"+response.code());
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("Status code:"+response.code());
+        }
 
         // 209 carries an error description instead of a session
         if (response.code() == 209) {
@@ -95,6 +98,8 @@ public class RegisterEndpoint {
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new IOException("Invalid resposne matchtracker");
+            } finally {
+                response.body().close();
             }
         }
 

@@ -77,11 +77,12 @@ public class RequestHelper {
     }
 
     /**
-     * Anything outside 200..299 becomes a StatusException with the code and URL. 304 included, so
-     * callers that accept 304 test for it first.
+     * Anything outside 200..299 closes the body and becomes a StatusException with the code and
+     * URL. 304 included, so callers that accept 304 test for it first.
      */
     public void checkSuccess(Response response) throws StatusException {
         if (!response.isSuccessful()) {
+            response.body().close();
             Crashlytics.log(HttpDump.describe(response.request()));
             throw new StatusException(response.code(), response.request().url().url().toString());
         }

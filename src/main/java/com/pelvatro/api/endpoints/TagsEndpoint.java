@@ -45,8 +45,12 @@ public class TagsEndpoint {
             // The server sends a list of JSON strings, each holding one encoded tag
             Type type = new TypeToken<ArrayList<String>>() { }.getType();
             Gson gson = new GsonBuilder().create();
-            final ArrayList<String> list = gson.fromJson(response.body().charStream(), type);
-            response.body().close();
+            final ArrayList<String> list;
+            try {
+                list = gson.fromJson(response.body().charStream(), type);
+            } finally {
+                response.body().close();
+            }
 
             finalList = new ArrayList<>(list.size());
 

@@ -51,9 +51,12 @@ public abstract class AsyncApiTask<T, D> extends AsyncTask<Void, Void, Void> {
         try {
             this.response = executeRequest(param);
 
-            // If cancelled while the request ran, parsing is skipped and result stays null.
+            // If cancelled while the request ran, parsing is skipped, result stays null and the
+            // response is closed.
             if (!isCancelled()) {
                 this.result  = parseResponse(response, param);
+            } else {
+                response.close();
             }
         } catch (Exception ex) {
             // Any exception from the request or the parsing ends up here; result stays null, so

@@ -6,13 +6,14 @@ import android.os.Parcelable;
 import com.pelvatro.api.model.MatchDetails;
 import com.pelvatro.model.round.Round;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Details of one match: its rounds, the ids of the earlier matches of the two teams and each
  * team's statistics.
  */
-public class Details {
+public class Details implements Serializable {
 
     private final ArrayList<Round> rounds;
     private final ArrayList<Long> headToHead;
@@ -50,7 +51,7 @@ public class Details {
         return teamBStats;
     }
 
-    public static class TeamDetails implements Parcelable {
+    public static class TeamDetails implements Parcelable, Serializable {
 
         private final int matchesCount;
         private final int winCount;

@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import com.gartario.util.logging.Log2;
 import com.pelvatro.api.model.MatchDetails;
 
-public class Round implements Parcelable {
+import java.io.Serializable;
+
+public class Round implements Parcelable, Serializable {
 
     @Nullable
     private Integer firstNumber;

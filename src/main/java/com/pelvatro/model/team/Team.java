@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-public class Team implements Parcelable {
+import java.io.Serializable;
+
+public class Team implements Parcelable, Serializable {
 
     /**
      * Shared by all instances. Each id's URL is built once and reused; the id is cast to int for

@@ -101,8 +101,9 @@ public class TeamMatchCache  {
         ArrayList<Match> list = new ArrayList<>(matchIds.size());
 
         for(Long matchId : matchIds) {
-            // A key with no entry adds null to the list before sorting.
-            list.add(matchesById.get(matchId));
+            // An id with no entry is left out.
+            Match match = matchesById.get(matchId);
+            if (match != null) list.add(match);
         }
 
         sortByStartTime(list);

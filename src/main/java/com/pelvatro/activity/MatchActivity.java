@@ -280,13 +280,15 @@ public class MatchActivity extends BaseActivity
 
         // The status pulses for state 0, or for state 1 once getEndTime (the kick-off in this model)
         // has passed. Alpha goes from 1 to 0.3 in 500 ms and back, forever. Each bind starts a new
-        // animation on the view.
+        // animation on the view, or clears the pulse once the match has left those states.
         if ((match.getStatusCode() == 1 && System.currentTimeMillis() > match.getEndTime()) || match.getStatusCode() == 0) {
             Animation animation = new AlphaAnimation(1, 0.30f);
             animation.setDuration(500);
             animation.setRepeatMode(android.view.animation.Animation.REVERSE);
             animation.setRepeatCount(android.view.animation.Animation.INFINITE);
             textViewMatchStatus.startAnimation(animation);
+        } else {
+            textViewMatchStatus.clearAnimation();
         }
         // addFragment tags each section with its class's simple name, and the head-to-head section
         // is added on every path of addInfoFragments. Its tag therefore shows the sections already

@@ -65,6 +65,9 @@ public class PreferencesNotificationsActivity extends BaseActivity {
             if (!enabledKeys.isEmpty()) {
                 TopicSubscriptions.subscribe(new ArrayList<>(enabledKeys));
             }
+            // Sent once; the next visit collects its own changes.
+            disabledKeys.clear();
+            enabledKeys.clear();
 
             super.onPause();
         }

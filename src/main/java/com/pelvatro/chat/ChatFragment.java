@@ -1,5 +1,6 @@
 package com.pelvatro.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,11 +88,17 @@ public class ChatFragment extends Fragment implements LoaderCallback<ArrayList<T
 	private Emitter.Listener connectErrorListener = new Emitter.Listener() {
 		@Override
 		public void call(final Object... args) {
-			getActivity().runOnUiThread(new Runnable() {
+			// The fragment may already be detached when an error arrives.
+			final Activity activity = getActivity();
+			if (null == activity) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// The fragment may already be detached when the posted error runs.
-					if (null == getActivity()) {
+					// The fragment may already be paused or detached when the posted error runs;
+					// onPause has then disconnected, and no retry may follow.
+					if (!isResumed()) {
 						return;
 					}
 					// Dropping any pending retry first keeps at most one retry queued.

@@ -140,6 +140,7 @@ public class TournamentFilterPresenter implements TournamentItemViewHolder.Tourn
         int index = adapter.indexOfType(R.layout.row_recycle_list_view);
         if (index != -1) {
             adapter.setItemData(index, (Object) tournaments);
+            adapter.endBatch();
         }
     }
 }

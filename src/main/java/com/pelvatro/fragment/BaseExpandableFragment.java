@@ -128,7 +128,8 @@ public abstract class BaseExpandableFragment extends Fragment implements View.On
                     // between the two is the animation distance.
                     final int measuredHeight = contentLayout.getMeasuredHeight();
                     lp.height = measuredHeight; // set it explicitly from wrap contain
-                    contentLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    contentLayout.measure(View.MeasureSpec.makeMeasureSpec(contentLayout.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     final int heightDelta = contentLayout.getMeasuredHeight() - measuredHeight;
                     int heightThreshold = (int) DisplayUtil.dpToPx(contentLayout.getContext(), 10.0F); // ignore within 10 difference
                     // A small shrink is skipped. With a 10dp threshold at a density of 2.0 (20

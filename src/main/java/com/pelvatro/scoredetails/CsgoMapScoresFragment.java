@@ -48,7 +48,7 @@ public class CsgoMapScoresFragment extends ScoreDetailsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.contentScoreDetails);
-        View result = contentLayout;
+        View result = view;
         ArrayList<SetsMatch.SetScore> scores = (ArrayList<SetsMatch.SetScore>) getArguments().getSerializable(scoresKey);
         // A null or empty list adds no rows.
         if (scores != null && !scores.isEmpty()) {

@@ -43,7 +43,7 @@ public abstract class MobaMapScoresFragment extends ScoreDetailsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.contentScoreDetails);
-        View result = contentLayout;
+        View result = view;
         ArrayList<PeriodMatch.PeriodScore> scores = (ArrayList<PeriodMatch.PeriodScore>) getArguments().getSerializable(scoresKey);
         // A null or empty list adds no rows.
         if (scores != null && !scores.isEmpty()) {

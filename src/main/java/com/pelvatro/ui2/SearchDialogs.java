@@ -195,6 +195,17 @@ public class SearchDialogs extends Fragment implements PopupWindow.OnDismissList
     }
 
     @Override
+    public void onDestroyView() {
+        // A popup still showing goes with this activity's window. The dismiss listener is dropped
+        // first, so the saved state keeps it showing and a restored fragment shows it again.
+        if (popupWindow != null) {
+            popupWindow.setOnDismissListener(null);
+            popupWindow.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("popup_showing", popupShowing);
         outState.putInt("popup_anchor", anchorId);

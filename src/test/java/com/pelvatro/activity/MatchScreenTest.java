@@ -8,11 +8,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelvatro.R;
 import com.pelvatro.StandIn;
+import com.pelvatro.fragment.BaseExpandableFragment;
 import com.pelvatro.preferences.UserPreferences;
 import com.pelvatro.ui.FavoritesManager;
 
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -135,6 +139,21 @@ public class MatchScreenTest {
         } finally {
             StandIn.start().setScore(LIVE_CSGO, 1, 0);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w160dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text, so the log lines wrap on this screen
+    public void logSectionOnANarrowScreenStaysAsTallAsItsLinesAfterTheReload() throws Exception {
+        final MatchActivity activity = openLoaded(LIVE_CSGO);
+        await(() -> rows(section(activity, "MatchLogFragment")) == 5);
+        final FrameLayout content = ((BaseExpandableFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("MatchLogFragment")).getHeaderController().getExpandableView().getContentLayout();
+        // The reload resizes the open section to its content.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> content.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(content.findViewById(R.id.listView).getHeight(), content.getHeight());
     }
 
     private static void touch(View target, int action, float y) {

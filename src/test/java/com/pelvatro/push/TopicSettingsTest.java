@@ -214,6 +214,17 @@ public class TopicSettingsTest {
         assertEquals(Collections.singletonList(TopicSubscribeTask.class.getName()), jobs);
         assertEquals(set("start", "finish"), held("match-8901-"));
         assertEquals(set("start", "finish"), held("match-8902-"));
+
+        // Score turned back on for one match on its own screen; leaving the main settings again
+        // sends no earlier batch over it.
+        Intent one = new Intent(app, PreferencesMatchNotificationActivity.class)
+                .putExtra(PreferencesMatchNotificationActivity.EXTRA_MATCH_ID, 8901L);
+        clickRow(Robolectric.buildActivity(PreferencesMatchNotificationActivity.class, one).setup().get(), 1);
+        Worker.runStarted();
+        all.stop();
+        all.restart().resume().pause();
+        Worker.runStarted();
+        assertEquals(set("start", "score", "finish"), held("match-8901-"));
     }
 
     @Test

@@ -19,20 +19,20 @@ public class DateLabels {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // Local days since the epoch are compared, so the year and the year's end count too.
-        int year = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+        int day = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
                 + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
 
         now.setTime(System.currentTimeMillis());
         calendar.setTime(now);
-        int nowYear = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+        int nowDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
                 + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
 
         // The difference is today minus the date: 0 is today, -1 is tomorrow, 1 is yesterday.
-        if (nowYear - year == 0) {
+        if (nowDay - day == 0) {
             return PelvaTroApplication.getInstance().getString(R.string.today);
-        } else if (nowYear - year == -1) {
+        } else if (nowDay - day == -1) {
             return PelvaTroApplication.getInstance().getString(R.string.tomorrow);
-        } else if (nowYear - year == 1) {
+        } else if (nowDay - day == 1) {
             return PelvaTroApplication.getInstance().getString(R.string.yesterday);
         } else {
             return dateFormat.format(date);

@@ -1,4 +1,4 @@
-package com.zalvotor.decoration;
+package com.timehop.stickyheadersrecyclerview.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;

@@ -1,4 +1,4 @@
-package com.zalvotor.header;
+package com.timehop.stickyheadersrecyclerview.header;
 
 import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.LinearLayoutManager;

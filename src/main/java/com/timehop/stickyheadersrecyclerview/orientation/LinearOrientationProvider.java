@@ -1,4 +1,4 @@
-package com.zalvotor.orientation;
+package com.timehop.stickyheadersrecyclerview.orientation;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;

@@ -15,12 +15,12 @@ import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 public class StickyHeaderDecoration {
 
     private final OrientationProvider orientationProvider;
-    private final DimensionCalculator headerPositioner;
+    private final DimensionCalculator dimensionCalculator;
     private final Rect headerBounds = new Rect();
 
-    private StickyHeaderDecoration(OrientationProvider orientationProvider, DimensionCalculator headerPositioner) {
+    private StickyHeaderDecoration(OrientationProvider orientationProvider, DimensionCalculator dimensionCalculator) {
         this.orientationProvider = orientationProvider;
-        this.headerPositioner = headerPositioner;
+        this.dimensionCalculator = dimensionCalculator;
     }
 
     public StickyHeaderDecoration(OrientationProvider orientationProvider) {
@@ -43,7 +43,7 @@ public class StickyHeaderDecoration {
     }
 
     private void calculateHeaderBounds(Rect bounds, RecyclerView parent, View header) {
-        headerPositioner.initMargins(bounds, header);
+        dimensionCalculator.initMargins(bounds, header);
         // The header's right edge (vertical) or bottom edge (horizontal) is taken off the far
         // padded edge; e.g. width 1080, right padding 16 and right 40 give a clip right of 1024.
         if (orientationProvider.getOrientation(parent) == LinearLayoutManager.VERTICAL) {

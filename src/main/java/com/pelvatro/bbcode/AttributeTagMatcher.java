@@ -1,8 +1,5 @@
 package com.pelvatro.bbcode;
 
-import com.pelvatro.bbcode.BBCode;
-import com.pelvatro.bbcode2.SpanType;
-
 /**
  * Open tags may carry a value, as in "[url=x]"; close tags must be exact.
  */

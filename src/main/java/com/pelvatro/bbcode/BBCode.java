@@ -1,8 +1,5 @@
 package com.pelvatro.bbcode;
 
-import com.pelvatro.bbcode2.SpanType;
-import com.pelvatro.bbcode2.StyledSpan;
-
 import java.util.ArrayList;
 
 /**

@@ -1,8 +1,5 @@
 package com.pelvatro.bbcode;
 
-import com.pelvatro.bbcode.BBCode;
-import com.pelvatro.bbcode2.SpanType;
-
 /**
  * Matches only the exact bare forms, e.g. "[b]" and "[/b]" when type.tag is "b".
  */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 
 import com.pelvatro.bbcode.BBCode;
-import com.pelvatro.bbcode2.StyledSpan;
+import com.pelvatro.bbcode.StyledSpan;
 
 import java.util.ArrayList;
 

@@ -1,13 +1,9 @@
-package com.pelvatro.bbcode2;
+package com.pelvatro.bbcode;
 
 import android.graphics.Typeface;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
-
-import com.pelvatro.bbcode.AttributeTagMatcher;
-import com.pelvatro.bbcode.BBCode;
-import com.pelvatro.bbcode.SimpleTagMatcher;
 
 /**
  * The tags the log text may carry. Plain styles make their span in newSpan; COLOR and LINK build

@@ -1,4 +1,4 @@
-package com.pelvatro.bbcode2;
+package com.pelvatro.bbcode;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -47,8 +47,8 @@ public class StyledSpan {
             if (color != null) {
                 // An unparseable color is logged and skipped, leaving the text unstyled.
                 try {
-                    int value = Color.parseColor(color);
-                    sb.setSpan(new ForegroundColorSpan(value), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    int parsedColor = Color.parseColor(color);
+                    sb.setSpan(new ForegroundColorSpan(parsedColor), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 } catch (IllegalArgumentException ignored) {
                     Log.v("BBC", "Can't parse color from: '" + color + "'");
                 }

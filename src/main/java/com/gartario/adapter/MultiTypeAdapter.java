@@ -142,7 +142,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
     }
 
     public void removeItem(int index) {
-        ItemWrapper remove = items.remove(index);
+        items.remove(index);
         notifier.notifyRemoved(index);
     }
 
@@ -156,12 +156,9 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
     }
 
     public void addItemsOfType(int viewType, List<?> data) {
-        ArrayList<Integer> ids = new ArrayList<>(data.size());
         for (Object itemData : data) {
             ItemWrapper item = new ItemWrapper(viewType, itemData);
             addItem(item);
-
-            ids.add(itemIdOf(item));
         }
     }
 

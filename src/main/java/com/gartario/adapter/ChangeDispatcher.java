@@ -61,10 +61,10 @@ public class ChangeDispatcher {
      */
     private ArrayList<Integer> currentItems;
     /**
-     * Set only by beginBatch; until then dispatch returns at once and changes keep collecting in
+     * Set only by enableDispatch; until then dispatch returns at once and changes keep collecting in
      * pendingItems.
      */
-    private boolean batching = false;
+    private boolean dispatchEnabled = false;
 
     public ChangeDispatcher(Callback callback) {
         pendingItems = new ArrayList<>(32);
@@ -156,7 +156,7 @@ public class ChangeDispatcher {
     }
 
     public void dispatch(boolean shouldRefresh) {
-        if (!batching) {
+        if (!dispatchEnabled) {
             return;
         }
 
@@ -300,9 +300,9 @@ public class ChangeDispatcher {
         }
     }
 
-    public void beginBatch() {
+    public void enableDispatch() {
         // Enables dispatching and sends whatever is pending right away.
-        batching = true;
+        dispatchEnabled = true;
         endBatch();
     }
 }

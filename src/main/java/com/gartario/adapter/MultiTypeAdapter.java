@@ -44,7 +44,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
         super.onAttachedToRecyclerView(recyclerView);
         // Turns on dispatching; if nothing has been dispatched yet, items added before attaching
         // are reported as one full data-set change.
-        notifier.beginBatch();
+        notifier.enableDispatch();
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.gartario.util.Assert;
+
 /**
  * Fits a ViewFactory to the convertView recycling pattern, storing the factory's holder object as
  * the view's tag.
@@ -33,7 +35,7 @@ public class ViewBinder {
         // the list receives.
         view = factory.bindView(holder, view, parent, position);
         // A null from bindView is checked here instead of being handed to the list.
-        com.gartario.util.Assert.check(view != null, "setHolder must return view");
+        Assert.check(view != null, "setHolder must return view");
         return view;
     }
 
@@ -44,7 +46,7 @@ public class ViewBinder {
          * @return created view to provide for recycling
          */
         @NonNull
-        android.view.View createView(int position, ViewGroup parent);
+        View createView(int position, ViewGroup parent);
 
         /**
          * Setup holder with data for position.
@@ -59,8 +61,8 @@ public class ViewBinder {
          * @see #createView(int, ViewGroup)
          */
         @NonNull
-        android.view.View bindView(Object holder,
-                          android.view.View view,
+        View bindView(Object holder,
+                          View view,
                           ViewGroup parent,
                           int position);
 
@@ -82,6 +84,6 @@ public class ViewBinder {
          *
          * @see #tagForPosition(int)
          */
-        void attachTag(Object tag, android.view.View view, int position);
+        void attachTag(Object tag, View view, int position);
     }
 }

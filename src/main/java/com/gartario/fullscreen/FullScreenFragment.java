@@ -43,7 +43,7 @@ public class FullScreenFragment extends Fragment implements Runnable {
 
 	public static boolean isImmersiveSupported() {
 		// Immersive sticky mode needs API 19.
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public void scheduleAutoHide(boolean show) {
@@ -117,7 +117,7 @@ public class FullScreenFragment extends Fragment implements Runnable {
 
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void registerVisibilityListener() {
 		getActivity().getWindow().getDecorView()
 				.setOnSystemUiVisibilityChangeListener(
@@ -133,7 +133,7 @@ public class FullScreenFragment extends Fragment implements Runnable {
 						});
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void unregisterVisibilityListener() {
 		getActivity().getWindow().getDecorView()
 				.setOnSystemUiVisibilityChangeListener(null);

@@ -123,10 +123,10 @@ public class FullScreenFragment extends Fragment implements Runnable {
 				.setOnSystemUiVisibilityChangeListener(
 						new View.OnSystemUiVisibilityChangeListener() {
 							@Override
-							public void onSystemUiVisibilityChange(int i) {
+							public void onSystemUiVisibilityChange(int visibility) {
 								// Hides again whenever the fullscreen flag is cleared, such as
 								// when the bars are revealed.
-								if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+								if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 									refreshFullScreen();
 								}
 							}

@@ -15,14 +15,14 @@ public interface a_2 {
      * Nano protobuf message holding a single string field (field number 1).
      */
     public static final class a_3 extends MessageNano {
-        private static volatile a_3[] b;
+        private static volatile a_3[] emptyArray;
         public String a;
 
         public a_3() {
-            b();
+            clear();
         }
 
-        public static a_3 a(byte[] data) throws InvalidProtocolBufferNanoException {
+        public static a_3 parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
             return MessageNano.mergeFrom(new a_3(), data);
         }
 
@@ -30,18 +30,18 @@ public interface a_2 {
          * The shared empty array is created lazily once, using double-checked locking on the
          * volatile field.
          */
-        public static a_3[] a() {
-            if (b == null) {
+        public static a_3[] emptyArray() {
+            if (emptyArray == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
-                    if (b == null) {
-                        b = new a_3[0];
+                    if (emptyArray == null) {
+                        emptyArray = new a_3[0];
                     }
                 }
             }
-            return b;
+            return emptyArray;
         }
 
-        public static a_3 b(CodedInputByteBufferNano input) throws IOException {
+        public static a_3 parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new a_3().a(input);
         }
 
@@ -87,7 +87,7 @@ public interface a_2 {
             super.writeTo(output);
         }
 
-        public a_3 b() {
+        public a_3 clear() {
             this.a = "";
             this.cachedSize = -1;
             return this;

@@ -30,7 +30,7 @@ public class PelvaTroApplication extends Application {
                 .build();
 
         Fabric.with(this, crashlyticsKit);
-        ApiRequest.setDefaultCacheEnabled(false);
+        ApiRequest.setDefaultLoggingEnabled(false);
         ApiRequest.setBaseUrl("http://api.matchdata.example");
         Crashlytics.setString("Hash", BuildConfig.GIT_HASH);
         Crashlytics.setString("Ver.name", BuildConfig.VERSION_NAME);

@@ -11,14 +11,14 @@ public class ApiRequest {
      * Static defaults shared by every request; set them before create().
      */
     private static String baseUrl;
-    private static boolean defaultCacheEnabled;
+    private static boolean defaultLoggingEnabled;
 
     private String url;
-    private boolean cacheEnabled;
+    private boolean loggingEnabled;
     private Object data;
 
-    private int pageSize = 10; // results on one page
-    private int maxPages = 5;
+    private int readTimeout = 10; // seconds
+    private int connectTimeout = 5;
 
     private static OkHttpClient client;
 
@@ -44,35 +44,34 @@ public class ApiRequest {
         ApiRequest.baseUrl = baseUrl;
     }
 
-    public static void setDefaultCacheEnabled(boolean defaultCacheEnabled) {
-        ApiRequest.defaultCacheEnabled = defaultCacheEnabled;
+    public static void setDefaultLoggingEnabled(boolean defaultLoggingEnabled) {
+        ApiRequest.defaultLoggingEnabled = defaultLoggingEnabled;
     }
 
-    public ApiRequest setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public ApiRequest setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
         return this;
     }
 
-    public ApiRequest setMaxPages(int maxPages) {
-        this.maxPages = maxPages;
+    public ApiRequest setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
         return this;
     }
 
     /**
-     * Example: 4 per page over at most 10 pages gives up to 40 results, against the default 10 × 5
-     * = 50.
+     * A read timeout of 4 s and a connect timeout of 10 s, against the default 10 s and 5 s.
      */
     public ApiRequest applyLowDataMode() {
-        this.pageSize = 4; // reduced data mode page size
-        this.maxPages = 10; // page limit
+        this.readTimeout = 4;
+        this.connectTimeout = 10;
         return this;
     }
 
     public ApiRequest(String url) {
         this.url = url;
-        // Cache flag is copied at construction; a later setDefaultCacheEnabled does not change
+        // Logging flag is copied at construction; a later setDefaultLoggingEnabled does not change
         // existing requests.
-        this.cacheEnabled = defaultCacheEnabled;
+        this.loggingEnabled = defaultLoggingEnabled;
     }
 
     public String getUrl() {
@@ -87,20 +86,20 @@ public class ApiRequest {
         this.data = data;
     }
 
-    public boolean isCacheEnabled() {
-        return cacheEnabled;
+    public boolean isLoggingEnabled() {
+        return loggingEnabled;
     }
 
-    public void setCacheEnabled(boolean cacheEnabled) {
-        this.cacheEnabled = cacheEnabled;
+    public void setLoggingEnabled(boolean loggingEnabled) {
+        this.loggingEnabled = loggingEnabled;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getReadTimeout() {
+        return readTimeout;
     }
 
-    public int getMaxPages() {
-        return maxPages;
+    public int getConnectTimeout() {
+        return connectTimeout;
     }
 
     public static OkHttpClient getClient() {

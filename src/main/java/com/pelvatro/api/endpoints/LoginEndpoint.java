@@ -46,10 +46,10 @@ public class LoginEndpoint {
         final Request requestResult = httpRequest.build();
         // Derived from the shared client, so these settings do not leak into other calls.
         final OkHttpClient.Builder clientBuilder = ApiRequest.getClient().newBuilder();
-        clientBuilder.readTimeout ( currentRequest.getPageSize(), TimeUnit.SECONDS);
-        clientBuilder.connectTimeout ( currentRequest.getMaxPages(), TimeUnit.SECONDS);
+        clientBuilder.readTimeout ( currentRequest.getReadTimeout(), TimeUnit.SECONDS);
+        clientBuilder.connectTimeout ( currentRequest.getConnectTimeout(), TimeUnit.SECONDS);
 
-        if (currentRequest.isCacheEnabled()) {
+        if (currentRequest.isLoggingEnabled()) {
             Log2.info("okhttp ##################################################################################################");
             Log2.info(HttpDump.describe(requestResult));
             clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));

@@ -44,9 +44,9 @@ public class RequestHelper {
         // newBuilder derives a client from the shared one, so the timeouts and interceptor set
         // here stay with this call only.
         final OkHttpClient.Builder clientBuilder = ApiRequest.getClient().newBuilder();
-        clientBuilder.readTimeout ( request.getPageSize(), TimeUnit.SECONDS);
-        clientBuilder.connectTimeout ( request.getMaxPages(), TimeUnit.SECONDS);
-        if (request.isCacheEnabled()) {
+        clientBuilder.readTimeout ( request.getReadTimeout(), TimeUnit.SECONDS);
+        clientBuilder.connectTimeout ( request.getConnectTimeout(), TimeUnit.SECONDS);
+        if (request.isLoggingEnabled()) {
             com.gartario.util.logging.Log2.info("okhttp ##################################################################################################");
             com.gartario.util.logging.Log2.info(HttpDump.describe(httpRequest));
             clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));

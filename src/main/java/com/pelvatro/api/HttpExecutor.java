@@ -15,9 +15,9 @@ public class HttpExecutor {
      * Builds a new client from the builder on every call and blocks until the response arrives, so
      * it must run off the main thread.
      */
-    public static Response execute2(OkHttpClient.Builder client, Request request) throws IOException {
+    public static Response execute(OkHttpClient.Builder clientBuilder, Request request) throws IOException {
 
-        OkHttpClient okHttpClient = client.build();
+        OkHttpClient okHttpClient = clientBuilder.build();
 
         return okHttpClient.newCall(request).execute();
     }

@@ -54,7 +54,7 @@ public class LoginEndpoint {
             Log2.info(HttpDump.describe(requestResult));
             clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
-        return HttpExecutor.execute2(clientBuilder, requestResult);
+        return HttpExecutor.execute(clientBuilder, requestResult);
     }
 
     /**

@@ -70,7 +70,7 @@ public class MatchesShowEndpoint {
             Log2.info(HttpDump.describe(requestResult));
             clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
-        return HttpExecutor.execute2(clientBuilder, requestResult);
+        return HttpExecutor.execute(clientBuilder, requestResult);
     }
 
     public static ArrayList<Match> parseMatches(Response response) throws IOException {

@@ -61,7 +61,7 @@ public class RegisterEndpoint {
             Log2.info(HttpDump.describe(requestResult));
             clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
-        return HttpExecutor.execute2(clientBuilder, requestResult);
+        return HttpExecutor.execute(clientBuilder, requestResult);
     }
 
     /**

@@ -51,7 +51,7 @@ public class RequestHelper {
             com.gartario.util.logging.Log2.info(HttpDump.describe(httpRequest));
             clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
-        return HttpExecutor.execute2(clientBuilder, httpRequest);
+        return HttpExecutor.execute(clientBuilder, httpRequest);
     }
 
     /**

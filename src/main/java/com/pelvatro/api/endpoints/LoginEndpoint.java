@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import com.gartario.util.Hashing;
 import com.gartario.util.HttpDump;
 import com.gartario.util.logging.Log2;
+import com.pelvatro.BuildConfig;
 import com.pelvatro.api.ApiRequest;
 import com.pelvatro.api.HttpExecutor;
 
@@ -29,8 +30,8 @@ public class LoginEndpoint {
         final ApiRequest currentRequest = request==null ? ApiRequest.create() : request;
         final StringBuilder builder = new StringBuilder(128);
         builder.append(currentRequest.getUrl()).append("/users/login");
-        builder.append("?version=").append(359);
-        builder.append("&name=").append("1.13.1");
+        builder.append("?version=").append(BuildConfig.VERSION_CODE);
+        builder.append("&name=").append(BuildConfig.VERSION_NAME);
         builder.append("&platform=").append("A");
 
         // FormBody encodes each value. The password is sent as Hashing.hash(password), never as

@@ -3,6 +3,7 @@ package com.pelvatro.api.endpoints;
 import android.support.annotation.NonNull;
 
 import com.gartario.util.logging.Log2;
+import com.pelvatro.BuildConfig;
 import com.pelvatro.api.ApiRequest;
 import com.pelvatro.api.JsonConverter;
 import com.pelvatro.api.exception.ExceptionForUser;
@@ -29,8 +30,8 @@ public class MatchesEndpoint {
     public Response fetch(@NonNull final ApiRequest request, final ArrayList<Integer> games, long dateStart, long dateEnd) throws IOException {
         final StringBuilder builder = new StringBuilder(128);
         builder.append(request.getUrl()).append("/matches/");
-        builder.append("?version=").append(359);
-        builder.append("&name=").append("1.13.1");
+        builder.append("?version=").append(BuildConfig.VERSION_CODE);
+        builder.append("&name=").append(BuildConfig.VERSION_NAME);
         builder.append("&platform=").append("A");
         builder.append("&games=").append(new JsonConverter<ArrayList<Integer>>().toJson(games));
         builder.append("&dateStart=").append(dateStart);

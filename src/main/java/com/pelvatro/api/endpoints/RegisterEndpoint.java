@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.gartario.util.Hashing;
 import com.gartario.util.HttpDump;
 import com.gartario.util.logging.Log2;
+import com.pelvatro.BuildConfig;
 import com.pelvatro.api.ApiRequest;
 import com.pelvatro.api.HttpExecutor;
 import com.pelvatro.api.JsonConverter;
@@ -37,8 +38,8 @@ public class RegisterEndpoint {
         final ApiRequest currentRequest = request==null ? ApiRequest.create() : request;
         final StringBuilder builder = new StringBuilder(128);
         builder.append(currentRequest.getUrl()).append("/users/register");
-        builder.append("?version=").append(359);
-        builder.append("&name=").append("1.13.1");
+        builder.append("?version=").append(BuildConfig.VERSION_CODE);
+        builder.append("&name=").append(BuildConfig.VERSION_NAME);
         builder.append("&platform=").append("A");
 
         final RequestBody formBody = new FormBody.Builder()

@@ -20,11 +20,11 @@ public class TournamentEndpoint {
     private RequestHelper requester = new RequestHelper();
 
     /**
-     * The tournament id is appended as a path segment: id 7 gives ".../tournaments/7".
+     * The game id is appended as a path segment: game 7 gives ".../tournaments/7".
      */
-    public Response fetch(@NonNull final ApiRequest request, int id) throws IOException {
+    public Response fetch(@NonNull final ApiRequest request, int gameId) throws IOException {
         final StringBuilder builder = new StringBuilder(128);
-        builder.append(request.getUrl()).append("/tournaments/").append(id);
+        builder.append(request.getUrl()).append("/tournaments/").append(gameId);
         return requester.execute(request, builder.toString());
     }
 

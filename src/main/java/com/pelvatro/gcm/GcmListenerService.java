@@ -32,10 +32,10 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
 
         // A payload "overrideFrom" replaces the sender. That value is used both as the analytics
         // notifyId and as the topic for routing.
-        String from2 = data.getString("overrideFrom", from);
+        String sender = data.getString("overrideFrom", from);
 
         data.putString("source", "gcm");
-        data.putString("notifyId", from2);
+        data.putString("notifyId", sender);
 
         String type = data.getString(TYPE_KEY) == null ? "notification" : data.getString(TYPE_KEY);
         Log2.debug("GCM type: %s", type);
@@ -44,16 +44,16 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
         if (type.equals("notification")) {
             // The duplicate check runs before the enabled check, so a message's logId is recorded
             // even while notifications are disabled.
-            if (DuplicateChecker.isDuplicate(from2, data)) {
+            if (DuplicateChecker.isDuplicate(sender, data)) {
                 Log2.info("Duplicated message skip it");
             } else if (AppPreferences.isNotificationsEnabled()) {
                 Log2.info("Notifications are enabled");
                 // Only senders starting with "/topics" are routed. Any other sender goes to
                 // ignore.
-                if (from2.startsWith("/topics")) {
-                    TopicNotificationRouter.route(from2, data);
+                if (sender.startsWith("/topics")) {
+                    TopicNotificationRouter.route(sender, data);
                 } else {
-                    TopicNotificationRouter.ignore(from2, data);
+                    TopicNotificationRouter.ignore(sender, data);
                 }
             } else {
                 Log2.info("Notifications are disabled");

@@ -82,7 +82,7 @@ public class NotificationHelper {
      * buildNotification only adds it together with vibration.
      */
     public static void showNotification(int id, @NonNull Context context, @NonNull PendingIntent pendingIntent, boolean vibration, @NonNull String title, @NonNull String message, @NonNull Bundle extras,
-                                        int priority_low) {
+                                        int priority) {
         Log2.info("Show notification");
 
         if (!AppPreferences.isNotificationsEnabled()) {
@@ -91,7 +91,7 @@ public class NotificationHelper {
         }
 
         Notification notification =
-                buildNotification(context, pendingIntent, vibration, title, message, true, priority_low)
+                buildNotification(context, pendingIntent, vibration, title, message, true, priority)
                         .build();
 
         postNotification(id, context, notification, extras);

@@ -75,24 +75,24 @@ public class MatchTopics {
      * Subscribes only to the events enabled in the match_*_default preferences. Each one falls
      * back to R.bool.match_default_value.
      */
-    public static void subscribeEnabled(long tournamentId) {
+    public static void subscribeEnabled(long matchId) {
         ArrayList<String> toSubscribe = new ArrayList<>(4);
         if (AppPreferences.getBooleanResourceDefault(R.string.match_start_default, R.bool.match_default_value)) {
-            toSubscribe.add(startTopic(tournamentId));
+            toSubscribe.add(startTopic(matchId));
         }
         if (AppPreferences.getBooleanResourceDefault(R.string.match_score_default, R.bool.match_default_value)) {
-            toSubscribe.add(scoreTopic(tournamentId));
+            toSubscribe.add(scoreTopic(matchId));
         }
         if (AppPreferences.getBooleanResourceDefault(R.string.match_finish_default, R.bool.match_default_value)) {
-            toSubscribe.add(finishTopic(tournamentId));
+            toSubscribe.add(finishTopic(matchId));
         }
 
         TopicSubscriptions.subscribe(toSubscribe);
     }
 
-    public static void unsubscribeAll(long tournamentId) {
+    public static void unsubscribeAll(long matchId) {
         // Names all three event topics. Only those actually saved cause a server update.
-        TopicSubscriptions.unsubscribe(startTopic(tournamentId), scoreTopic(tournamentId), finishTopic(tournamentId));
+        TopicSubscriptions.unsubscribe(startTopic(matchId), scoreTopic(matchId), finishTopic(matchId));
     }
 
     /**

@@ -39,16 +39,16 @@ public class TeamsSortedTask extends BaseTask {
             for (HashMap.Entry<Long, String> stringEntry : teamNamesById.entrySet()) {
                 teams.add(new Team(stringEntry.getKey(), stringEntry.getValue()));
             }
-            Collections.sort(teams, new Comparator<Object>() {
+            Collections.sort(teams, new Comparator<Team>() {
                 @Override
-                public int compare(Object lhs, Object rhs) {
-                    return compareTeams((Team) lhs, (Team) rhs);
+                public int compare(Team lhs, Team rhs) {
+                    return compareTeams(lhs, rhs);
                 }
 
-                public int compareTeams(Team t, Team team2) {
+                public int compareTeams(Team lhs, Team rhs) {
                     // Names sort ascending, e.g. "Alpha" before "Zeta". String.compareTo is
                     // case-sensitive.
-                    return t.getName().compareTo(team2.getName());
+                    return lhs.getName().compareTo(rhs.getName());
                 }
             });
             return teams;

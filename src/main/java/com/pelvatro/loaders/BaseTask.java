@@ -189,27 +189,27 @@ public abstract class BaseTask implements DataListener {
 
         // Wraps the exception as an error result, following wrapped causes and logging unexpected ones.
         public static ExceptionErrorResult wrapError(Exception e) {
-            ExceptionErrorResult error1;
+            ExceptionErrorResult error;
             if (e instanceof FuckupException || e instanceof ExceptionForUser) {
-                error1 = new ExceptionErrorResult(e);
+                error = new ExceptionErrorResult(e);
 
             } else if (e instanceof StatusException) {
                 Analytics.getInstance().logScreen(e.getMessage());
-                error1 = new ExceptionErrorResult(e);
+                error = new ExceptionErrorResult(e);
             } else if (e instanceof InterruptedIOException || e instanceof UnknownHostException
                     || e instanceof ConnectException) {
                 Analytics.getInstance().logScreen(e.getMessage());
                 Log2.debug("%s: %s", e.getClass().getSimpleName(), e.getMessage());
                 e.printStackTrace();
-                error1 = new ExceptionErrorResult(e);
+                error = new ExceptionErrorResult(e);
             } else if (e != null && e.getCause() != null && e.getCause() instanceof Exception) {
-                error1 = wrapError((Exception) e.getCause());
+                error = wrapError((Exception) e.getCause());
             } else {
                 Log2.logException(e);
-                error1 = new ExceptionErrorResult(e);
+                error = new ExceptionErrorResult(e);
             }
 
-            return error1;
+            return error;
         }
 
         protected final void dispatch(Void result) {

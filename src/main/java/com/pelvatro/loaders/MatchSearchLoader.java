@@ -162,16 +162,16 @@ public class MatchSearchLoader extends BaseTask {
                 }
 
                 // Results are read back from the cache by those ids.
-                ArrayList<Match> result2 = matchCache.getMatchesByIds(matchIds);
+                ArrayList<Match> foundMatches = matchCache.getMatchesByIds(matchIds);
                 // The text filter runs first, then the tournament filter; an empty query or empty
                 // set skips that step.
                 if (!TextUtils.isEmpty(obtainer.query)) {
-                    result2 = FilterTask.filterByText(result2, obtainer.query);
+                    foundMatches = FilterTask.filterByText(foundMatches, obtainer.query);
                 }
                 if (obtainer.tournaments != null && !obtainer.tournaments.isEmpty()) {
-                    result2 = FilterTask.filterByTournaments(result2, obtainer.tournaments);
+                    foundMatches = FilterTask.filterByTournaments(foundMatches, obtainer.tournaments);
                 }
-                result = result2;
+                result = foundMatches;
             }
             return result;
         }

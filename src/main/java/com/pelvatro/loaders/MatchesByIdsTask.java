@@ -59,9 +59,9 @@ public class MatchesByIdsTask extends BaseTask {
 
             // The owner's id list is read on the worker thread; it was set on the main thread
             // before runTask started the job.
-            Response teamMatches = MatchesShowEndpoint
+            Response response = MatchesShowEndpoint
                     .fetch(null, ((MatchesByIdsTask) this.getOwner()).matchIds);
-            ArrayList<com.pelvatro.api.model.Match> rawMatches = MatchesShowEndpoint.parseMatches(teamMatches);
+            ArrayList<com.pelvatro.api.model.Match> rawMatches = MatchesShowEndpoint.parseMatches(response);
             ArrayList<Match> list = new ArrayList<>(rawMatches.size());
             for (com.pelvatro.api.model.Match rawMatch : rawMatches) {
                 final Match match = MatchFactory.fromResponse(rawMatch);

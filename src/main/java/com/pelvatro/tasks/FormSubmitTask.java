@@ -66,17 +66,17 @@ public class FormSubmitTask implements BundleTask {
                     .post(formBuilder.build())
                     .build();
 
-            Response execute = ApiRequest.getClient()
+            Response response = ApiRequest.getClient()
                     .newCall(request)
                     .execute();
 
             // A non-2xx reply is only logged, like a thrown error below; nothing is retried.
-            if (execute.isSuccessful()) {
+            if (response.isSuccessful()) {
                 Log2.info("Form send");
             } else {
                 Log2.info("Form send FAIL!");
             }
-            execute.close();
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log2.info("Form send FAIL!");

@@ -107,18 +107,18 @@ public class MessageLoader extends BaseTask {
                 for (ChatVariable chatVariable : chatLog.variables) {
                     if (chatVariable.value != null) {
                         if (chatVariable.value.startsWith("res://")) {
-                            Field iField;
+                            Field drawableField;
                             // Falls back to R.drawable.none when no field by that name exists.
-                            int iId = R.drawable.none;
+                            int drawableId = R.drawable.none;
 
                             try {
-                                iField = R.drawable.class.getField(chatVariable.value.substring(6, chatVariable.value.length() - 4).replace("/", "_"));
-                                iId = iField.getInt(null);
+                                drawableField = R.drawable.class.getField(chatVariable.value.substring(6, chatVariable.value.length() - 4).replace("/", "_"));
+                                drawableId = drawableField.getInt(null);
                             } catch (NoSuchFieldException e) {
                                 Log2.logException(e);
                             }
 
-                            ImageSpan imageSpan = new ImageSpan(context, iId);
+                            ImageSpan imageSpan = new ImageSpan(context, drawableId);
                             spans.put(chatVariable.id, imageSpan);
                         } else if (chatVariable.value.startsWith("e-res://")) {
                             try {

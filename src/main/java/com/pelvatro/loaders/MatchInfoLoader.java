@@ -48,8 +48,8 @@ public class MatchInfoLoader extends BaseTask {
         @Nullable
         protected MatchTeams loadMatchInfo() throws ExceptionForUser, FuckupException, StatusException, IOException {
             MatchInfoLoader owner = (MatchInfoLoader) getOwner();
-            MatchPlayersEndpoint matchInfoEndpoint = new MatchPlayersEndpoint();
-            com.pelvatro.api.model.MatchTeams matchTeams = (matchInfoEndpoint.parsePlayers(matchInfoEndpoint.fetch(ApiRequest.create(), owner.matchId)));
+            MatchPlayersEndpoint playersEndpoint = new MatchPlayersEndpoint();
+            com.pelvatro.api.model.MatchTeams matchTeams = playersEndpoint.parsePlayers(playersEndpoint.fetch(ApiRequest.create(), owner.matchId));
             // A null parse result is passed on as a null result, not as an error.
             return matchTeams == null ? null : new MatchTeams(matchTeams);
         }

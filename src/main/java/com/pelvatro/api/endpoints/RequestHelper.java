@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.crashlytics.android.Crashlytics;
 import com.gartario.util.HttpDump;
+import com.gartario.util.logging.Log2;
 import com.pelvatro.api.ApiRequest;
 import com.pelvatro.api.HttpExecutor;
 import com.pelvatro.api.Validatable;
@@ -47,8 +48,8 @@ public class RequestHelper {
         clientBuilder.readTimeout ( request.getReadTimeout(), TimeUnit.SECONDS);
         clientBuilder.connectTimeout ( request.getConnectTimeout(), TimeUnit.SECONDS);
         if (request.isLoggingEnabled()) {
-            com.gartario.util.logging.Log2.info("okhttp ##################################################################################################");
-            com.gartario.util.logging.Log2.info(HttpDump.describe(httpRequest));
+            Log2.info("okhttp ##################################################################################################");
+            Log2.info(HttpDump.describe(httpRequest));
             clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
         return HttpExecutor.execute(clientBuilder, httpRequest);
@@ -61,7 +62,6 @@ public class RequestHelper {
      */
     public void checkErrors(Response response) throws ExceptionForUser, FuckupException {
         if (response.code() == 209 || response.code() == 210) {
-            final Gson gson = new com.google.gson.GsonBuilder().create();
             final ErrorResponse errorResponse = gson.fromJson(response.body().charStream(), ErrorResponse.class);
             response.body().close();
             // A missing error body stops here with a ValidateException, before either

@@ -25,15 +25,15 @@ public class MatchPlayersEndpoint {
 
     public @Nullable MatchTeams parsePlayers(Response response) throws ExceptionForUser, FuckupException, StatusException {
         requester.checkErrors(response);
-        MatchTeams details = null;
+        MatchTeams teams = null;
         // 204 and 304 give null; other 2xx replies are parsed and validated.
-        if (response.code() == 204) return details;
-        if (response.code() == 304) return details;
+        if (response.code() == 204) return teams;
+        if (response.code() == 304) return teams;
         requester.checkSuccess(response);
-        details = requester.parse(response, MatchTeams.class);
+        teams = requester.parse(response, MatchTeams.class);
         // A null parse result is turned into a ValidateException here, not returned.
-        requester.validateResult(details);
-        return details;
+        requester.validateResult(teams);
+        return teams;
     }
 
 }

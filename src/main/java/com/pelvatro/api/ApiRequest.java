@@ -17,7 +17,7 @@ public class ApiRequest {
     private boolean loggingEnabled;
     private Object data;
 
-    private int readTimeout = 10; // seconds
+    private int readTimeout = 10; // both in seconds
     private int connectTimeout = 5;
 
     private static OkHttpClient client;

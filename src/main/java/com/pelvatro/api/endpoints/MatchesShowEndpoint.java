@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.gartario.util.HttpDump;
 import com.gartario.util.logging.Log2;
+import com.pelvatro.BuildConfig;
 import com.pelvatro.api.ApiRequest;
 import com.pelvatro.api.HttpExecutor;
 import com.pelvatro.api.JsonConverter;
@@ -46,8 +47,8 @@ public class MatchesShowEndpoint {
         final ApiRequest currentRequest = request==null ? ApiRequest.create() : request;
         final StringBuilder builder = new StringBuilder(128);
         builder.append(currentRequest.getUrl()).append("/matches/show");
-        builder.append("?version=").append(359);
-        builder.append("&name=").append("1.13.1");
+        builder.append("?version=").append(BuildConfig.VERSION_CODE);
+        builder.append("&name=").append(BuildConfig.VERSION_NAME);
         builder.append("&platform=").append("A");
 
         Gson gson = new GsonBuilder().create();
@@ -62,15 +63,15 @@ public class MatchesShowEndpoint {
         final Request requestResult = httpRequest.build();
         // Derived from the shared client, so these settings apply only to this call.
         final OkHttpClient.Builder clientBuilder = ApiRequest.getClient().newBuilder();
-        clientBuilder.readTimeout ( currentRequest.getPageSize(), TimeUnit.SECONDS);
-        clientBuilder.connectTimeout ( currentRequest.getMaxPages(), TimeUnit.SECONDS);
+        clientBuilder.readTimeout ( currentRequest.getReadTimeout(), TimeUnit.SECONDS);
+        clientBuilder.connectTimeout ( currentRequest.getConnectTimeout(), TimeUnit.SECONDS);
 
-        if (currentRequest.isCacheEnabled()) {
+        if (currentRequest.isLoggingEnabled()) {
             Log2.info("okhttp ##################################################################################################");
             Log2.info(HttpDump.describe(requestResult));
             clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
         }
-        return HttpExecutor.execute2(clientBuilder, requestResult);
+        return HttpExecutor.execute(clientBuilder, requestResult);
     }
 
     public static ArrayList<Match> parseMatches(Response response) throws IOException {

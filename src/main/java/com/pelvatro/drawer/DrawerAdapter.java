@@ -27,25 +27,25 @@ public class DrawerAdapter extends MultiTypeAdapter {
         addItemWithCreator(new ItemWrapper(R.layout.row_drawer_soccer, null), new ViewHolderCreator() {
             @Override
             public BindableViewHolder createHolder(View view) {
-                return new TournamentListHolder.TournamentList7Holder(view);
+                return new TournamentListHolder.SoccerTournamentListHolder(view);
             }
         });
         addItemWithCreator(new ItemWrapper(R.layout.row_drawer_hockey, null), new ViewHolderCreator() {
             @Override
             public BindableViewHolder createHolder(View view) {
-                return new TournamentListHolder.TournamentList8Holder(view);
+                return new TournamentListHolder.HockeyTournamentListHolder(view);
             }
         });
         addItemWithCreator(new ItemWrapper(R.layout.row_drawer_basketball, null), new ViewHolderCreator() {
             @Override
             public BindableViewHolder createHolder(View view) {
-                return new TournamentListHolder.TournamentList9Holder(view);
+                return new TournamentListHolder.BasketballTournamentListHolder(view);
             }
         });
         addItemWithCreator(new ItemWrapper(R.layout.row_drawer_tennis, null), new ViewHolderCreator() {
             @Override
             public BindableViewHolder createHolder(View view) {
-                return new TournamentListHolder.TournamentList10Holder(view);
+                return new TournamentListHolder.TennisTournamentListHolder(view);
             }
         });
     }

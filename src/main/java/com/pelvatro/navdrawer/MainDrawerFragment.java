@@ -62,10 +62,10 @@ public class MainDrawerFragment extends Fragment {
         // The eSport section uses a checkbox holder. The four sports use tournament list holders,
         // and each of those reports its own gameId for matching against the filter.
         eSportExpand = new GameCheckboxHolder(leftContent.findViewById(R.id.expandESport));
-        soccerExpand = new TournamentListHolder.TournamentList7Holder(leftContent.findViewById(R.id.expandSoccer));
-        hockeyExpand = new TournamentListHolder.TournamentList8Holder(leftContent.findViewById(R.id.expandHockey));
-        basketballExpand = new TournamentListHolder.TournamentList9Holder(leftContent.findViewById(R.id.expandBasketball));
-        tennisExpand = new TournamentListHolder.TournamentList10Holder(leftContent.findViewById(R.id.expandTennis));
+        soccerExpand = new TournamentListHolder.SoccerTournamentListHolder(leftContent.findViewById(R.id.expandSoccer));
+        hockeyExpand = new TournamentListHolder.HockeyTournamentListHolder(leftContent.findViewById(R.id.expandHockey));
+        basketballExpand = new TournamentListHolder.BasketballTournamentListHolder(leftContent.findViewById(R.id.expandBasketball));
+        tennisExpand = new TournamentListHolder.TennisTournamentListHolder(leftContent.findViewById(R.id.expandTennis));
 
 
         drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {

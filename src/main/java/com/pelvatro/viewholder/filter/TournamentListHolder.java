@@ -243,8 +243,8 @@ public abstract class TournamentListHolder extends BindableViewHolder
     savedTournamentIds = GamePreferences.getFilterTournaments(gameId());
   }
 
-  public static class TournamentList7Holder extends TournamentListHolder {
-    public TournamentList7Holder(View view) {
+  public static class SoccerTournamentListHolder extends TournamentListHolder {
+    public SoccerTournamentListHolder(View view) {
       super(view);
     }
 
@@ -253,8 +253,8 @@ public abstract class TournamentListHolder extends BindableViewHolder
     }
   }
 
-  public static class TournamentList8Holder extends TournamentListHolder {
-    public TournamentList8Holder(View view) {
+  public static class HockeyTournamentListHolder extends TournamentListHolder {
+    public HockeyTournamentListHolder(View view) {
       super(view);
     }
 
@@ -263,8 +263,8 @@ public abstract class TournamentListHolder extends BindableViewHolder
     }
   }
 
-  public static class TournamentList9Holder extends TournamentListHolder {
-    public TournamentList9Holder(View view) {
+  public static class BasketballTournamentListHolder extends TournamentListHolder {
+    public BasketballTournamentListHolder(View view) {
       super(view);
     }
 
@@ -273,8 +273,8 @@ public abstract class TournamentListHolder extends BindableViewHolder
     }
   }
 
-  public static class TournamentList10Holder extends TournamentListHolder {
-    public TournamentList10Holder(View view) {
+  public static class TennisTournamentListHolder extends TournamentListHolder {
+    public TennisTournamentListHolder(View view) {
       super(view);
     }
 

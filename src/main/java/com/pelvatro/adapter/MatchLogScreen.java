@@ -72,11 +72,11 @@ public class MatchLogScreen extends MultiTypeAdapter implements Screen {
         helper.onDestroy();
     }
 
-    public int getItemCount2() {
+    public int getLogRowCount() {
         return countItemsOfType(R.layout.row_log);
     }
 
     public boolean hasContent() {
-        return getItemCount2() > 0;
+        return getLogRowCount() > 0;
     }
 }

@@ -58,7 +58,7 @@ public class ScoreboardScreen extends MultiTypeAdapter implements Screen {
     helper.onPause();
   }
 
-  public int getItemCount3() {
+  public int getPlayerRowCount() {
     return Math.max(homeTeams.size(), awayTeams.size());
   }
 
@@ -73,6 +73,6 @@ public class ScoreboardScreen extends MultiTypeAdapter implements Screen {
   }
 
   public boolean hasContent() {
-    return getItemCount3() > 0;
+    return getPlayerRowCount() > 0;
   }
 }

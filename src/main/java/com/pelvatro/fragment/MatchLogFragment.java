@@ -106,7 +106,7 @@ public class MatchLogFragment extends BaseExpandableFragment {
         // If the adapter is still empty, the whole view is hidden behind the "Currently no logs"
         // action. Otherwise the view is shown, and setContentVisible expands the header when the
         // view had been hidden.
-        if (logAdapter.getItemCount2() < 1) {
+        if (logAdapter.getLogRowCount() < 1) {
             logAdapter.setAction("Currently no logs", retryClickListener);
             setContentVisible(false);
         } else {
@@ -123,7 +123,7 @@ public class MatchLogFragment extends BaseExpandableFragment {
     public void onError(ErrorResult errorMessage) {
         // A failed refresh keeps any logs already shown. The error row appears only when nothing
         // is displayed.
-        if (logAdapter.getItemCount2() < 1) {
+        if (logAdapter.getLogRowCount() < 1) {
             logAdapter.setAction("Something went wrong\nClick to refresh", retryClickListener);
             animateContentHeight();
         }
@@ -134,7 +134,7 @@ public class MatchLogFragment extends BaseExpandableFragment {
     public void onStartLoading() {
         super.onStartLoading();
         // The loading row and its resize apply only while the list is empty.
-        if (logAdapter.getItemCount2() < 1) {
+        if (logAdapter.getLogRowCount() < 1) {
             logAdapter.onResume();
             animateContentHeight();
         }

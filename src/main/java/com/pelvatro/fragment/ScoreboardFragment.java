@@ -107,7 +107,7 @@ public class ScoreboardFragment extends BaseExpandableFragment {
         // When data is null, an empty list is hidden and replaced by a retry action. A list that
         // already has rows keeps them.
         if (data == null) {
-            if (scoreboardAdapter.getItemCount3() < 1) {
+            if (scoreboardAdapter.getPlayerRowCount() < 1) {
                 setContentVisible(false);
                 scoreboardAdapter.setAction("Currently no scoreboards", retryClickListener);
             } else {
@@ -122,7 +122,7 @@ public class ScoreboardFragment extends BaseExpandableFragment {
         // Sides are aligned to teamAId before the adapter sees the match.
         matchTeams.swapSidesIfNeeded(teamAId);
         scoreboardAdapter.setMatch(matchTeams);
-        if (scoreboardAdapter.getItemCount3() < 1) {
+        if (scoreboardAdapter.getPlayerRowCount() < 1) {
             scoreboardAdapter.setAction("Currently no scoreboards", retryClickListener);
         } else {
             scoreboardAdapter.onDestroy();
@@ -135,7 +135,7 @@ public class ScoreboardFragment extends BaseExpandableFragment {
     public void onError(ErrorResult errorResult) {
         // Errors change the view only when nothing is shown yet. An existing scoreboard stays on
         // screen.
-        if (scoreboardAdapter.getItemCount3() < 1) {
+        if (scoreboardAdapter.getPlayerRowCount() < 1) {
             scoreboardAdapter.setAction("Something went wrong\nClick to refresh", retryClickListener);
             animateContentHeight();
         }
@@ -145,7 +145,7 @@ public class ScoreboardFragment extends BaseExpandableFragment {
     public void onStartLoading() {
         super.onStartLoading();
         // Only an empty adapter is resumed and resized when loading starts.
-        if (scoreboardAdapter.getItemCount3() < 1) {
+        if (scoreboardAdapter.getPlayerRowCount() < 1) {
             scoreboardAdapter.onResume();
             animateContentHeight();
         }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MatchLogScreen extends MultiTypeAdapter implements Screen {
-    private ArrayList<MatchEvent> matches = new ArrayList<>(8);
+    private ArrayList<MatchEvent> events = new ArrayList<>(8);
     private LoadingErrorPresenter helper;
     public MatchLogScreen(Activity activity) {
         super(activity);
@@ -28,25 +28,25 @@ public class MatchLogScreen extends MultiTypeAdapter implements Screen {
         });
     }
 
-    public void prependMatches(ArrayList<MatchEvent> matches) {
+    public void prependEvents(ArrayList<MatchEvent> events) {
         int start;
         // the new lines come newest first and the held ones oldest first: the new lines are those
         // before the newest held one
-        for (start = 0; start < matches.size() ; start++) {
-            if (!this.matches.isEmpty() && matches.get(start).equals(this.matches.get(this.matches.size() - 1))) {
+        for (start = 0; start < events.size() ; start++) {
+            if (!this.events.isEmpty() && events.get(start).equals(this.events.get(this.events.size() - 1))) {
                 break;
             }
         }
         if (start > 0) {
             for (int i = start - 1; i > -1; i--) {
-                this.matches.add(matches.get(i));
-                addItem(new ItemWrapper(R.layout.row_log, matches.get(i)));
+                this.events.add(events.get(i));
+                addItem(new ItemWrapper(R.layout.row_log, events.get(i)));
             }
-            if (this.matches.size() > 7) {
-                List<MatchEvent> list = this.matches.subList(this.matches.size() - 7, this.matches.size());
-                this.matches = new ArrayList<>(list);
+            if (this.events.size() > 7) {
+                List<MatchEvent> list = this.events.subList(this.events.size() - 7, this.events.size());
+                this.events = new ArrayList<>(list);
                 removeItemsOfType(R.layout.row_log);
-                addItems(wrapItems(R.layout.row_log, this.matches));
+                addItems(wrapItems(R.layout.row_log, this.events));
             }
             beginBatch();
         }

@@ -102,7 +102,7 @@ public class MatchLogFragment extends BaseExpandableFragment {
         // The data must be an ArrayList, otherwise the cast throws. Each download is added to the
         // front of the adapter, so earlier entries stay across refreshes.
         ArrayList operations = (ArrayList) data;
-        logAdapter.prependMatches(operations);
+        logAdapter.prependEvents(operations);
         // If the adapter is still empty, the whole view is hidden behind the "Currently no logs"
         // action. Otherwise the view is shown, and setContentVisible expands the header when the
         // view had been hidden.

@@ -57,12 +57,12 @@ public class MatchSectionsTest {
     @Test
     public void matchLogAddsOnlyTheNewLinesOnEachRefresh() {
         MatchLogScreen log = new MatchLogScreen(Robolectric.buildActivity(Activity.class).setup().get());
-        log.prependMatches(lines(3, 2, 1));
-        log.prependMatches(lines(3, 2, 1));
+        log.prependEvents(lines(3, 2, 1));
+        log.prependEvents(lines(3, 2, 1));
         assertEquals(3, log.getLogRowCount());
-        log.prependMatches(lines(5, 4, 3, 2, 1));
+        log.prependEvents(lines(5, 4, 3, 2, 1));
         assertEquals(5, log.getLogRowCount());
-        log.prependMatches(lines(12, 11, 10, 9, 8, 7, 6)); // more new lines than kept: the latest 7 stay
+        log.prependEvents(lines(12, 11, 10, 9, 8, 7, 6)); // more new lines than kept: the latest 7 stay
         assertEquals(7, log.getLogRowCount());
     }
 

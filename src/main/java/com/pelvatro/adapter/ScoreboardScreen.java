@@ -15,8 +15,8 @@ import com.pelvatro.api.model.MatchTeams.PlayerStats;
 import java.util.ArrayList;
 
 public class ScoreboardScreen extends MultiTypeAdapter implements Screen {
-  private ArrayList<PlayerStats> homeTeams = new ArrayList<>(0);
-  private ArrayList<PlayerStats> awayTeams = new ArrayList<>(0);
+  private ArrayList<PlayerStats> teamAPlayers = new ArrayList<>(0);
+  private ArrayList<PlayerStats> teamBPlayers = new ArrayList<>(0);
   private LoadingErrorPresenter helper;
 
   public ScoreboardScreen(Activity activity) {
@@ -31,17 +31,17 @@ public class ScoreboardScreen extends MultiTypeAdapter implements Screen {
   }
 
   public void setMatch(MatchTeams match) {
-    homeTeams = match.getTeamAPlayers();
-    awayTeams = match.getTeamBPlayers();
+    teamAPlayers = match.getTeamAPlayers();
+    teamBPlayers = match.getTeamBPlayers();
     removeItemsOfType(R.layout.row_scoreboard);
-    int max = Math.max(homeTeams.size(), awayTeams.size());
+    int max = Math.max(teamAPlayers.size(), teamBPlayers.size());
     ArrayList<TeamStatsViewHolder.TeamStatsItem> items = new ArrayList<>(max);
     for (int i = 0; i < max; i++) {
       TeamStatsViewHolder.TeamStatsItem stat = new TeamStatsViewHolder.TeamStatsItem();
-      if (i < homeTeams.size())
-        stat.teamA = homeTeams.get(i);
-      if (i < awayTeams.size())
-        stat.teamB = awayTeams.get(i);
+      if (i < teamAPlayers.size())
+        stat.playerA = teamAPlayers.get(i);
+      if (i < teamBPlayers.size())
+        stat.playerB = teamBPlayers.get(i);
       items.add(stat);
     }
     addItems(wrapItems(R.layout.row_scoreboard, items));
@@ -59,7 +59,7 @@ public class ScoreboardScreen extends MultiTypeAdapter implements Screen {
   }
 
   public int getPlayerRowCount() {
-    return Math.max(homeTeams.size(), awayTeams.size());
+    return Math.max(teamAPlayers.size(), teamBPlayers.size());
   }
 
   @Override

@@ -29,7 +29,7 @@ public class TeamStatsViewHolder extends BindableViewHolder {
         super(itemView);
 
         aPlayerAvatar = (ImageView) itemView.findViewById(R.id.imageViewAPlayer);
-        // The tag must exist before the first bind, because bindTeam unboxes it with (int). A
+        // The tag must exist before the first bind, because bindPlayer unboxes it with (int). A
         // missing tag would throw a NullPointerException.
         aPlayerAvatar.setTag(R.id.drawableTag, R.drawable.avatar_small);
         aPlayerName = (TextView) itemView.findViewById(R.id.textViewTeamAPlayerName);
@@ -46,21 +46,21 @@ public class TeamStatsViewHolder extends BindableViewHolder {
     @Override
     public void bind(MultiTypeAdapter.ItemWrapper item) {
         final TeamStatsItem stats = (TeamStatsItem) item.data;
-        bindTeams(stats.teamA, stats.teamB);
+        bindPlayers(stats.playerA, stats.playerB);
     }
 
     /**
      * Either side may be null, which hides only that side.
      */
-    public void bindTeams(@Nullable PlayerStats teamA, @Nullable PlayerStats teamB) {
-        bindTeam(teamA, aPlayerAvatar, aPlayerName, aPlayerKills, aPlayerDeaths);
-        bindTeam(teamB, bPlayerAvatar, bPlayerName, bPlayerKills, bPlayerDeaths);
+    public void bindPlayers(@Nullable PlayerStats playerA, @Nullable PlayerStats playerB) {
+        bindPlayer(playerA, aPlayerAvatar, aPlayerName, aPlayerKills, aPlayerDeaths);
+        bindPlayer(playerB, bPlayerAvatar, bPlayerName, bPlayerKills, bPlayerDeaths);
     }
 
-    private void bindTeam(@Nullable PlayerStats team, ImageView teamAvatar, TextView teamName, TextView teamKills, TextView teamDeaths) {
+    private void bindPlayer(@Nullable PlayerStats player, ImageView teamAvatar, TextView teamName, TextView teamKills, TextView teamDeaths) {
         // INVISIBLE rather than GONE keeps the empty side's space, so the other side does not
         // shift.
-        if (team == null) {
+        if (player == null) {
             teamAvatar.setVisibility(View.INVISIBLE);
             teamName.setVisibility(View.INVISIBLE);
             teamKills.setVisibility(View.INVISIBLE);
@@ -72,7 +72,7 @@ public class TeamStatsViewHolder extends BindableViewHolder {
             teamDeaths.setVisibility(View.VISIBLE);
 
             // the tag remembers the current drawable to avoid needless reloads
-            if (team.isAlive()) {
+            if (player.isAlive()) {
                 if ((int) teamAvatar.getTag(R.id.drawableTag) != R.drawable.avatar_small) {
                     teamAvatar.setImageResource(R.drawable.avatar_small);
                     teamAvatar.setTag(R.id.drawableTag, R.drawable.avatar_small);
@@ -83,21 +83,21 @@ public class TeamStatsViewHolder extends BindableViewHolder {
                     teamAvatar.setTag(R.id.drawableTag, R.drawable.avatar_dead);
                 }
             }
-            teamName.setText(team.getName());
+            teamName.setText(player.getName());
             // String.valueOf is needed because setText(int) would treat the number as a resource
             // id.
-            teamKills.setText(String.valueOf(team.getKills()));
-            teamDeaths.setText(String.valueOf(team.getDeaths()));
+            teamKills.setText(String.valueOf(player.getKills()));
+            teamDeaths.setText(String.valueOf(player.getDeaths()));
         }
     }
 
     /**
-     * Either team may be null, for example when the teams have different player counts.
+     * Either player may be null, for example when the teams have different player counts.
      */
     public static class TeamStatsItem {
         @Nullable
-        public PlayerStats teamA;
+        public PlayerStats playerA;
         @Nullable
-        public PlayerStats teamB;
+        public PlayerStats playerB;
     }
 }

@@ -92,15 +92,15 @@ public abstract class MatchRowHolder extends BindableViewHolder implements View.
     teamAName.setText(m.getTeamA().getName());
     teamBName.setText(m.getTeamB().getName());
 
-    // Status 1 and 4 show no score. Every other status shows scores through bindScores, which
-    // subclasses extend.
-    if (m.getStatusCode() == 1 || m.getStatusCode() == 4) {
+    // Waiting and canceled matches show no score. Every other status shows scores through
+    // bindScores, which subclasses extend.
+    if (m.getStatusCode() == Match.STATUS_WAITING || m.getStatusCode() == Match.STATUS_CANCELED) {
       hideScores();
     } else {
       bindScores(m);
     }
 
-    if (m.getStatusCode() == 0) {
+    if (m.getStatusCode() == Match.STATUS_STARTED) {
       timeView.setTextColor(focusColor);
     } else {
       timeView.setTextColor(brandColor);
@@ -109,10 +109,10 @@ public abstract class MatchRowHolder extends BindableViewHolder implements View.
     setLiveText(timeView, m.getDisplayTime(System.currentTimeMillis()), m.isEndTimeChanged()
         || m.isStatusTextChanged());
 
-    // Blinks for status 0, and for status 1 once the end time has passed. Alpha goes 1.0 to 0.3 in
-    // 500 ms and back, so one cycle is 1 s.
-    if ((m.getStatusCode() == 1 && System.currentTimeMillis() > m.getEndTime())
-        || m.getStatusCode() == 0) {
+    // Blinks for a started match, and for a waiting one once its end time has passed. Alpha goes
+    // 1.0 to 0.3 in 500 ms and back, so one cycle is 1 s.
+    if ((m.getStatusCode() == Match.STATUS_WAITING && System.currentTimeMillis() > m.getEndTime())
+        || m.getStatusCode() == Match.STATUS_STARTED) {
       final AlphaAnimation anim = new AlphaAnimation(1.0F, 0.3F);
       anim.setDuration(500L);
       anim.setRepeatMode(Animation.REVERSE);
@@ -129,10 +129,10 @@ public abstract class MatchRowHolder extends BindableViewHolder implements View.
   protected void bindScores(Match m) {
     teamAScore.setVisibility(View.VISIBLE);
     teamBScore.setVisibility(View.VISIBLE);
-    boolean live = m.getStatusCode() == 3;
+    boolean finished = m.getStatusCode() == Match.STATUS_FINISHED;
 
-    bindScore(teamAScore, String.valueOf(m.getScoreA()), live, m.isScoreAChanged());
-    bindScore(teamBScore, String.valueOf(m.getScoreB()), live, m.isScoreBChanged());
+    bindScore(teamAScore, String.valueOf(m.getScoreA()), finished, m.isScoreAChanged());
+    bindScore(teamBScore, String.valueOf(m.getScoreB()), finished, m.isScoreBChanged());
   }
 
   protected void hideScores() {
@@ -188,13 +188,13 @@ public abstract class MatchRowHolder extends BindableViewHolder implements View.
   }
 
   /**
-   * Status 3 scores use the brand color and all others the focus color. Drawables are cleared
+   * Finished scores use the brand color and all others the focus color. Drawables are cleared
    * because subclasses may set them on reused views.
    */
-  protected void bindScore(TextView score, String text, boolean live, boolean changed) {
+  protected void bindScore(TextView score, String text, boolean finished, boolean changed) {
     setLiveText(score, text, changed);
     score.setVisibility(View.VISIBLE);
-    if (live) {
+    if (finished) {
       score.setTextColor(brandColor);
     } else {
       score.setTextColor(focusColor);

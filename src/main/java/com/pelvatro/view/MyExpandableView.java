@@ -50,10 +50,9 @@ public class MyExpandableView extends RelativeLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, com.pelvatro.R.styleable.ExpandableLayout);
 
-        // Indices 0, 1 and 2 are positions in the ExpandableLayout styleable. -1 means the
-        // attribute is absent.
-        int headerLayoutId = a.getResourceId(0, -1);
-        int contentLayoutId = a.getResourceId(1, -1);
+        // -1 means the attribute is absent.
+        int headerLayoutId = a.getResourceId(R.styleable.ExpandableLayout_el_headerLayout, -1);
+        int contentLayoutId = a.getResourceId(R.styleable.ExpandableLayout_el_contentLayout, -1);
         contentLayout = (FrameLayout) findViewById(R.id.view_expandable_contentLayout);
 
         // This check runs before the edit-mode return, so the layout preview also rejects a
@@ -68,7 +67,7 @@ public class MyExpandableView extends RelativeLayout {
             return;
         }
 
-        animationDuration = a.getInt(2, getContext().getResources().getInteger(android.R.integer.config_shortAnimTime));
+        animationDuration = a.getInt(R.styleable.ExpandableLayout_el_duration, getContext().getResources().getInteger(android.R.integer.config_shortAnimTime));
 
         View.inflate(context, headerLayoutId, headerLayout);
         View.inflate(context, contentLayoutId, contentLayout);

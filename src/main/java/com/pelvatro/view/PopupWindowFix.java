@@ -27,12 +27,12 @@ public class PopupWindowFix extends PopupWindow {
         super(context, attrs, defStyleAttr);
         TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.PopupWindowFix, defStyleAttr, 0);
-        xOffset = a.getDimensionPixelOffset(0, 0);
-        yOffset = a.getDimensionPixelOffset(1, 0);
-        elevation = a.getDimensionPixelOffset(2, 0);
+        xOffset = a.getDimensionPixelOffset(R.styleable.PopupWindowFix_pwfOffsetX, 0);
+        yOffset = a.getDimensionPixelOffset(R.styleable.PopupWindowFix_pwfOffsetY, 0);
+        elevation = a.getDimensionPixelOffset(R.styleable.PopupWindowFix_pwfShadowElevation, 0);
         // A float in 0..1 is scaled to 0..255. For example, 0.5 gives 127, and the default of 1
         // gives 255.
-        alpha = (int) (a.getFloat(3, 1) * 255f);
+        alpha = (int) (a.getFloat(R.styleable.PopupWindowFix_pwfTranslucentAlpha, 1) * 255f);
         a.recycle();
     }
 

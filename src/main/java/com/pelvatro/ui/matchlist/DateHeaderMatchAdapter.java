@@ -51,8 +51,8 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements StickyRecycl
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(getMatchTime(position));
-        // AM_PM 0 with HOUR 0 gives midnight, e.g. 15:30 becomes 00:00 of the same day.
-        calendar.set(Calendar.AM_PM, 0);
+        // AM with HOUR 0 gives midnight, e.g. 15:30 becomes 00:00 of the same day.
+        calendar.set(Calendar.AM_PM, Calendar.AM);
         calendar.set(Calendar.HOUR, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -87,9 +87,9 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements StickyRecycl
         // ms (24 h).
         if (dayStart == today.getTime()) {
             text = PelvaTroApplication.getInstance().getString(R.string.today);
-        } else if (dayStart == today.getTime() + 86400000L) {
+        } else if (dayStart == today.getTime() + dayMillis) {
             text = PelvaTroApplication.getInstance().getString(R.string.tomorrow);
-        } else if (dayStart == today.getTime() - 86400000L) {
+        } else if (dayStart == today.getTime() - dayMillis) {
             text = PelvaTroApplication.getInstance().getString(R.string.yesterday);
         } else {
             // The same Date is reused for every formatted header instead of a new one each time.
@@ -107,7 +107,7 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements StickyRecycl
         today.setTime(DatePagerAdapter.getToday().getTime());
         for (int i = 0; i < getItemCount(); i++) {
             calendar.setTimeInMillis(getMatchTime(i));
-            calendar.set(Calendar.AM_PM, 0);
+            calendar.set(Calendar.AM_PM, Calendar.AM);
             calendar.set(Calendar.HOUR, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);

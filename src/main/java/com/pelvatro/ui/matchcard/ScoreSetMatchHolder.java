@@ -50,7 +50,7 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       bestOfText.setVisibility(View.VISIBLE);
       bestOfBuilder.append("(BO").append(sMatch.getRound()).append(") ");
       if (!sMatch.getSets().isEmpty()) {
-        bestOfBuilder.append(((SetsMatch.SetScore) sMatch.getSets().get(sMatch.getSets().size() - 1)).label);
+        bestOfBuilder.append(sMatch.getSets().get(sMatch.getSets().size() - 1).label);
       }
       bestOfText.setText(bestOfBuilder.toString());
     } else {
@@ -74,11 +74,11 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       if (i < realSize) {
         reverseIndex = realSize - i - 1;
         viewA.setVisibility(View.VISIBLE);
-        setLiveText(viewA, String.valueOf(((SetsMatch.SetScore) sMatch.getSets().get(reverseIndex)).homeScore), sMatch.differsInSetB(
+        setLiveText(viewA, String.valueOf(sMatch.getSets().get(reverseIndex).homeScore), sMatch.differsInSetB(
             reverseIndex));
 
         viewB.setVisibility(View.VISIBLE);
-        setLiveText(viewB, String.valueOf(((SetsMatch.SetScore) sMatch.getSets().get(reverseIndex)).awayScore), sMatch.differsInSetC(
+        setLiveText(viewB, String.valueOf(sMatch.getSets().get(reverseIndex).awayScore), sMatch.differsInSetC(
             reverseIndex));
       } else {
         viewA.setVisibility(View.GONE);

@@ -89,27 +89,27 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
     // getOvertime is a Boolean with three states. null clears both name drawables; true puts the
     // ct icon on team A and the t icon on team B.
     if (sMatch.getOvertime() != null) {
-      TextView overtimeView, playingView;
+      TextView ctSideName, tSideName;
       if (sMatch.getOvertime()) {
-        playingView = teamBName;
-        overtimeView = teamAName;
+        tSideName = teamBName;
+        ctSideName = teamAName;
       } else {
-        playingView = teamAName;
-        overtimeView = teamBName;
+        tSideName = teamAName;
+        ctSideName = teamBName;
       }
-      playingView.setCompoundDrawablesWithIntrinsicBounds(null, null,
+      tSideName.setCompoundDrawablesWithIntrinsicBounds(null, null,
           getContext().getResources().getDrawable(R.drawable.t), null);
-      overtimeView.setCompoundDrawablesWithIntrinsicBounds(null, null,
+      ctSideName.setCompoundDrawablesWithIntrinsicBounds(null, null,
           getContext().getResources().getDrawable(R.drawable.ct), null);
       if (sMatch.isFinished()) {
         // Appends to the name text that bindMatch has just set. The suffix does not pile up across
         // rebinds because names are set before bindScores runs.
-        SpannableStringBuilder sb = new SpannableStringBuilder(playingView.getText());
+        SpannableStringBuilder sb = new SpannableStringBuilder(tSideName.getText());
         sb.append(" B");
         // The span covers only the last 2 characters, the appended " B".
         sb.setSpan(new ForegroundColorSpan(Color.RED), sb.length() - 2, sb.length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        playingView.setText(sb);
+        tSideName.setText(sb);
       }
     } else {
       teamAName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -42,8 +42,7 @@ public class TeamAdapter extends SingleTypeAdapter {
 
     @Override
     public View newView(int position, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.row_team, parent, false);
-        return view;
+        return inflater.inflate(R.layout.row_team, parent, false);
     }
 
     @Override

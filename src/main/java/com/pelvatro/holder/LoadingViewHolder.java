@@ -1,12 +1,10 @@
 package com.pelvatro.holder;
 
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.gartario.adapter.MultiTypeAdapter;
 import com.gartario.recycler.BindableViewHolder;
-import com.pelvatro.R;
 
 /**
  * Spinner row shown while loading. It ignores item data.
@@ -14,7 +12,6 @@ import com.pelvatro.R;
 public class LoadingViewHolder extends BindableViewHolder implements View.OnClickListener {
     public LoadingViewHolder(View itemView) {
         super(itemView);
-        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
         itemView.setOnClickListener(this);
     }
 

@@ -42,13 +42,13 @@ public class PageLoader {
         this.paramStore = paramStore;
     }
 
-    public void onPageLoaded(TeamMatchesTask.TeamMatchesResult object) {
+    public void onPageLoaded(TeamMatchesTask.TeamMatchesResult result) {
         // A short page ends paging. For example, pages of 25, 25 and 10 leave offset at 60 and
         // hasMore false.
-        if (object.matches.size() < pageSize)
+        if (result.matches.size() < pageSize)
             hasMore = false;
 
-        offset += object.matches.size();
+        offset += result.matches.size();
     }
 
     public void startLoading() {

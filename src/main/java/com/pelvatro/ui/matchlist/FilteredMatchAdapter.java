@@ -104,7 +104,7 @@ public class FilteredMatchAdapter extends MatchAdapter
     }
 
     @Override
-    public void onStatusSelected(int position) {
+    public void onStatusSelected(int viewId) {
         // Picking a status clears the tournament selection; the two filters never stay selected
         // together.
         tournamentFilterPresenter.setSelectAll(false);

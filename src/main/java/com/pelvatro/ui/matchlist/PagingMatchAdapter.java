@@ -17,10 +17,10 @@ public class PagingMatchAdapter extends DelegatingMatchAdapter {
     private Runnable loadMoreTask = new Runnable() {
         @Override
         public void run() {
-            pagingListener.loadNextPage();
+            pageLoader.loadNextPage();
         }
     };
-    private final PageLoader pagingListener;
+    private final PageLoader pageLoader;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -28,9 +28,9 @@ public class PagingMatchAdapter extends DelegatingMatchAdapter {
         bindViewHolder((BindableViewHolder) holder, position);
     }
 
-    public PagingMatchAdapter(Activity activity, PageLoader listener) {
+    public PagingMatchAdapter(Activity activity, PageLoader pageLoader) {
         super(activity);
-        this.pagingListener = listener;
+        this.pageLoader = pageLoader;
     }
 
     @Override
@@ -49,13 +49,13 @@ public class PagingMatchAdapter extends DelegatingMatchAdapter {
     @Override
     public void onResume() {
         super.onResume();
-        pagingListener.startLoading();
+        pageLoader.startLoading();
     }
 
     @Override
     public void onPause() {
         // Stops loading before the presenter pauses, the reverse of the order in onResume.
-        pagingListener.finishLoading();
+        pageLoader.finishLoading();
         super.onPause();
     }
 }

@@ -85,18 +85,18 @@ public abstract class AuthFragment extends Fragment implements LoaderCallback<Us
 	}
 
 	@Nullable
-	protected boolean validatePasswords(EditText passwordField, EditText passwordField2) {
+	protected boolean validatePasswords(EditText passwordField, EditText confirmPasswordField) {
 		boolean valid = false;
 		passwordField.setError(null);
-		passwordField2.setError(null);
+		confirmPasswordField.setError(null);
 		passwordField.setText(passwordField.getText().toString().trim());
-		passwordField2.setText(passwordField2.getText().toString().trim());
+		confirmPasswordField.setText(confirmPasswordField.getText().toString().trim());
 		if (passwordField.length() < 1) {
 			passwordField.setError("Missing password");
 		} else if (!((passwordField.length() > 4 && passwordField.length() < 21))) {
 			passwordField.setError("Password must be more than 4 and less than 21");
-		} else if (!(passwordField.getText().toString().equals(passwordField2.getText().toString()))) {
-			passwordField2.setError("Passwords don't match");
+		} else if (!(passwordField.getText().toString().equals(confirmPasswordField.getText().toString()))) {
+			confirmPasswordField.setError("Passwords don't match");
 		} else {
 			valid = true;
 		}

@@ -53,8 +53,6 @@ public class WrappingRecyclerViewLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        final int currentItemCount = getItemCount();
-        final int futureItemCount = state.getItemCount();
         try {
             for (int i = 0; i < getItemCount(); i++) {
                 if (getOrientation() == HORIZONTAL) {

@@ -11,6 +11,7 @@ import com.pelvatro.ui.matchcard.MatchImageRowHolder;
 import com.pelvatro.ui.matchcard.MobaMatchHolder;
 import com.pelvatro.ui.matchcard.ScoreSetMatchHolder;
 import com.pelvatro.ui.matchcard.TournamentHolder;
+import com.pelvatro.util.GameType;
 
 import java.util.ArrayList;
 
@@ -56,11 +57,11 @@ public class MatchAdapter extends MultiTypeAdapter {
     // The card layout depends on the game type of the match
     protected ItemWrapper createMatchItem(Match match) {
         int type = match.getType();
-        if (type == 1) {
+        if (type == GameType.CS_GO.id) {
             return new ItemWrapper(R.layout.row_match_cs_card, match);
-        } else if (type == 2 || type == 4 || type == 6) {
+        } else if (type == GameType.LEAGUE_OF_LEGENDS.id || type == GameType.DOTA_2.id || type == GameType.HEROES_OF_THE_STORM.id) {
             return new ItemWrapper(R.layout.row_match_moba_card, match);
-        } else if (type == 6 || type == 3 || type == 5) {
+        } else if (type == GameType.HEROES_OF_THE_STORM.id || type == GameType.STARCRAFT.id || type == GameType.HEARTHSTONE.id) {
             return new ItemWrapper(R.layout.row_match_esport_card, match);
         }
         // Any type not handled above, including unknown ones, falls back to the tournament card.

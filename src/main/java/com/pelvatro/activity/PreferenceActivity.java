@@ -16,7 +16,7 @@ public class PreferenceActivity extends BaseActivity {
         // rebuild it.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.contet, new NotificationSettingsFragment())
+                    .replace(R.id.fragmentContainer, new NotificationSettingsFragment())
                     .commit();
         }
     }

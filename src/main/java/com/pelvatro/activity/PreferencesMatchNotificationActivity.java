@@ -30,7 +30,7 @@ public class PreferencesMatchNotificationActivity extends BaseActivity {
         ToolbarHelper.setupToolbar(this);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .replace(R.id.contet, new MatchNotificationFragment())
+                    .replace(R.id.fragmentContainer, new MatchNotificationFragment())
                     .commit();
         }
     }
@@ -83,7 +83,7 @@ public class PreferencesMatchNotificationActivity extends BaseActivity {
             // this screen.
             if (preference.getKey().equals("defaults")) {
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.contet, new MatchDefaultsFragment())
+                        .replace(R.id.fragmentContainer, new MatchDefaultsFragment())
                         .addToBackStack("defaults")
                         .commit();
                 result = true;

@@ -25,7 +25,7 @@ public class PreferencesNotificationsActivity extends BaseActivity {
         ToolbarHelper.setupToolbar(this).setTitle(R.string.notification_settings);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .replace(R.id.contet, new AllNotificationsFragment())
+                    .replace(R.id.fragmentContainer, new AllNotificationsFragment())
                     .commit();
         }
     }

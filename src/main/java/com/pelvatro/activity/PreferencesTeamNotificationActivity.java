@@ -33,7 +33,7 @@ public class PreferencesTeamNotificationActivity extends BaseActivity {
         // itself, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .replace(R.id.contet, new TeamPreferencesFragment())
+                    .replace(R.id.fragmentContainer, new TeamPreferencesFragment())
                     .commit();
         }
     }
@@ -108,7 +108,7 @@ public class PreferencesTeamNotificationActivity extends BaseActivity {
             // screen.
             if (preference.getKey().equals("defaults")) {
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.contet, new DefaultPreferencesFragment())
+                        .replace(R.id.fragmentContainer, new DefaultPreferencesFragment())
                         .addToBackStack("defaults")
                         .commit();
             } else {

@@ -150,7 +150,7 @@ public class TopicSettingsTest {
 
         shadowOf(match).clickMenuItem(R.id.notificationSettings);
         PreferencesMatchNotificationActivity settings = follow(match, PreferencesMatchNotificationActivity.class);
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.contet);
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragmentContainer);
         CheckBoxPreference score = (CheckBoxPreference) fragment.findPreference(settings.getString(R.string.match_score));
         assertTrue(score.isChecked());
 
@@ -186,7 +186,7 @@ public class TopicSettingsTest {
         idle();
 
         assertTrue(settings.isFinishing());
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.contet);
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertNull(fragment.findPreference(settings.getString(R.string.match_start)));
     }
 

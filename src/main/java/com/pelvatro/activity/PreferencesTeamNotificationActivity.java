@@ -25,7 +25,7 @@ public class PreferencesTeamNotificationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity);
+        setContentView(R.layout.activity_with_toolbar);
 
         ToolbarHelper.setupToolbar(this);
 

@@ -151,7 +151,7 @@ public class MatchActivity extends BaseActivity
         // The headless loader fragment is added only on first creation. After recreation it is
         // looked up by the same tag, so the tag must match the one used when it was added.
         if (savedInstanceState == null) {
-            loaderFragment = ProviderFragment.newInstance2(MatchDetailsLoader.class.getName());
+            loaderFragment = ProviderFragment.newInstance(MatchDetailsLoader.class.getName());
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(loaderFragment, ProviderFragment.TAG)

@@ -59,7 +59,7 @@ public class TeamMatchesActivity extends BaseActivity implements
         // A new loader fragment is created only on the first start; after recreation the existing
         // one is found by TAG so its loading continues.
         if (savedInstanceState == null) {
-            matchesFragment = ProviderFragment.newInstance2(TeamMatchesTask.class.getName());
+            matchesFragment = ProviderFragment.newInstance(TeamMatchesTask.class.getName());
             getSupportFragmentManager().beginTransaction().add(matchesFragment, ProviderFragment.TAG).commit();
         } else {
             matchesFragment = (ProviderFragment) getSupportFragmentManager().findFragmentByTag(ProviderFragment.TAG);

@@ -250,7 +250,7 @@ public class ChatFragment extends Fragment implements LoaderCallback<ArrayList<T
 		super.onActivityCreated(savedInstanceState);
 		providerFragment = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.TAG);
 		if (providerFragment == null) {
-			providerFragment = ProviderFragment.newInstance4(ChatLoader.class);
+			providerFragment = ProviderFragment.newInstance(ChatLoader.class);
 			getChildFragmentManager().beginTransaction().add(providerFragment, ProviderFragment.TAG).commit();
 		}
 	}

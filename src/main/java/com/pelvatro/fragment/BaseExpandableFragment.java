@@ -76,7 +76,7 @@ public abstract class BaseExpandableFragment extends Fragment implements View.On
         // The provider is added only on first creation. After a restore, the existing child is
         // found again by TAG.
         if (savedInstanceState == null) {
-            Fragment providerFragment = ProviderFragment.newInstance3(getProviderClass(), getProviderArgs());
+            Fragment providerFragment = ProviderFragment.newInstance(getProviderClass(), getProviderArgs());
             getChildFragmentManager().beginTransaction()
                     .add(providerFragment, ProviderFragment.TAG)
                     .commit();

@@ -167,7 +167,7 @@ public class HeadToHeadFragment extends Fragment implements ExpandToggleListener
         if (savedInstanceState == null) {
             Bundle params = new Bundle();
             params.putSerializable("matchesIds", matchIds);
-            Fragment providerFragment = ProviderFragment.newInstance3(MatchesByIdsTask.class, params);
+            Fragment providerFragment = ProviderFragment.newInstance(MatchesByIdsTask.class, params);
             getChildFragmentManager().beginTransaction()
                     .add(providerFragment, ProviderFragment.TAG)
                     .commit();

@@ -29,18 +29,18 @@ public class ProviderFragment extends Fragment {
 	@Nullable
 	private DataListener provider;
 
-	public static ProviderFragment newInstance2(@NonNull String className) {
+	public static ProviderFragment newInstance(@NonNull String className) {
 		ProviderFragment fragment = new ProviderFragment();
 		fragment.setProviderClassName(className);
 		return fragment;
 	}
 
-	public static ProviderFragment newInstance4(@NonNull Class<? extends DataListener> clazz) {
-		return newInstance2(clazz.getName());
+	public static ProviderFragment newInstance(@NonNull Class<? extends DataListener> clazz) {
+		return newInstance(clazz.getName());
 	}
 
-	public static ProviderFragment newInstance3(@NonNull Class<? extends DataListener> clazz, @NonNull Bundle bundle) {
-		ProviderFragment fragment = newInstance2(clazz.getName());
+	public static ProviderFragment newInstance(@NonNull Class<? extends DataListener> clazz, @NonNull Bundle bundle) {
+		ProviderFragment fragment = newInstance(clazz.getName());
 		// Extra entries are merged after the class name, so a bundle holding "provider" overrides
 		// it.
 		fragment.ensureArguments().putAll(bundle);

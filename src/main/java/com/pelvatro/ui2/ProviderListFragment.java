@@ -30,7 +30,7 @@ import java.lang.reflect.Constructor;
 public class ProviderListFragment extends Fragment implements LoaderCallback {
 
     /**
-     * Fully qualified name of the provider class that ProviderFragment.newInstance2 receives.
+     * Fully qualified name of the provider class that ProviderFragment.newInstance receives.
      */
     public static final String PROVIDER_ARG = "provider";
     /**
@@ -91,7 +91,7 @@ public class ProviderListFragment extends Fragment implements LoaderCallback {
         // On first creation the provider child is added under TAG. After a restore the child
         // manager brings it back, so it is looked up rather than added twice.
         if (savedInstanceState == null) {
-            provider = ProviderFragment.newInstance2(getArguments().getString(PROVIDER_ARG));
+            provider = ProviderFragment.newInstance(getArguments().getString(PROVIDER_ARG));
             getChildFragmentManager().beginTransaction().add(provider, ProviderFragment.TAG).commit();
         } else {
             provider = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.TAG);

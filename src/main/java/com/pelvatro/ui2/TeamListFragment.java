@@ -68,7 +68,7 @@ public class TeamListFragment extends Fragment implements SwipeRefreshLayout.OnR
         super.onActivityCreated(savedInstanceState);
         // Added on first creation. After a restore the child manager already holds it under TAG.
         if (savedInstanceState == null) {
-            providerFragment = ProviderFragment.newInstance2(TeamsSortedTask.class.getName());
+            providerFragment = ProviderFragment.newInstance(TeamsSortedTask.class.getName());
             getChildFragmentManager().beginTransaction().add(providerFragment, ProviderFragment.TAG).commit();
         } else {
             providerFragment = (ProviderFragment) getChildFragmentManager().findFragmentByTag(ProviderFragment.TAG);

@@ -27,7 +27,7 @@ public final class Load {
     private static Object outcome(Class<? extends DataListener> provider, Bundle args) throws Exception {
         final Object[] out = new Object[1];
         final boolean[] done = new boolean[1];
-        ProviderFragment fragment = ProviderFragment.newInstance3(provider, args);
+        ProviderFragment fragment = ProviderFragment.newInstance(provider, args);
         fragment.setCallback(new LoaderCallback<Object>() {
             @Override public void onError(ErrorResult errorResult) {
                 out[0] = errorResult;

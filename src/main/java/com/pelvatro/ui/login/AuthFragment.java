@@ -27,7 +27,7 @@ public abstract class AuthFragment extends Fragment implements LoaderCallback<Us
 		// The provider fragment is tagged with its class name. onResume and the subclasses look it
 		// up by that name. It is added once: a form back from the back stack still holds it.
 		if (getChildFragmentManager().findFragmentByTag(ProviderFragment.class.getName()) == null) {
-			getChildFragmentManager().beginTransaction().add(ProviderFragment.newInstance4(providerClazz), ProviderFragment.class.getName()).commit();
+			getChildFragmentManager().beginTransaction().add(ProviderFragment.newInstance(providerClazz), ProviderFragment.class.getName()).commit();
 		}
 	}
 

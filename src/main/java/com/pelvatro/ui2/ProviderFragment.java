@@ -24,8 +24,8 @@ public class ProviderFragment extends Fragment {
 	 * Shared no-op callback so that callback is never null. Results that arrive while no real
 	 * callback is set are dropped.
 	 */
-	private static NoOpLoaderCallback defaultProvider = new NoOpLoaderCallback();
-	private LoaderCallback callback = defaultProvider;
+	private static NoOpLoaderCallback noOpCallback = new NoOpLoaderCallback();
+	private LoaderCallback callback = noOpCallback;
 	@Nullable
 	private DataListener provider;
 
@@ -112,7 +112,7 @@ public class ProviderFragment extends Fragment {
 			provider.onRefresh();
 		}
 		// The host has to set the callback again on resume, as AuthFragment does.
-		callback = defaultProvider;
+		callback = noOpCallback;
 		super.onPause();
 	}
 
@@ -156,7 +156,7 @@ public class ProviderFragment extends Fragment {
 	public void setCallback(@Nullable LoaderCallback callback) {
 		this.callback = callback;
 		if (this.callback == null) {
-			this.callback = defaultProvider;
+			this.callback = noOpCallback;
 		}
 	}
 

@@ -30,7 +30,7 @@ import java.util.HashSet;
 public class AutoRefreshFragment extends ProviderListFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private SwipeRefreshLayout refreshLayout;
-    private LoadingErrorPresenter matchAdapter;
+    private LoadingErrorPresenter loadingErrorPresenter;
     /**
      * Gates rescheduling: a swipe refresh re-arms the timer only after startAutoRefresh has run.
      */
@@ -62,7 +62,7 @@ public class AutoRefreshFragment extends ProviderListFragment implements SwipeRe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Wraps the adapter built by reflection in super.onCreate.
-        matchAdapter = new LoadingErrorPresenter(getAdapter());
+        loadingErrorPresenter = new LoadingErrorPresenter(getAdapter());
     }
 
     @Override
@@ -156,7 +156,7 @@ public class AutoRefreshFragment extends ProviderListFragment implements SwipeRe
     }
 
     protected void showEmpty() {
-        matchAdapter.setAction(getString(R.string.no_matches), null);
+        loadingErrorPresenter.setAction(getString(R.string.no_matches), null);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AutoRefreshFragment extends ProviderListFragment implements SwipeRe
         String message = getString(R.string.error) + errorResult.getException().getMessage();
         message += "\n";
         message += getString(R.string.touch_to_refresh);
-        matchAdapter.setAction(message, new View.OnClickListener() {
+        loadingErrorPresenter.setAction(message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRefresh();
@@ -175,13 +175,13 @@ public class AutoRefreshFragment extends ProviderListFragment implements SwipeRe
 
     @Override
     public void onStartLoading() {
-        matchAdapter.onResume();
+        loadingErrorPresenter.onResume();
     }
 
     @Override
     public void onStopLoading() {
         refreshLayout.setRefreshing(false);
-        matchAdapter.onPause();
+        loadingErrorPresenter.onPause();
     }
 
     public void startAutoRefresh() {

@@ -96,8 +96,8 @@ public class NotificationSettingsFragment extends Fragment {
 
 			String description = GcmErrorDialog.getErrorMessage(status);
 			String title = getString(R.string.notif_issue);
-			MultiTypeAdapter.ItemWrapper matchStart2 = adapter.createTextItem(title, description, callback);
-			adapter.addItem(matchStart2);
+			MultiTypeAdapter.ItemWrapper issueItem = adapter.createTextItem(title, description, callback);
+			adapter.addItem(issueItem);
 		}
 
 		// Runs once after all rows are added, on both branches.

@@ -103,7 +103,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 		ChatMessage buffer;
 		for (int index = messages.size() - 1; index > -1; index--) {
 			buffer = messages.get(index);
-			if (buffer.getType() == 1
+			if (buffer.getType() == ChatMessage.TYPE_OWN
 					&& buffer.getUser().equals(message.getUser())
 					&& message.getText().equals(buffer.getText())) {
 				messages.set(index, message);

@@ -139,7 +139,7 @@ public class ChatCommandHandler {
      */
     private String playSound(final int resourceId) throws CommandException {
         if (null == soundPool) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 soundPool = new SoundPool.Builder().setMaxStreams(3)
                                                    .setAudioAttributes(new AudioAttributes.Builder()
                                                            .setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT)

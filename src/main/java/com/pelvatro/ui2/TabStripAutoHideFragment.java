@@ -117,15 +117,15 @@ public class TabStripAutoHideFragment extends Fragment {
 	}
 
 	private void enterImmersiveMode() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// immersive mode with the navigation bar hidden
-			this.getActivity().getWindow().getDecorView().setSystemUiVisibility(2050);
+			this.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 	}
 
 	private void exitImmersiveMode() {
-		if (Build.VERSION.SDK_INT >= 19) {
-			this.getActivity().getWindow().getDecorView().setSystemUiVisibility(2048);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			this.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE);
 		}
 	}
 

@@ -136,13 +136,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
 				calendar.setTimeInMillis(currentTimeMillis());
 				final int today = calendar.get(Calendar.DAY_OF_YEAR);
 				calendar.setTimeInMillis(time);
-				final int yesterday = calendar.get(Calendar.DAY_OF_YEAR);
+				final int messageDay = calendar.get(Calendar.DAY_OF_YEAR);
 
 				final Date date = CalendarProvider.getDate();
 				date.setTime(time);
 				// Only the day of the year is compared. A match shows a short time; otherwise a
 				// medium date is shown.
-				if (today == yesterday) {
+				if (today == messageDay) {
 					result = SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).format(date);
 
 				} else {

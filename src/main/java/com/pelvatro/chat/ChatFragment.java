@@ -297,7 +297,7 @@ public class ChatFragment extends Fragment implements LoaderCallback<ArrayList<T
 	 * messages if the user was already there.
 	 */
 	private void addMessage(final String user, final String text, final int type, final long time) {
-		final boolean animation = isAtBottom();
+		final boolean atBottom = isAtBottom();
 
 		// Our own echoed message replaces the matching local "sending" entry instead of adding a
 		// new row.
@@ -311,17 +311,17 @@ public class ChatFragment extends Fragment implements LoaderCallback<ArrayList<T
 			adapter.addMessage(new ChatMessage(ChatMessage.TYPE_MODERATOR, text, user, time, true));
 		}
 
-		if (animation) {
+		if (atBottom) {
 			scrollToBottom();
 		}
 	}
 
 	private void addLocalMessage(final String text) {
-		final boolean animation = isAtBottom();
+		final boolean atBottom = isAtBottom();
 
 		adapter.addMessage(new ChatMessage(ChatMessage.TYPE_OWN, text, username, currentTimeMillis(), false));
 
-		if (animation) {
+		if (atBottom) {
 			scrollToBottom();
 		}
 	}
@@ -339,9 +339,9 @@ public class ChatFragment extends Fragment implements LoaderCallback<ArrayList<T
 		if (commands.isCommand(text)) {
 			try {
 				// An empty response, such as from playing a sound, adds no console message.
-				final String responce = commands.executeCommand(text);
-				if (!TextUtils.isEmpty(responce)) {
-					addMessage("console", responce, 1, currentTimeMillis());
+				final String response = commands.executeCommand(text);
+				if (!TextUtils.isEmpty(response)) {
+					addMessage("console", response, 1, currentTimeMillis());
 				}
 				// The input is cleared only when the command succeeded, so a failed command can be
 				// edited.

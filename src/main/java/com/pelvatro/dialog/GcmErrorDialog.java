@@ -225,12 +225,12 @@ public class GcmErrorDialog extends DialogFragment {
       Resources resources = context.getResources();
       int minVersionCode = resources.getInteger(R.integer.google_play_services_min_version);
       PackageInfo p = context.getPackageManager().getPackageInfo(GMS_PACKAGE, 0);
-      int currentVersionCose = p.versionCode;
-      if (currentVersionCose >= minVersionCode) {
-        Crashlytics.setString("GCM version", "required: " + minVersionCode + " found: " + currentVersionCose);
+      int currentVersionCode = p.versionCode;
+      if (currentVersionCode >= minVersionCode) {
+        Crashlytics.setString("GCM version", "required: " + minVersionCode + " found: " + currentVersionCode);
         versionSufficient = true;
       } else {
-        Crashlytics.setString("GCM version", "required: " + minVersionCode + " found: " + currentVersionCose);
+        Crashlytics.setString("GCM version", "required: " + minVersionCode + " found: " + currentVersionCode);
       }
     } catch (PackageManager.NameNotFoundException e) {
       // non-fatal error
@@ -243,16 +243,16 @@ public class GcmErrorDialog extends DialogFragment {
    * Returns the package's enabled flag, or false when the package is not installed.
    */
   private static boolean isGmsEnabled() {
-    boolean updateRequired = false;
+    boolean enabled = false;
     PelvaTroApplication context = PelvaTroApplication.getInstance();
     try {
       ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(GMS_PACKAGE, 0);
-      updateRequired = applicationInfo.enabled;
+      enabled = applicationInfo.enabled;
     } catch (PackageManager.NameNotFoundException e) {
       // non-fatal error
       Crashlytics.setString("GCM package", "not found: " + GMS_PACKAGE);
     }
-    return updateRequired;
+    return enabled;
   }
 
   /**

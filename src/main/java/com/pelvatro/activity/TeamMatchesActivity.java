@@ -33,7 +33,7 @@ public class TeamMatchesActivity extends BaseActivity implements
      * Fragment without a view that runs TeamMatchesTask and is kept across recreation.
      */
     private ProviderFragment matchesFragment;
-    private PageLoader matchesData = new PageLoader();
+    private PageLoader pageLoader = new PageLoader();
     private RecyclerView recyclerView;
     private PagingMatchAdapter matchesAdapter;
 
@@ -47,7 +47,7 @@ public class TeamMatchesActivity extends BaseActivity implements
         ToolbarHelper.setupToolbar(this).setTitle(
                 getIntent().getStringExtra(EXTRA_TEAM_NAME) + " " + getString(R.string.matches));
 
-        matchesAdapter = new PagingMatchAdapter(this, matchesData);
+        matchesAdapter = new PagingMatchAdapter(this, pageLoader);
         // One fixed spacer row using row_empty_space.
         matchesAdapter.addItemWithCreator(new ItemWrapper(R.layout.row_empty_space, 1), new ViewHolderCreator() {
             @Override
@@ -68,7 +68,7 @@ public class TeamMatchesActivity extends BaseActivity implements
         // from the intent.
         matchesFragment.ensureArguments().putAll(getIntent().getExtras());
 
-        matchesData.setParams(matchesFragment);
+        pageLoader.setParams(matchesFragment);
         recyclerView = (RecyclerView) findViewById(R.id.listView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -99,7 +99,7 @@ public class TeamMatchesActivity extends BaseActivity implements
         // The callback is attached again on every resume because recreation gives a new activity
         // instance; refresh reloads the data each time.
         matchesFragment.setCallback(this);
-        matchesData.refresh();
+        pageLoader.refresh();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TeamMatchesActivity extends BaseActivity implements
 
         // The pager records the page before the adapter shows its matches. The first page
         // replaces the rows of an earlier load.
-        matchesData.onPageLoaded(data);
+        pageLoader.onPageLoaded(data);
         if (data.offset == 0) {
             matchesAdapter.clearMatches();
         }

@@ -284,8 +284,8 @@ public class MatchActivity extends BaseActivity
         if ((match.getStatusCode() == 1 && System.currentTimeMillis() > match.getEndTime()) || match.getStatusCode() == 0) {
             Animation animation = new AlphaAnimation(1, 0.30f);
             animation.setDuration(500);
-            animation.setRepeatMode(android.view.animation.Animation.REVERSE);
-            animation.setRepeatCount(android.view.animation.Animation.INFINITE);
+            animation.setRepeatMode(Animation.REVERSE);
+            animation.setRepeatCount(Animation.INFINITE);
             textViewMatchStatus.startAnimation(animation);
         } else {
             textViewMatchStatus.clearAnimation();
@@ -362,12 +362,12 @@ public class MatchActivity extends BaseActivity
 
         Details details = match.getDetails();
 
-        Fragment fragmentHistoryTeamA = new HeadToHeadFragmentBuilder(details.getHeadToHead())
+        Fragment headToHeadFragment = new HeadToHeadFragmentBuilder(details.getHeadToHead())
                 .withScoreTeamA(details.getTeamAStats().getTeamId())
                 .withScoreTeamB(details.getTeamBStats().getTeamId())
                 .build();
 
-        addFragment(fragments, fragmentHistoryTeamA);
+        addFragment(fragments, headToHeadFragment);
 
         addFragment(fragments, TeamStatsCompareFragmentBuilder.newInstance(match.getDetails().getTeamAStats(), match.getDetails().getTeamBStats()));
 
@@ -498,20 +498,20 @@ public class MatchActivity extends BaseActivity
         // Each view's tag must be the string used as its position key. Layout positions are
         // shifted down by one before saving: swapping children 2 and 3 stores 2 for view0 and 1
         // for view1.
-        int size = pos0 - 1;
+        int newPosition1 = pos0 - 1;
         String tag0 = (String) view0.getTag();
         int newPosition0 = pos1 - 1;
         String tag1 = (String) view1.getTag();
         UserPreferences.create()
                 .setMatchDetailsOrder(tag0, newPosition0)
-                .setMatchDetailsOrder(tag1, size)
+                .setMatchDetailsOrder(tag1, newPosition1)
                 .apply();
     }
 
-    private void openTeamMatches(Team oponent) {
+    private void openTeamMatches(Team team) {
         Intent intent = new Intent(this, TeamMatchesActivity.class);
-        intent.putExtra("teamId", oponent.getId());
-        intent.putExtra("teamName", oponent.getName());
+        intent.putExtra("teamId", team.getId());
+        intent.putExtra("teamName", team.getName());
         startActivity(intent);
     }
 

@@ -48,7 +48,6 @@ public class CsgoMapScoresFragment extends ScoreDetailsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.contentScoreDetails);
-        View result = view;
         ArrayList<SetsMatch.SetScore> scores = (ArrayList<SetsMatch.SetScore>) getArguments().getSerializable(scoresKey);
         // A null or empty list adds no rows.
         if (scores != null && !scores.isEmpty()) {
@@ -56,9 +55,8 @@ public class CsgoMapScoresFragment extends ScoreDetailsFragment {
                 View rowView = inflater.inflate(R.layout.row_csgo_map_score, contentLayout, false);
                 contentLayout.addView(bindMapScore(mapScore, rowView));
             }
-            result = view;
         }
-        return result;
+        return view;
     }
 
     @Override

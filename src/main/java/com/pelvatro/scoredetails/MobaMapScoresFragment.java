@@ -43,7 +43,6 @@ public abstract class MobaMapScoresFragment extends ScoreDetailsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.contentScoreDetails);
-        View result = view;
         ArrayList<PeriodMatch.PeriodScore> scores = (ArrayList<PeriodMatch.PeriodScore>) getArguments().getSerializable(scoresKey);
         // A null or empty list adds no rows.
         if (scores != null && !scores.isEmpty()) {
@@ -51,9 +50,8 @@ public abstract class MobaMapScoresFragment extends ScoreDetailsFragment {
                 View rowView = inflater.inflate(R.layout.row_moba_map_score, contentLayout, false);
                 contentLayout.addView(bindMapScore(mapScore, rowView));
             }
-            result = view;
         }
-        return result;
+        return view;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class TournamentFilterPresenter implements TournamentItemViewHolder.Tourn
                 multiAdapter.addItemAt(1, new MultiTypeAdapter.ItemWrapper(R.layout.row_recycle_list_view, list));
                 multiAdapter.endBatch();
             } else if (tournaments.size() != list.size()) {
-                multiAdapter.setItemData(index, (Object) list);
+                multiAdapter.setItemData(index, list);
                 multiAdapter.endBatch();
             }
             tournaments = list;
@@ -139,7 +139,7 @@ public class TournamentFilterPresenter implements TournamentItemViewHolder.Tourn
         }
         int index = adapter.indexOfType(R.layout.row_recycle_list_view);
         if (index != -1) {
-            adapter.setItemData(index, (Object) tournaments);
+            adapter.setItemData(index, tournaments);
             adapter.endBatch();
         }
     }

@@ -147,7 +147,7 @@ public abstract class BaseExpandableFragment extends Fragment implements View.On
                             if (interpolatedTime == 1) {
                                 contentLayout.getLayoutParams().height = heightDelta + measuredHeight;
                             } else {
-                                contentLayout.getLayoutParams().height = (int) (measuredHeight + ((float) heightDelta * interpolatedTime));
+                                contentLayout.getLayoutParams().height = (int) (measuredHeight + (heightDelta * interpolatedTime));
                             }
                             contentLayout.requestLayout();
                         }

@@ -13,9 +13,8 @@ public class ListContainerFragment extends AutoRefreshFragment {
 		ListContainerFragment fragment = new ListContainerFragment();
 		fragment.setParams(bundle);
 		Bundle args = new Bundle();
-		// The "provider" literal must stay equal to ProviderFragment.PROVIDER_KEY.
-		args.putString("provider", providerClazz.getName());
-		args.putString("adapter", adapterClazz.getName());
+		args.putString(PROVIDER_ARG, providerClazz.getName());
+		args.putString(ADAPTER_ARG, adapterClazz.getName());
 		fragment.setArguments(args);
 		return fragment;
 	}

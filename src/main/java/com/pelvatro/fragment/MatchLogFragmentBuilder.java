@@ -58,12 +58,12 @@ public final class MatchLogFragmentBuilder {
      * instance by using
      * {@link MatchLogFragment#setArguments(android.os.Bundle)}.
      *
-     * @param hereYouHaveTheFragmentToInject The fragment that gets the arguments injected into
+     * @param fragment The fragment that gets the arguments injected into
      */
     @NonNull
-    public <F extends MatchLogFragment> F buildInto(@NonNull F hereYouHaveTheFragmentToInject) {
+    public <F extends MatchLogFragment> F buildInto(@NonNull F fragment) {
         // Replaces any arguments the fragment already had with this builder's Bundle.
-        hereYouHaveTheFragmentToInject.setArguments(mArguments);
-        return hereYouHaveTheFragmentToInject;
+        fragment.setArguments(mArguments);
+        return fragment;
     }
 }

@@ -78,7 +78,7 @@ public class PreferencesNotificationsActivity extends BaseActivity {
             // A missing key reads as disabled.
             boolean enabled = sharedPreferences.getBoolean(key, false);
 
-            HashMap<Long, String> tournaments = UserPreferences.getFavoriteTournaments();
+            HashMap<Long, String> teams = UserPreferences.getFavoriteTournaments();
             HashSet<Long> matches = UserPreferences.getFavoriteMatches();
             String action;
             // The action comes from a substring of the key, and the first match wins. Keys with
@@ -95,17 +95,17 @@ public class PreferencesNotificationsActivity extends BaseActivity {
             }
 
             HashSet<String> keysMatches = matchKeys(matches, action);
-            HashSet<String> keysTournaments = tournamentKeys(tournaments.keySet(), action);
+            HashSet<String> keysTeams = teamKeys(teams.keySet(), action);
             if (enabled) {
                 disabledKeys.removeAll(keysMatches);
-                disabledKeys.removeAll(keysTournaments);
+                disabledKeys.removeAll(keysTeams);
                 enabledKeys.addAll(keysMatches);
-                enabledKeys.addAll(keysTournaments);
+                enabledKeys.addAll(keysTeams);
             } else {
                 enabledKeys.removeAll(keysMatches);
-                enabledKeys.removeAll(keysTournaments);
+                enabledKeys.removeAll(keysTeams);
                 disabledKeys.addAll(keysMatches);
-                disabledKeys.addAll(keysTournaments);
+                disabledKeys.addAll(keysTeams);
             }
         }
 
@@ -120,7 +120,7 @@ public class PreferencesNotificationsActivity extends BaseActivity {
             return keys;
         }
 
-        private HashSet<String> tournamentKeys(Set<Long> ids, String action) {
+        private HashSet<String> teamKeys(Set<Long> ids, String action) {
             HashSet<String> keys = new HashSet<>(ids.size());
             for (Long id : ids) {
                 keys.add(TeamTopics.topicName(id, action));

@@ -76,7 +76,7 @@ public abstract class BaseExpandableFragment extends Fragment implements View.On
         // The provider is added only on first creation. After a restore, the existing child is
         // found again by TAG.
         if (savedInstanceState == null) {
-            Fragment providerFragment = ProviderFragment.newInstance3(getProviderClass(), getProviderArgs());
+            Fragment providerFragment = ProviderFragment.newInstance(getProviderClass(), getProviderArgs());
             getChildFragmentManager().beginTransaction()
                     .add(providerFragment, ProviderFragment.TAG)
                     .commit();
@@ -147,7 +147,7 @@ public abstract class BaseExpandableFragment extends Fragment implements View.On
                             if (interpolatedTime == 1) {
                                 contentLayout.getLayoutParams().height = heightDelta + measuredHeight;
                             } else {
-                                contentLayout.getLayoutParams().height = (int) (measuredHeight + ((float) heightDelta * interpolatedTime));
+                                contentLayout.getLayoutParams().height = (int) (measuredHeight + (heightDelta * interpolatedTime));
                             }
                             contentLayout.requestLayout();
                         }

@@ -24,23 +24,23 @@ public class ProviderFragment extends Fragment {
 	 * Shared no-op callback so that callback is never null. Results that arrive while no real
 	 * callback is set are dropped.
 	 */
-	private static NoOpLoaderCallback defaultProvider = new NoOpLoaderCallback();
-	private LoaderCallback callback = defaultProvider;
+	private static NoOpLoaderCallback noOpCallback = new NoOpLoaderCallback();
+	private LoaderCallback callback = noOpCallback;
 	@Nullable
 	private DataListener provider;
 
-	public static ProviderFragment newInstance2(@NonNull String className) {
+	public static ProviderFragment newInstance(@NonNull String className) {
 		ProviderFragment fragment = new ProviderFragment();
 		fragment.setProviderClassName(className);
 		return fragment;
 	}
 
-	public static ProviderFragment newInstance4(@NonNull Class<? extends DataListener> clazz) {
-		return newInstance2(clazz.getName());
+	public static ProviderFragment newInstance(@NonNull Class<? extends DataListener> clazz) {
+		return newInstance(clazz.getName());
 	}
 
-	public static ProviderFragment newInstance3(@NonNull Class<? extends DataListener> clazz, @NonNull Bundle bundle) {
-		ProviderFragment fragment = newInstance2(clazz.getName());
+	public static ProviderFragment newInstance(@NonNull Class<? extends DataListener> clazz, @NonNull Bundle bundle) {
+		ProviderFragment fragment = newInstance(clazz.getName());
 		// Extra entries are merged after the class name, so a bundle holding "provider" overrides
 		// it.
 		fragment.ensureArguments().putAll(bundle);
@@ -112,7 +112,7 @@ public class ProviderFragment extends Fragment {
 			provider.onRefresh();
 		}
 		// The host has to set the callback again on resume, as AuthFragment does.
-		callback = defaultProvider;
+		callback = noOpCallback;
 		super.onPause();
 	}
 
@@ -156,7 +156,7 @@ public class ProviderFragment extends Fragment {
 	public void setCallback(@Nullable LoaderCallback callback) {
 		this.callback = callback;
 		if (this.callback == null) {
-			this.callback = defaultProvider;
+			this.callback = noOpCallback;
 		}
 	}
 

@@ -23,7 +23,7 @@ import com.pelvatro.navdrawer.MainDrawerFragment;
 import com.pelvatro.preferences.GamePreferences;
 import com.pelvatro.preferences.RatePreferences;
 import com.pelvatro.preferences.UserPreferences;
-import com.pelvatro.ui2.GameFilterPopupFragment;
+import com.pelvatro.ui2.SearchDialogs;
 import com.pelvatro.util.CalendarProvider;
 import com.pelvatro.util.GameType;
 
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
         gameFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameFilterPopupFragment.show(getSupportFragmentManager(), R.id.gameFilter, R.id.gameFilter);
+                SearchDialogs.show(getSupportFragmentManager(), R.id.gameFilter, R.id.gameFilter);
             }
         });
 

@@ -19,7 +19,7 @@ import com.pelvatro.api.ApiRequest;
 import com.pelvatro.bus.BusProvider;
 import com.pelvatro.model.Tournament;
 import com.pelvatro.preferences.GamePreferences;
-import com.pelvatro.ui2.GameFilterPopupFragment;
+import com.pelvatro.ui2.SearchDialogs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -222,7 +222,7 @@ public class MainScreenTest {
         assertEquals(activity.getString(R.string.e_sports), label.getText().toString());
         label.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View popup = activity.getSupportFragmentManager().findFragmentByTag(GameFilterPopupFragment.class.getName()).getView();
+        View popup = activity.getSupportFragmentManager().findFragmentByTag(SearchDialogs.class.getName()).getView();
         ((View) find(popup, activity.getString(R.string.gameSoccer)).getParent()).performClick();
 
         assertEquals(7, GamePreferences.getFilterGame());

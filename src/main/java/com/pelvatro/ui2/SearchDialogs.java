@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Headless fragment that shows the game filter in a popup anchored to an activity view, and
  * removes itself when dismissed.
  */
-public class GameFilterPopupFragment extends Fragment implements PopupWindow.OnDismissListener {
+public class SearchDialogs extends Fragment implements PopupWindow.OnDismissListener {
 
     /**
      * Zero means unset; findAnchor and findLabel then return null.
@@ -142,15 +142,15 @@ public class GameFilterPopupFragment extends Fragment implements PopupWindow.OnD
      * popup is not shown a second time.
      */
     public static void show(FragmentManager manager, @IdRes int anchor, @IdRes int label) {
-        GameFilterPopupFragment dialog = (GameFilterPopupFragment) manager.findFragmentByTag(GameFilterPopupFragment.class.getName());
+        SearchDialogs dialog = (SearchDialogs) manager.findFragmentByTag(SearchDialogs.class.getName());
         if (dialog != null) {
             dialog.anchorId = anchor;
             dialog.labelId = label;
         } else {
-            dialog = new GameFilterPopupFragment();
+            dialog = new SearchDialogs();
             dialog.anchorId = anchor;
             dialog.labelId = label;
-            manager.beginTransaction().add(dialog, GameFilterPopupFragment.class.getName()).commit();
+            manager.beginTransaction().add(dialog, SearchDialogs.class.getName()).commit();
         }
     }
 
@@ -183,7 +183,7 @@ public class GameFilterPopupFragment extends Fragment implements PopupWindow.OnD
                         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                         popupWindow.setFocusable(true);
                         popupWindow.setOutsideTouchable(true);
-                        popupWindow.setOnDismissListener(GameFilterPopupFragment.this);
+                        popupWindow.setOnDismissListener(SearchDialogs.this);
                         // A y offset of minus the anchor's height places the popup's top at the
                         // anchor's top.
                         popupWindow.showAsDropDown(anchor, 0, -anchor.getHeight());

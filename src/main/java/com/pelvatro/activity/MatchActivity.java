@@ -278,10 +278,10 @@ public class MatchActivity extends BaseActivity
         TextView textViewMatchStatus = (TextView) findViewById(R.id.textViewMatchStatus);
         textViewMatchStatus.setText(match.getDisplayTime(System.currentTimeMillis()));
 
-        // The status pulses for state 0, or for state 1 once getEndTime (the kick-off in this model)
+        // The status pulses for state 0, or for state 1 once the kick-off time
         // has passed. Alpha goes from 1 to 0.3 in 500 ms and back, forever. Each bind starts a new
         // animation on the view, or clears the pulse once the match has left those states.
-        if ((match.getStatusCode() == 1 && System.currentTimeMillis() > match.getEndTime()) || match.getStatusCode() == 0) {
+        if ((match.getStatusCode() == 1 && System.currentTimeMillis() > match.getKickOffTime()) || match.getStatusCode() == 0) {
             Animation animation = new AlphaAnimation(1, 0.30f);
             animation.setDuration(500);
             animation.setRepeatMode(android.view.animation.Animation.REVERSE);

@@ -64,8 +64,7 @@ public class MatchDetailsLoader extends BaseTask {
                 Match newMatch = MatchFactory.fromResponse(current);
                 if (newMatch != null) {
                     matchCache.addMatch(newMatch);
-                    // getStartTime() serves as the match id here, as it does in MatchSearchLoader.
-                    if (newMatch.getStartTime() == owner.matchId) {
+                    if (newMatch.getMatchId() == owner.matchId) {
                         match = newMatch;
                     }
                 } else {

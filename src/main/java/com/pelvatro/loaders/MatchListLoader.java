@@ -66,7 +66,7 @@ public class MatchListLoader extends BaseTask {
 
                 // Earlier end time sorts first.
                 public int compareByEndTime(Match lhs, Match rhs) {
-                    return Long.compare(lhs.getEndTime(), rhs.getEndTime());
+                    return Long.compare(lhs.getKickOffTime(), rhs.getKickOffTime());
                 }
             });
             return matches;

@@ -153,8 +153,8 @@ public class MatchSearchLoader extends BaseTask {
                 for (com.pelvatro.api.model.Match current : responseMatches) {
                     Match newMatch = MatchFactory.fromResponse(current);
                     if (newMatch != null) {
-                        // getStartTime() is collected as the id that getMatchesByIds looks up.
-                        matchIds.add(newMatch.getStartTime());
+                        // getMatchId() is collected as the id that getMatchesByIds looks up.
+                        matchIds.add(newMatch.getMatchId());
                         matchCache.addMatch(newMatch);
                     } else {
                         Log2.warning("I don't know such type: %d matchId: %d", current.gameId, current.matchId);

@@ -74,7 +74,7 @@ public class FavoritesFragment extends AutoRefreshFragment {
                 if (!(itemWrapper.data instanceof Match)) {
                     return false;
                 }
-                if (((Match) itemWrapper.data).getStartTime() == event.getMatchId()) {
+                if (((Match) itemWrapper.data).getMatchId() == event.getMatchId()) {
                     found = true;
                     return true;
                 } else {

@@ -33,7 +33,7 @@ public class MatchListLoadersTest {
 
     private static List<Long> ids(List<Match> matches) {
         List<Long> ids = new ArrayList<>();
-        for (Match match : matches) ids.add(match.getStartTime());
+        for (Match match : matches) ids.add(match.getMatchId());
         return ids;
     }
 
@@ -71,9 +71,9 @@ public class MatchListLoadersTest {
         assertEquals(new HashSet<>(ids(all)).size(), all.size());
         assertTrue(ids(all).containsAll(ids(favourites)));
         for (int i = 1; i < all.size(); i++) {
-            assertTrue(all.get(i - 1).getEndTime() <= all.get(i).getEndTime());
+            assertTrue(all.get(i - 1).getKickOffTime() <= all.get(i).getKickOffTime());
             Match match = all.get(i);
-            assertTrue(match.getStartTime() == 7001L || match.getTeamA().getId() == 1 || match.getTeamB().getId() == 1);
+            assertTrue(match.getMatchId() == 7001L || match.getTeamA().getId() == 1 || match.getTeamB().getId() == 1);
         }
     }
 }

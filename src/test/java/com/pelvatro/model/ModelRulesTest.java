@@ -65,8 +65,8 @@ public class ModelRulesTest {
 
     private static Match match(long id, long kickOff) {
         Match match = new MatchType7(new Team(1, "A"), new Team(2, "B"));
-        match.setStartTime(id);
-        match.setEndTime(kickOff);
+        match.setMatchId(id);
+        match.setKickOffTime(kickOff);
         match.setStatusText("waiting");
         return match;
     }
@@ -80,8 +80,8 @@ public class ModelRulesTest {
 
         ArrayList<Match> sorted = cache.getMatchesByIds(new ArrayList<>(Arrays.asList(1L, 2L)));
 
-        assertEquals(2, sorted.get(0).getStartTime());
-        assertEquals(1, sorted.get(1).getStartTime());
+        assertEquals(2, sorted.get(0).getMatchId());
+        assertEquals(1, sorted.get(1).getMatchId());
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ModelRulesTest {
         ArrayList<Match> found = cache.getMatchesByIds(new ArrayList<>(Arrays.asList(2L, 99L, 1L)));
 
         assertEquals(2, found.size());
-        assertEquals(1, found.get(0).getStartTime());
-        assertEquals(2, found.get(1).getStartTime());
+        assertEquals(1, found.get(0).getMatchId());
+        assertEquals(2, found.get(1).getMatchId());
     }
 }

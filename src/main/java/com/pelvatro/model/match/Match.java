@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Equality rests only on the concrete class and startTime, so score or status updates never change
+ * Equality rests only on the concrete class and matchId, so score or status updates never change
  * a match's identity in sets or maps.
  */
 public abstract class Match implements Serializable {
@@ -29,9 +29,9 @@ public abstract class Match implements Serializable {
     private int teamAScore;
     private int teamBScore;
     private String label;
-    private long startTime;
+    private long matchId;
     private String statusText;
-    private long endTime;
+    private long kickOffTime;
     private int round;
 
     @Nullable
@@ -62,8 +62,8 @@ public abstract class Match implements Serializable {
         return teamB;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getKickOffTime() {
+        return kickOffTime;
     }
 
     public void setTeamA(Team teamA) {
@@ -82,16 +82,16 @@ public abstract class Match implements Serializable {
         this.label = label;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getMatchId() {
+        return matchId;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setMatchId(long matchId) {
+        this.matchId = matchId;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setKickOffTime(long kickOffTime) {
+        this.kickOffTime = kickOffTime;
     }
 
     public int getScoreA() {
@@ -159,15 +159,15 @@ public abstract class Match implements Serializable {
     }
 
     /**
-     * Finished, forfeit, canceled and started matches show their status text. Otherwise endTime is
+     * Finished, forfeit, canceled and started matches show their status text. Otherwise kickOffTime is
      * shown as HH:mm while it is still ahead of currentTime, and after that the status text is
      * returned, which may be null.
      */
     public String getDisplayTime(long currentTime) {
         if (getStatusCode() == STATUS_CANCELED || getStatusCode() == STATUS_FORFEIT || getStatusCode() == STATUS_FINISHED || getStatusCode() == STATUS_STARTED) {
             return getStatusText();
-        } else if (currentTime < getEndTime()) {
-            return timeFormat.format(new Date(getEndTime()));
+        } else if (currentTime < getKickOffTime()) {
+            return timeFormat.format(new Date(getKickOffTime()));
         } else {
             return getStatusText();
         }
@@ -191,11 +191,11 @@ public abstract class Match implements Serializable {
     }
 
     /**
-     * A previous snapshot is kept only for the same startTime and type, and only if a score,
-     * endTime or status text differs from it; in every other case the field is cleared.
+     * A previous snapshot is kept only for the same matchId and type, and only if a score,
+     * kickOffTime or status text differs from it; in every other case the field is cleared.
      */
     public void setPreviousMatch(@Nullable Match previousMatch) {
-        if (previousMatch == null || previousMatch.getStartTime() != getStartTime() || previousMatch.getType() != getType()) {
+        if (previousMatch == null || previousMatch.getMatchId() != getMatchId() || previousMatch.getType() != getType()) {
             this.previousMatch = null;
             return;
         }
@@ -206,7 +206,7 @@ public abstract class Match implements Serializable {
         boolean hasChanges = false;
         hasChanges |= isScoreAChanged();
         hasChanges |= isScoreBChanged();
-        hasChanges |= isEndTimeChanged();
+        hasChanges |= isKickOffTimeChanged();
         hasChanges |= isStatusTextChanged();
         if (!hasChanges) this.previousMatch = null;
     }
@@ -232,9 +232,9 @@ public abstract class Match implements Serializable {
         return !previous.getStatusText().equals(getStatusText());
     }
 
-    public boolean isEndTimeChanged() {
+    public boolean isKickOffTimeChanged() {
         Match previous = getPreviousMatch();
-        return previous != null && getEndTime() != previous.getEndTime();
+        return previous != null && getKickOffTime() != previous.getKickOffTime();
     }
 
     /**
@@ -277,7 +277,7 @@ public abstract class Match implements Serializable {
     }
 
     /**
-     * Teams, scores and status are ignored here; only the class and startTime count.
+     * Teams, scores and status are ignored here; only the class and matchId count.
      */
     @Override
     public boolean equals(Object o) {
@@ -286,16 +286,16 @@ public abstract class Match implements Serializable {
 
         Match match = (Match) o;
 
-        return startTime == match.startTime;
+        return matchId == match.matchId;
 
     }
 
     /**
-     * Folds the long startTime into an int so that hashing agrees with equals.
+     * Folds the long matchId into an int so that hashing agrees with equals.
      */
     @Override
     public int hashCode() {
-        return (int) (startTime ^ (startTime >>> 32));
+        return (int) (matchId ^ (matchId >>> 32));
     }
 
     public void setTournament(Tournament tournament) {

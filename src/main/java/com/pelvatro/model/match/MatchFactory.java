@@ -130,13 +130,12 @@ public class MatchFactory {
         }
 
         // Base fields
-        out.setStartTime(match.matchId);
-        // startTime, set just above from matchId, is the value that equals, hashCode and
-        // setPreviousMatch key on.
+        out.setMatchId(match.matchId);
+        // matchId is the value that equals, hashCode and setPreviousMatch key on.
         out.setTournament(new Tournament(match.tournamentId, match.tournamentName));
         // unixtime is in seconds. The L suffix makes the product long, so 1,700,000,000 s becomes
         // 1,700,000,000,000 ms without int overflow.
-        out.setEndTime(match.unixtime * 1000L);
+        out.setKickOffTime(match.unixtime * 1000L);
         out.setTeamAScore(match.team1Score);
         out.setTeamBScore(match.team2Score);
         // This also derives statusCode from the text.

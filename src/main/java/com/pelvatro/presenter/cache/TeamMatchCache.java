@@ -19,7 +19,7 @@ public class TeamMatchCache  {
     private final static TeamMatchCache instance = new TeamMatchCache();
 
     /**
-     * Keyed by match start time, as addMatch shows. getMatch and getMatchesByIds look up by that
+     * Keyed by match id, as addMatch shows. getMatch and getMatchesByIds look up by that
      * same key.
      */
     private HashMap<Long, Match>  matchesById;
@@ -35,13 +35,13 @@ public class TeamMatchCache  {
     }
 
     public void addMatch(Match match) {
-        // A match with the same start time replaces the stored one and keeps it as its previous
+        // A match with the same id replaces the stored one and keeps it as its previous
         // match.
-        Match prevousMatch = matchesById.get(match.getStartTime());
+        Match prevousMatch = matchesById.get(match.getMatchId());
         if(prevousMatch!=null) {
             match.setPreviousMatch(prevousMatch);
         }
-        matchesById.put(match.getStartTime(), match);
+        matchesById.put(match.getMatchId(), match);
         // Each team entry is replaced by the instance from the most recently added match.
         teamsById.put(match.getTeamA().getId(), match.getTeamA());
         teamsById.put(match.getTeamB().getId(), match.getTeamB());
@@ -64,15 +64,15 @@ public class TeamMatchCache  {
 
         for(Map.Entry<Long, Match> completeEvent : matchesById.entrySet()) {
             Match event = completeEvent.getValue();
-            // Filters on end time, with both bounds inclusive. Only matches whose type is listed
+            // Filters on kick-off time, with both bounds inclusive. Only matches whose type is listed
             // are kept.
-            if (event.getEndTime()>=startTime && event.getEndTime() <=endTime) {
+            if (event.getKickOffTime()>=startTime && event.getKickOffTime() <=endTime) {
                 if(types.contains(event.getType())) {
                     list.add(event);
                 }
             }
         }
-        sortByStartTime(list);
+        sortByKickOffTime(list);
         return list;
     }
 
@@ -106,16 +106,16 @@ public class TeamMatchCache  {
             if (match != null) list.add(match);
         }
 
-        sortByStartTime(list);
+        sortByKickOffTime(list);
         return list;
     }
 
     /**
-     * Sorts by end time, not start time. Status codes below 2 form one group and 2 or above
-     * another; lower groups come first. For example, status 0 with end 100 sorts before status 3
-     * with end 50, since 0 - 3 = -3.
+     * Sorts by kick-off time. Status codes below 2 form one group and 2 or above
+     * another; lower groups come first. For example, status 0 with kick-off 100 sorts before status 3
+     * with kick-off 50, since 0 - 3 = -3.
      */
-    private void sortByStartTime(ArrayList<Match> list) {
+    private void sortByKickOffTime(ArrayList<Match> list) {
         Collections.sort(list, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
@@ -124,9 +124,9 @@ public class TeamMatchCache  {
 
             public int compareMatches(Match lhs, Match rhs) {
                 if (lhs.getStatusCode() < 2 && rhs.getStatusCode() < 2) {
-                    return Long.compare(lhs.getEndTime(), rhs.getEndTime());
+                    return Long.compare(lhs.getKickOffTime(), rhs.getKickOffTime());
                 } else if (lhs.getStatusCode() >= 2 && rhs.getStatusCode() >= 2) {
-                    return Long.compare(lhs.getEndTime(), rhs.getEndTime());
+                    return Long.compare(lhs.getKickOffTime(), rhs.getKickOffTime());
                 }
                 return lhs.getStatusCode() - rhs.getStatusCode();
 

@@ -87,7 +87,7 @@ public abstract class MatchRowHolder extends BindableViewHolder implements View.
         .into(teamBImage);
 
     loadGameImage(m, gameTypeImage);
-    FavoritesManager.getInstance().setStarIcon(starImage, FavoritesManager.getInstance().isEventFavorite(m.getStartTime()));
+    FavoritesManager.getInstance().setStarIcon(starImage, FavoritesManager.getInstance().isEventFavorite(m.getMatchId()));
 
     teamAName.setText(m.getTeamA().getName());
     teamBName.setText(m.getTeamB().getName());
@@ -106,12 +106,12 @@ public abstract class MatchRowHolder extends BindableViewHolder implements View.
       timeView.setTextColor(brandColor);
     }
 
-    setLiveText(timeView, m.getDisplayTime(System.currentTimeMillis()), m.isEndTimeChanged()
+    setLiveText(timeView, m.getDisplayTime(System.currentTimeMillis()), m.isKickOffTimeChanged()
         || m.isStatusTextChanged());
 
-    // Blinks for status 0, and for status 1 once the end time has passed. Alpha goes 1.0 to 0.3 in
+    // Blinks for status 0, and for status 1 once the kick-off time has passed. Alpha goes 1.0 to 0.3 in
     // 500 ms and back, so one cycle is 1 s.
-    if ((m.getStatusCode() == 1 && System.currentTimeMillis() > m.getEndTime())
+    if ((m.getStatusCode() == 1 && System.currentTimeMillis() > m.getKickOffTime())
         || m.getStatusCode() == 0) {
       final AlphaAnimation anim = new AlphaAnimation(1.0F, 0.3F);
       anim.setDuration(500L);
@@ -147,11 +147,11 @@ public abstract class MatchRowHolder extends BindableViewHolder implements View.
     }
     if (v.getId() == R.id.imageViewStar) {
 
-      FavoritesManager.getInstance().toggleEvent(match.getStartTime(), starImage, context);
+      FavoritesManager.getInstance().toggleEvent(match.getMatchId(), starImage, context);
     } else {
 
       Intent intent = new Intent(context, MatchActivity.class);
-      intent.putExtra("matchId", match.getStartTime());
+      intent.putExtra("matchId", match.getMatchId());
       context.startActivity(intent);
     }
   }

@@ -71,12 +71,11 @@ public class DateHeaderMatchAdapter extends MatchAdapter implements StickyRecycl
     }
 
     /**
-     * Rows that are not matches count as time 0. The kickoff is the end time (start time holds
-     * the match id).
+     * Rows that are not matches count as time 0.
      */
     private long getMatchTime(int position) {
         return getItems().get(position).data instanceof Match
-                ? ((Match) getItems().get(position).data).getEndTime() : 0L;
+                ? ((Match) getItems().get(position).data).getKickOffTime() : 0L;
     }
 
     private String formatDay(long dayStart) {

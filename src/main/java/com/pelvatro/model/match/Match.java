@@ -122,11 +122,11 @@ public abstract class Match implements Serializable {
 
     public abstract int getType();
 
-    public String getDateText() {
+    public String getBigIconUrl() {
         return GameInfo.getBigIconUrl(getType());
     }
 
-    public String getTimeText() {
+    public String getIconUrl() {
         return GameInfo.getIconUrl(getType());
     }
 

@@ -20,7 +20,7 @@ public class MatchImageRowHolder extends MatchRowHolder {
 
   @Override protected void loadGameImage(@NonNull Match m, ImageView target) {
     Picasso.with(PelvaTroApplication.getInstance())
-        .load(m.getTimeText())
+        .load(m.getIconUrl())
         .into(target);
   }
 }

@@ -268,11 +268,11 @@ public class MatchActivity extends BaseActivity
 
         TextView textViewMatchType = (TextView) findViewById(R.id.textViewMatchType);
         StringBuilder s = new StringBuilder(128);
-        // Produces for example "VS\nBO3" when getRound() returns 3.
+        // Produces for example "VS\nBO3" when getBestOf() returns 3.
         s.append("VS")
                 .append('\n')
                 .append("BO")
-                .append(match.getRound());
+                .append(match.getBestOf());
         textViewMatchType.setText(s.toString());
 
         TextView textViewMatchStatus = (TextView) findViewById(R.id.textViewMatchStatus);
@@ -383,9 +383,9 @@ public class MatchActivity extends BaseActivity
         addFragment(fragments, TeamMatchesFragmentBuilder.newInstance(match.getTeamA()));
         addFragment(fragments, TeamMatchesFragmentBuilder.newInstance(match.getTeamB()));
 
-        if (match.hasUrls()) {
+        if (match.hasOdds()) {
             addFragment(fragments,
-                    OddsFragment.newInstance(match.getStreamUrl(), match.getVodUrl()));
+                    OddsFragment.newInstance(match.getTeamAOdd(), match.getTeamBOdd()));
         }
 
         // Sections are added in the order the user arranged them

@@ -82,8 +82,8 @@ public class OddsFragment extends Fragment {
     public void onEvent(MatchEvent event) {
         // Events are ignored when there is no view to bind.
         if (getView() != null) {
-            if (event.match.hasUrls()) {
-                bindTeams(event.match.getStreamUrl(), event.match.getVodUrl(), getView());
+            if (event.match.hasOdds()) {
+                bindTeams(event.match.getTeamAOdd(), event.match.getTeamBOdd(), getView());
             } else {
                 // A match without urls shows "-" in both fields.
                 bindTeams("-", "-", getView());

@@ -32,14 +32,14 @@ public abstract class Match implements Serializable {
     private long matchId;
     private String statusText;
     private long kickOffTime;
-    private int round;
+    private int bestOf;
 
     @Nullable
     private Match previousMatch;
     @Nullable
-    private String streamUrl;
+    private String teamAOdd;
     @Nullable
-    private String vodUrl;
+    private String teamBOdd;
 
     @Nullable
     private Details details;
@@ -177,12 +177,12 @@ public abstract class Match implements Serializable {
         return statusCode;
     }
 
-    public void setRound(int round) {
-        this.round = round;
+    public void setBestOf(int bestOf) {
+        this.bestOf = bestOf;
     }
 
-    public int getRound() {
-        return round;
+    public int getBestOf() {
+        return bestOf;
     }
 
     @Nullable
@@ -238,25 +238,25 @@ public abstract class Match implements Serializable {
     }
 
     /**
-     * True only when both URLs are non-null.
+     * True only when both odds are non-null.
      */
-    public boolean hasUrls() {
-        return streamUrl != null && vodUrl != null;
+    public boolean hasOdds() {
+        return teamAOdd != null && teamBOdd != null;
     }
 
     @Nullable
-    public String getStreamUrl() {
-        return streamUrl;
+    public String getTeamAOdd() {
+        return teamAOdd;
     }
 
     @Nullable
-    public String getVodUrl() {
-        return vodUrl;
+    public String getTeamBOdd() {
+        return teamBOdd;
     }
 
-    public void setUrls(String streamUrl, String vodUrl) {
-        this.streamUrl = streamUrl;
-        this.vodUrl = vodUrl;
+    public void setOdds(String teamAOdd, String teamBOdd) {
+        this.teamAOdd = teamAOdd;
+        this.teamBOdd = teamBOdd;
     }
 
     @Nullable

@@ -140,9 +140,8 @@ public class MatchFactory {
         out.setTeamBScore(match.team2Score);
         // This also derives statusCode from the text.
         out.setStatusText(match.status);
-        // The round number is taken from bestOf.
-        out.setRound(match.bestOf);
-        out.setUrls(match.team1Odd, match.team2Odd);
+        out.setBestOf(match.bestOf);
+        out.setOdds(match.team1Odd, match.team2Odd);
         Team teamA = new Team(match.team1Id, match.team1Name);
         Team teamB = new Team(match.team2Id, match.team2Name);
         out.setTeamA(teamA);

@@ -34,12 +34,12 @@ public class MobaMatchHolder extends MatchImageRowHolder {
 
   @Override public void bindMatch(@NonNull Match m) {
     super.bindMatch(m);
-    if (m.getRound() > 0) {
+    if (m.getBestOf() > 0) {
       bestOfText.setVisibility(View.VISIBLE);
       bestOfBuilder.setLength(0);
       // Unlike the set holder, the label is only "(BO" plus the round and ")", with no set label
       // after it.
-      bestOfBuilder.append("(BO").append(m.getRound()).append(")");
+      bestOfBuilder.append("(BO").append(m.getBestOf()).append(")");
       bestOfText.setText(bestOfBuilder.toString());
     } else {
       bestOfText.setVisibility(View.INVISIBLE);

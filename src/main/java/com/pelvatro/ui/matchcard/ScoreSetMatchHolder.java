@@ -45,10 +45,10 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
   @Override public void bindMatch(@NonNull Match m) {
     super.bindMatch(m);
     SetsMatch sMatch = (SetsMatch) m;
-    if (sMatch.getRound() > 0) {
+    if (sMatch.getBestOf() > 0) {
       bestOfBuilder.setLength(0);
       bestOfText.setVisibility(View.VISIBLE);
-      bestOfBuilder.append("(BO").append(sMatch.getRound()).append(") ");
+      bestOfBuilder.append("(BO").append(sMatch.getBestOf()).append(") ");
       if (!sMatch.getSets().isEmpty()) {
         bestOfBuilder.append(((SetsMatch.SetScore) sMatch.getSets().get(sMatch.getSets().size() - 1)).label);
       }

@@ -78,7 +78,7 @@ public class PreferencesNotificationsActivity extends BaseActivity {
             // A missing key reads as disabled.
             boolean enabled = sharedPreferences.getBoolean(key, false);
 
-            HashMap<Long, String> tournaments = UserPreferences.getFavoriteTournaments();
+            HashMap<Long, String> tournaments = UserPreferences.getFavoriteTeams();
             HashSet<Long> matches = UserPreferences.getFavoriteMatches();
             String action;
             // The action comes from a substring of the key, and the first match wins. Keys with

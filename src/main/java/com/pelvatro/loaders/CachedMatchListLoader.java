@@ -40,7 +40,7 @@ public class CachedMatchListLoader extends BaseTask {
         @Override
         protected Object compute() throws IOException {
             // Only the keys are used below: team ids, stored under the name of tournaments.
-            HashMap<Long, String> favoriteTournaments = UserPreferences.getFavoriteTournaments();
+            HashMap<Long, String> favoriteTournaments = UserPreferences.getFavoriteTeams();
             HashSet<Long> favoriteMatches = UserPreferences.getFavoriteMatches();
 
             ArrayList<com.pelvatro.api.model.Match> responseMatches = MatchesShowEndpoint.parseMatches(MatchesShowEndpoint.fetch(null, new ArrayList<>(favoriteMatches)));

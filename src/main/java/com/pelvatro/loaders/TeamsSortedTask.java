@@ -34,7 +34,7 @@ public class TeamsSortedTask extends BaseTask {
         @Nullable
         Object compute() {
             // A HashMap has no order, hence the sort afterwards.
-            HashMap<Long, String> teamNamesById = UserPreferences.getFavoriteTournaments();
+            HashMap<Long, String> teamNamesById = UserPreferences.getFavoriteTeams();
             ArrayList<Team> teams = new ArrayList<>(teamNamesById.size());
             for (HashMap.Entry<Long, String> stringEntry : teamNamesById.entrySet()) {
                 teams.add(new Team(stringEntry.getKey(), stringEntry.getValue()));

@@ -23,7 +23,7 @@ public class UserPreferences {
      * Each of these keys holds one JSON value; the trailing dash is part of the key name.
      */
     private static final String FAVORITE_MATCHES_KEY = "fm-";
-    private static final String FAVORITE_TOURNAMENTS_KEY = "ft2-";
+    private static final String FAVORITE_TEAMS_KEY = "ft2-";
     private static final String GCM_ID_KEY = "gcmId";
     private static final String TOPICS_KEY = "topics";
     private static final String USERNAME_KEY = "username";
@@ -56,8 +56,8 @@ public class UserPreferences {
                 }.getType());
     }
 
-    public static HashMap<Long, String> getFavoriteTournaments() {
-        String json = getPreferences().getString(FAVORITE_TOURNAMENTS_KEY, null);
+    public static HashMap<Long, String> getFavoriteTeams() {
+        String json = getPreferences().getString(FAVORITE_TEAMS_KEY, null);
         if (json == null) {
             return new HashMap<>();
         }
@@ -125,11 +125,11 @@ public class UserPreferences {
         return this;
     }
 
-    public UserPreferences setFavoriteTournaments(HashMap<Long, String> favoriteTournaments) {
+    public UserPreferences setFavoriteTeams(HashMap<Long, String> favoriteTeams) {
         GsonBuilder gson = new GsonBuilder();
-        editor.putString(FAVORITE_TOURNAMENTS_KEY, gson
+        editor.putString(FAVORITE_TEAMS_KEY, gson
                 .create()
-                .toJson(favoriteTournaments));
+                .toJson(favoriteTeams));
         return this;
     }
 

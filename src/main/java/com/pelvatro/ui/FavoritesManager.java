@@ -42,7 +42,7 @@ public class FavoritesManager {
     public FavoritesManager()
     {
         favoriteEvents = UserPreferences.getFavoriteMatches();
-        favoriteTeams = UserPreferences.getFavoriteTournaments();
+        favoriteTeams = UserPreferences.getFavoriteTeams();
     }
 
     static public FavoritesManager getInstance()
@@ -208,7 +208,7 @@ public class FavoritesManager {
         if (view != null) {
             setStarIcon(view, favorite);
         }
-        UserPreferences.create().setFavoriteTournaments(favoriteTeams).apply();
+        UserPreferences.create().setFavoriteTeams(favoriteTeams).apply();
         // A LogoutEvent is posted only on removal. Nothing is posted when a team is added.
         if(!favorite) {
             BusProvider.getInstance().post(new LogoutEvent());

@@ -59,7 +59,7 @@ public class MatchListLoadersTest {
         teams.put(1L, "Alpha Wolves");
         UserPreferences.create()
                 .setFavoriteMatches(new HashSet<>(Arrays.asList(1003L, 1001L, 7001L)))
-                .setFavoriteTournaments(teams)
+                .setFavoriteTeams(teams)
                 .apply();
 
         ArrayList<Match> favourites = (ArrayList<Match>) Load.result(MatchListLoader.class, new Bundle());

@@ -183,6 +183,6 @@ public class TeamTopics {
         isTracked = isTracked || topics.contains(scoreTopic(teamId));
         isTracked = isTracked || topics.contains(finishTopic(teamId));
 
-        return !isTracked && UserPreferences.getFavoriteTournaments().containsKey(teamId);
+        return !isTracked && UserPreferences.getFavoriteTeams().containsKey(teamId);
     }
 }

@@ -363,8 +363,8 @@ public class MatchActivity extends BaseActivity
         Details details = match.getDetails();
 
         Fragment fragmentHistoryTeamA = new HeadToHeadFragmentBuilder(details.getHeadToHead())
-                .withScoreTeamA(details.getTeamAStats().getTeamId())
-                .withScoreTeamB(details.getTeamBStats().getTeamId())
+                .withScoreTeamA(details.getTeamAStats().getHeadToHeadCount())
+                .withScoreTeamB(details.getTeamBStats().getHeadToHeadCount())
                 .build();
 
         addFragment(fragments, fragmentHistoryTeamA);

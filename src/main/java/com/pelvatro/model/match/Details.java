@@ -88,10 +88,10 @@ public class Details implements Serializable {
         }
 
         /**
-         * The team's head-to-head score (TeamInfo.h2hCount): the answer carries no team id, and the
-         * head-to-head section shows this value as the team's score.
+         * The team's head-to-head score (TeamInfo.h2hCount); the head-to-head section shows this
+         * value as the team's score.
          */
-        public Integer getTeamId() {
+        public Integer getHeadToHeadCount() {
             return headToHeadCount;
         }
 

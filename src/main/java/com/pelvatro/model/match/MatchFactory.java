@@ -59,10 +59,10 @@ public class MatchFactory {
         Match out;
         if (match.gameId == 1) {
             SetsMatch setsMatch = new SetsMatch();
-            // Overtime holds only for the exact lower-case value "ct"; a null tctValue leaves the
+            // Team A is on CT only for the exact lower-case value "ct"; a null tctValue leaves the
             // default untouched.
             if (match.tctValue != null)
-                setsMatch.setOvertime(match.tctValue.equals("ct"));
+                setsMatch.setTeamAOnCt(match.tctValue.equals("ct"));
             // Null or empty scores leave the sets unset.
             if (match.scores != null && !match.scores.isEmpty()) {
                 ArrayList<SetsMatch.SetScore> setScoreList = new ArrayList<>(match.scores.size());
@@ -79,9 +79,9 @@ public class MatchFactory {
                     ));
                     // These three flags are overwritten for every map, so the last map score
                     // decides them.
-                    setsMatch.setFinished(mapScore.bombPlanted == 1);
-                    setsMatch.setFirstFlag(mapScore.team1EcoRound == 1);
-                    setsMatch.setSecondFlag(mapScore.team2EcoRound == 1);
+                    setsMatch.setBombPlanted(mapScore.bombPlanted == 1);
+                    setsMatch.setTeamAEcoRound(mapScore.team1EcoRound == 1);
+                    setsMatch.setTeamBEcoRound(mapScore.team2EcoRound == 1);
                 }
                 setsMatch.setSets(setScoreList);
             }

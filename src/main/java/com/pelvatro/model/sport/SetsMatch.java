@@ -18,8 +18,8 @@ public class SetsMatch extends Match {
 
     private ArrayList<SetScore> sets = new ArrayList<>();
     private int flags;
-    private Boolean overtime;
-    private boolean finished;
+    private Boolean teamAOnCt;
+    private boolean bombPlanted;
 
     /** default constructor **/
     public SetsMatch() {
@@ -43,12 +43,12 @@ public class SetsMatch extends Match {
         sets = pSets;
     }
 
-    public Boolean getOvertime() {
-        return overtime;
+    public Boolean getTeamAOnCt() {
+        return teamAOnCt;
     }
 
-    public void setOvertime(boolean pOvertime) {
-        overtime = pOvertime;
+    public void setTeamAOnCt(boolean pTeamAOnCt) {
+        teamAOnCt = pTeamAOnCt;
     }
 
     /**
@@ -56,7 +56,7 @@ public class SetsMatch extends Match {
      * and a set the previous match lacks always counts as changed. index must lie within this
      * match's own sets.
      */
-    public boolean differsInSetB(int index){
+    public boolean differsInSetHomeScore(int index){
         SetsMatch prevMatch = (SetsMatch) getPreviousMatch();
         if (prevMatch == null) return false;
         if (index >= prevMatch.getSets().size()) return true;
@@ -64,40 +64,40 @@ public class SetsMatch extends Match {
     }
 
     /**
-     * Same rules as differsInSetB, but comparing away scores.
+     * Same rules as differsInSetHomeScore, but comparing away scores.
      */
-    public boolean differsInSetC(int index){
+    public boolean differsInSetAwayScore(int index){
         SetsMatch prevMatch = (SetsMatch) getPreviousMatch();
         if (prevMatch == null) return false;
         if (index >= prevMatch.getSets().size()) return true;
         return (prevMatch.getSets().get(index).awayScore != getSets().get(index).awayScore);
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isBombPlanted() {
+        return bombPlanted;
     }
 
-    public void setFinished(boolean pFinished) {
-        finished = pFinished;
+    public void setBombPlanted(boolean pBombPlanted) {
+        bombPlanted = pBombPlanted;
     }
 
-    public boolean isFirstFlag() {
+    public boolean isTeamAEcoRound() {
         return (flags & (1)) == 1;
     }
 
-    public boolean isSecondFlag() { return (flags & (1<<1)) == (1<<1); }
+    public boolean isTeamBEcoRound() { return (flags & (1<<1)) == (1<<1); }
 
-    public void setFirstFlag(boolean pFlags) {
-        // Clearing keeps only the second-flag bit, so any other bits set in flags are dropped too.
-        if (pFlags)
+    public void setTeamAEcoRound(boolean ecoRound) {
+        // Clearing keeps only the team B eco-round bit, so any other bits set in flags are dropped too.
+        if (ecoRound)
             flags |= (1);
         else
             flags &= (1<<1);
     }
 
-    public void setSecondFlag(boolean pFlags) {
-        // Clearing keeps only the first-flag bit, dropping every other bit.
-        if (pFlags)
+    public void setTeamBEcoRound(boolean ecoRound) {
+        // Clearing keeps only the team A eco-round bit, dropping every other bit.
+        if (ecoRound)
             flags |= (1<<1);
         else
             flags &= 1;

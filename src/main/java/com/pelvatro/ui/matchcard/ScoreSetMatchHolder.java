@@ -74,11 +74,11 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       if (i < realSize) {
         reverseIndex = realSize - i - 1;
         viewA.setVisibility(View.VISIBLE);
-        setLiveText(viewA, String.valueOf(((SetsMatch.SetScore) sMatch.getSets().get(reverseIndex)).homeScore), sMatch.differsInSetB(
+        setLiveText(viewA, String.valueOf(((SetsMatch.SetScore) sMatch.getSets().get(reverseIndex)).homeScore), sMatch.differsInSetHomeScore(
             reverseIndex));
 
         viewB.setVisibility(View.VISIBLE);
-        setLiveText(viewB, String.valueOf(((SetsMatch.SetScore) sMatch.getSets().get(reverseIndex)).awayScore), sMatch.differsInSetC(
+        setLiveText(viewB, String.valueOf(((SetsMatch.SetScore) sMatch.getSets().get(reverseIndex)).awayScore), sMatch.differsInSetAwayScore(
             reverseIndex));
       } else {
         viewA.setVisibility(View.GONE);
@@ -86,11 +86,11 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       }
     }
 
-    // getOvertime is a Boolean with three states. null clears both name drawables; true puts the
+    // getTeamAOnCt is a Boolean with three states. null clears both name drawables; true puts the
     // ct icon on team A and the t icon on team B.
-    if (sMatch.getOvertime() != null) {
+    if (sMatch.getTeamAOnCt() != null) {
       TextView overtimeView, playingView;
-      if (sMatch.getOvertime()) {
+      if (sMatch.getTeamAOnCt()) {
         playingView = teamBName;
         overtimeView = teamAName;
       } else {
@@ -101,7 +101,7 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
           getContext().getResources().getDrawable(R.drawable.t), null);
       overtimeView.setCompoundDrawablesWithIntrinsicBounds(null, null,
           getContext().getResources().getDrawable(R.drawable.ct), null);
-      if (sMatch.isFinished()) {
+      if (sMatch.isBombPlanted()) {
         // Appends to the name text that bindMatch has just set. The suffix does not pile up across
         // rebinds because names are set before bindScores runs.
         SpannableStringBuilder sb = new SpannableStringBuilder(playingView.getText());
@@ -116,7 +116,7 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       teamBName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     }
 
-    if (sMatch.isFirstFlag()) {
+    if (sMatch.isTeamAEcoRound()) {
       SpannableStringBuilder sb = new SpannableStringBuilder(teamAName.getText());
       sb.append(" ECO");
       // The span covers only the 4 appended characters, " ECO".
@@ -124,7 +124,7 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       teamAName.setText(sb);
     }
-    if (sMatch.isSecondFlag()) {
+    if (sMatch.isTeamBEcoRound()) {
       SpannableStringBuilder sb = new SpannableStringBuilder(teamBName.getText());
       sb.append(" ECO");
       sb.setSpan(new ForegroundColorSpan(Color.BLUE), sb.length() - 4, sb.length(),

@@ -13,8 +13,8 @@ public class MatchType2 extends PeriodMatch {
 
     }
 
-    public MatchType2(Team pTeamB, Team pTeamC) {
-        super(pTeamB, pTeamC);
+    public MatchType2(Team homeTeam, Team awayTeam) {
+        super(homeTeam, awayTeam);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class MatchType6 extends PeriodMatch {
 
     public MatchType6() { }
 
-    public MatchType6(Team pTeamB, Team pTeamC) {
-        super(pTeamB, pTeamC);
+    public MatchType6(Team homeTeam, Team awayTeam) {
+        super(homeTeam, awayTeam);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class MatchType8 extends Match {
 
     }
 
-    public MatchType8(Team pTeamB, Team pTeamC) {
-        super(pTeamB, pTeamC);
+    public MatchType8(Team homeTeam, Team awayTeam) {
+        super(homeTeam, awayTeam);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class MatchType9 extends Match {
 
     }
 
-    public MatchType9(Team pTeamB, Team pTeamC) {
-        super(pTeamB, pTeamC);
+    public MatchType9(Team homeTeam, Team awayTeam) {
+        super(homeTeam, awayTeam);
     }
 
     @Override

@@ -16,8 +16,8 @@ public abstract class PeriodMatch extends Match {
     public PeriodMatch() {
     }
 
-    public PeriodMatch(Team pTeamB, Team pTeamC) {
-        super(pTeamB, pTeamC);
+    public PeriodMatch(Team homeTeam, Team awayTeam) {
+        super(homeTeam, awayTeam);
     }
 
     public void setPeriods(ArrayList<PeriodScore> pPeriod) {

@@ -26,8 +26,8 @@ public class SetsMatch extends Match {
 
     }
 
-    public SetsMatch(Team pTeamB, Team pTeamC) {
-        super(pTeamB, pTeamC);
+    public SetsMatch(Team homeTeam, Team awayTeam) {
+        super(homeTeam, awayTeam);
     }
 
     @Override

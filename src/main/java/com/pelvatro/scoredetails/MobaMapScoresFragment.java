@@ -91,17 +91,17 @@ public abstract class MobaMapScoresFragment extends ScoreDetailsFragment {
         }
         // sets the first scores with the icon of this fragment
         TextView score1TeamATextView = (TextView) rowView.findViewById(R.id.textViewScore1TeamA);
-        score1TeamATextView.setText(String.valueOf(mapScore.homeTotal));
+        score1TeamATextView.setText(String.valueOf(mapScore.homeGold));
         score1TeamATextView.setCompoundDrawablesWithIntrinsicBounds(null,
                 null, getIconDrawable(), null);
         TextView score1TeamBTextView = (TextView) rowView.findViewById(R.id.textViewScore1TeamB);
-        score1TeamBTextView.setText(String.valueOf(mapScore.awayTotal));
+        score1TeamBTextView.setText(String.valueOf(mapScore.awayGold));
         score1TeamBTextView.setCompoundDrawablesWithIntrinsicBounds(getIconDrawable(), null, null, null);
         // sets the second scores
         TextView score2TeamATextView = (TextView) rowView.findViewById(R.id.textViewScore2TeamA);
-        score2TeamATextView.setText(String.valueOf(mapScore.homeExtra));
+        score2TeamATextView.setText(String.valueOf(mapScore.homeTowers));
         TextView score2TeamBTextView = (TextView) rowView.findViewById(R.id.textViewScore2TeamB);
-        score2TeamBTextView.setText(String.valueOf(mapScore.awayExtra));
+        score2TeamBTextView.setText(String.valueOf(mapScore.awayTowers));
         // download map icon
         ImageView mapImageView = (ImageView) rowView.findViewById(R.id.imageViewMap);
         // Every row loads the same image whatever the map is.

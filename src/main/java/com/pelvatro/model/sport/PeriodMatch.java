@@ -36,20 +36,20 @@ public abstract class PeriodMatch extends Match {
         return periods.isEmpty() ? 0 : periods.get(periods.size() -1).awayScore;
     }
 
-    public int getHomeExtra() {
-        return periods.isEmpty() ? 0 : periods.get(periods.size() -1).homeExtra;
+    public int getHomeTowers() {
+        return periods.isEmpty() ? 0 : periods.get(periods.size() -1).homeTowers;
     }
 
-    public int getAwayExtra() {
-        return periods.isEmpty() ? 0 : periods.get(periods.size() -1).awayExtra;
+    public int getAwayTowers() {
+        return periods.isEmpty() ? 0 : periods.get(periods.size() -1).awayTowers;
     }
 
-    public int getHomeTotal() {
-        return periods.isEmpty() ? 0 : periods.get(periods.size() -1).homeTotal;
+    public int getHomeGold() {
+        return periods.isEmpty() ? 0 : periods.get(periods.size() -1).homeGold;
     }
 
-    public int getAwayTotal() {
-        return periods.isEmpty() ? 0 : periods.get(periods.size() -1).awayTotal;
+    public int getAwayGold() {
+        return periods.isEmpty() ? 0 : periods.get(periods.size() -1).awayGold;
     }
 
     public ArrayList<PeriodScore> getPeriods() {
@@ -70,49 +70,45 @@ public abstract class PeriodMatch extends Match {
         return prevMatch.getAwayScore() != getAwayScore();
     }
 
-    public boolean differsInHomeTotal(){
+    public boolean differsInHomeGold(){
         PeriodMatch prevMatch = (PeriodMatch) getPreviousMatch();
         if (prevMatch == null) return false;
-        return prevMatch.getHomeTotal() != getHomeTotal();
+        return prevMatch.getHomeGold() != getHomeGold();
     }
 
-    public boolean differsInAwayTotal(){
+    public boolean differsInAwayGold(){
         PeriodMatch prevMatch = (PeriodMatch) getPreviousMatch();
         if (prevMatch == null) return false;
-        return prevMatch.getAwayTotal() != getAwayTotal();
+        return prevMatch.getAwayGold() != getAwayGold();
     }
 
-    public boolean differsInHomeExtra(){
+    public boolean differsInHomeTowers(){
         PeriodMatch prevMatch = (PeriodMatch) getPreviousMatch();
         if (prevMatch == null) return false;
-        return prevMatch.getHomeExtra() != getHomeExtra();
+        return prevMatch.getHomeTowers() != getHomeTowers();
     }
 
-    public boolean differsInAwayExtra(){
+    public boolean differsInAwayTowers(){
         PeriodMatch prevMatch = (PeriodMatch) getPreviousMatch();
         if (prevMatch == null) return false;
-        return prevMatch.getAwayExtra() != getAwayExtra();
+        return prevMatch.getAwayTowers() != getAwayTowers();
     }
 
     public static class PeriodScore implements Serializable {
         final public int homeScore;
         final public int awayScore;
-        final public int homeTotal;
-        final public int awayTotal;
-        final public int homeExtra;
-        final public int awayExtra;
+        final public int homeGold;
+        final public int awayGold;
+        final public int homeTowers;
+        final public int awayTowers;
 
-        /**
-         * Parameters map by position: the period1 values fill the totals and the period2 values
-         * fill the extras.
-         */
-        public PeriodScore(int homeScore, int awayScore, int period1Home, int period1Away, int period2Host, int period2Guest) {
+        public PeriodScore(int homeScore, int awayScore, int homeGold, int awayGold, int homeTowers, int awayTowers) {
             this.homeScore = homeScore;
             this.awayScore = awayScore;
-            this.homeTotal = period1Home;
-            this.awayTotal = period1Away;
-            this.homeExtra = period2Host;
-            this.awayExtra = period2Guest;
+            this.homeGold = homeGold;
+            this.awayGold = awayGold;
+            this.homeTowers = homeTowers;
+            this.awayTowers = awayTowers;
         }
     }
 }

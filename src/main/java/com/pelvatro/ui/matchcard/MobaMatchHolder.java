@@ -61,10 +61,10 @@ public class MobaMatchHolder extends MatchImageRowHolder {
     teamBTower.setVisibility(View.VISIBLE);
     setLiveText(teamAKills, String.valueOf(pMatch.getHomeScore()), pMatch.differsInHomeScore());
     setLiveText(teamBKills, String.valueOf(pMatch.getAwayScore()), pMatch.differsInAwayScore());
-    setLiveText(teamASpecial, String.valueOf(pMatch.getHomeTotal()), pMatch.differsInHomeTotal());
-    setLiveText(teamBSpecial, String.valueOf(pMatch.getAwayTotal()), pMatch.differsInAwayTotal());
-    setLiveText(teamATower, String.valueOf(pMatch.getHomeExtra()), pMatch.differsInHomeExtra());
-    setLiveText(teamBTower, String.valueOf(pMatch.getAwayExtra()), pMatch.differsInAwayExtra());
+    setLiveText(teamASpecial, String.valueOf(pMatch.getHomeGold()), pMatch.differsInHomeGold());
+    setLiveText(teamBSpecial, String.valueOf(pMatch.getAwayGold()), pMatch.differsInAwayGold());
+    setLiveText(teamATower, String.valueOf(pMatch.getHomeTowers()), pMatch.differsInHomeTowers());
+    setLiveText(teamBTower, String.valueOf(pMatch.getAwayTowers()), pMatch.differsInAwayTowers());
   }
 
   /**

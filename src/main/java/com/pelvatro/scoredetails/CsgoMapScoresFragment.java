@@ -97,20 +97,20 @@ public class CsgoMapScoresFragment extends ScoreDetailsFragment {
         }
         // sets ct/t for the first scores
         TextView score1TeamATextView = (TextView) rowView.findViewById(R.id.textViewScore1TeamA);
-        score1TeamATextView.setText(String.valueOf(mapScore.firstPeriod));
+        score1TeamATextView.setText(String.valueOf(mapScore.teamAFirstHalf));
         score1TeamATextView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 mapScore.matchesParity(1) ? getCtIcon() : getTIcon(), null);
         TextView score1TeamBTextView = (TextView) rowView.findViewById(R.id.textViewScore1TeamB);
-        score1TeamBTextView.setText(String.valueOf(mapScore.thirdPeriod));
+        score1TeamBTextView.setText(String.valueOf(mapScore.teamBFirstHalf));
         score1TeamBTextView.setCompoundDrawablesWithIntrinsicBounds(!mapScore.matchesParity(1) ? getCtIcon() : getTIcon(),
                 null, null, null);
         // sets ct/t for the second scores
         TextView score2TeamATextView = (TextView) rowView.findViewById(R.id.textViewScore2TeamA);
-        score2TeamATextView.setText(String.valueOf(mapScore.secondPeriod));
+        score2TeamATextView.setText(String.valueOf(mapScore.teamASecondHalf));
         score2TeamATextView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 mapScore.matchesParity(2) ? getCtIcon() : getTIcon(), null);
         TextView score2TeamBTextView = (TextView) rowView.findViewById(R.id.textViewScore2TeamB);
-        score2TeamBTextView.setText(String.valueOf(mapScore.fourthPeriod));
+        score2TeamBTextView.setText(String.valueOf(mapScore.teamBSecondHalf));
         score2TeamBTextView.setCompoundDrawablesWithIntrinsicBounds(!mapScore.matchesParity(2) ? getCtIcon() : getTIcon(),
                 null, null, null);
         // download map icon

@@ -110,16 +110,16 @@ public class SetsMatch extends Match {
 
 
         private final int parity;
-        public final int firstPeriod;
-        public final int secondPeriod;
-        public final int thirdPeriod;
-        public final int fourthPeriod;
+        public final int teamAFirstHalf;
+        public final int teamASecondHalf;
+        public final int teamBFirstHalf;
+        public final int teamBSecondHalf;
 
-        public SetScore(@Nullable String label, int homeScore, int awayScore, int period1, int period2, int period3, int period4, int parity) {
-            firstPeriod = period1;
-            secondPeriod = period2;
-            thirdPeriod = period3;
-            fourthPeriod = period4;
+        public SetScore(@Nullable String label, int homeScore, int awayScore, int teamAFirstHalf, int teamASecondHalf, int teamBFirstHalf, int teamBSecondHalf, int parity) {
+            this.teamAFirstHalf = teamAFirstHalf;
+            this.teamASecondHalf = teamASecondHalf;
+            this.teamBFirstHalf = teamBFirstHalf;
+            this.teamBSecondHalf = teamBSecondHalf;
 
             this.parity = parity;
             // A null label is stored as empty.

@@ -14,9 +14,9 @@ public class IconEntry {
     /**
      * Stores the three values as given; nothing is checked or defaulted.
      */
-    public IconEntry(@DrawableRes int resId, int iconIndex, String plString) {
+    public IconEntry(@DrawableRes int resId, int iconIndex, String label) {
         this.iconRes = resId;
         this.index = iconIndex;
-        this.label = plString;
+        this.label = label;
     }
 }

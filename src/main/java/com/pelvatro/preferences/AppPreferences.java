@@ -24,9 +24,8 @@ public class AppPreferences {
         editor = PreferenceManager.getDefaultSharedPreferences(PelvaTroApplication.getInstance()).edit();
     }
 
-    public static boolean getBoolean2(String key, boolean def) {
-        SharedPreferences preferences = getPreferences();
-        return preferences.getBoolean(key, def);
+    public static boolean getBoolean(String key, boolean def) {
+        return getPreferences().getBoolean(key, def);
     }
 
     /**
@@ -35,7 +34,7 @@ public class AppPreferences {
      */
     public static boolean getBooleanResource(@StringRes int resId, boolean def) {
         Context context = PelvaTroApplication.getInstance();
-        return getBoolean2(context.getString(resId), def);
+        return getBoolean(context.getString(resId), def);
     }
 
     /**
@@ -44,7 +43,7 @@ public class AppPreferences {
      */
     public static boolean getBooleanResourceDefault(@StringRes int keyRes, int defaultValueRes) {
         PelvaTroApplication application = PelvaTroApplication.getInstance();
-        return getBoolean2(application.getString(keyRes),
+        return getBoolean(application.getString(keyRes),
                 application.getResources().getBoolean(defaultValueRes));
     }
 

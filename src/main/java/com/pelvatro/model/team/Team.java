@@ -23,8 +23,8 @@ public class Team implements Parcelable, Serializable {
     }
 
     // Team without a known id; the image URL is not used
-    public Team(String oneVersusOne, String imageUrl) {
-        this(-1, oneVersusOne);
+    public Team(String name, String imageUrl) {
+        this(-1, name);
     }
 
     public String getName() {

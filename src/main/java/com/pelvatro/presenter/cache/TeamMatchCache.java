@@ -37,9 +37,9 @@ public class TeamMatchCache  {
     public void addMatch(Match match) {
         // A match with the same id replaces the stored one and keeps it as its previous
         // match.
-        Match prevousMatch = matchesById.get(match.getMatchId());
-        if(prevousMatch!=null) {
-            match.setPreviousMatch(prevousMatch);
+        Match previousMatch = matchesById.get(match.getMatchId());
+        if(previousMatch!=null) {
+            match.setPreviousMatch(previousMatch);
         }
         matchesById.put(match.getMatchId(), match);
         // Each team entry is replaced by the instance from the most recently added match.

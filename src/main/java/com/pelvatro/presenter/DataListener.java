@@ -11,7 +11,7 @@ public interface DataListener {
 
     void onRefresh();
 
-    boolean onItemSelected(@Nullable ProviderFragment event);
+    boolean onItemSelected(@Nullable ProviderFragment fragment);
 
     void onLoadMore();
 

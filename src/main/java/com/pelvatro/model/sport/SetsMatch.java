@@ -128,13 +128,13 @@ public class SetsMatch extends Match {
             this.awayScore = awayScore;
         }
 
-        public boolean matchesParity(int teamIndex) {
+        public boolean matchesParity(int half) {
 
-            // Parity 1 matches odd team indexes; any other value matches even ones. A negative odd
-            // index gives -1 here and matches neither.
+            // Parity 1 matches odd halves; any other value matches even ones. A negative odd
+            // half gives -1 here and matches neither.
             if (parity == 1)
-                return teamIndex % 2 == 1;
-            else return teamIndex % 2 == 0;
+                return half % 2 == 1;
+            else return half % 2 == 0;
         }
     }
 }

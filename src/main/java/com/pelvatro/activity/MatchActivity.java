@@ -268,20 +268,20 @@ public class MatchActivity extends BaseActivity
 
         TextView textViewMatchType = (TextView) findViewById(R.id.textViewMatchType);
         StringBuilder s = new StringBuilder(128);
-        // Produces for example "VS\nBO3" when getRound() returns 3.
+        // Produces for example "VS\nBO3" when getBestOf() returns 3.
         s.append("VS")
                 .append('\n')
                 .append("BO")
-                .append(match.getRound());
+                .append(match.getBestOf());
         textViewMatchType.setText(s.toString());
 
         TextView textViewMatchStatus = (TextView) findViewById(R.id.textViewMatchStatus);
         textViewMatchStatus.setText(match.getDisplayTime(System.currentTimeMillis()));
 
-        // The status pulses for state 0, or for state 1 once getEndTime (the kick-off in this model)
+        // The status pulses for state 0, or for state 1 once the kick-off time
         // has passed. Alpha goes from 1 to 0.3 in 500 ms and back, forever. Each bind starts a new
         // animation on the view, or clears the pulse once the match has left those states.
-        if ((match.getStatusCode() == 1 && System.currentTimeMillis() > match.getEndTime()) || match.getStatusCode() == 0) {
+        if ((match.getStatusCode() == 1 && System.currentTimeMillis() > match.getKickOffTime()) || match.getStatusCode() == 0) {
             Animation animation = new AlphaAnimation(1, 0.30f);
             animation.setDuration(500);
             animation.setRepeatMode(Animation.REVERSE);
@@ -363,8 +363,8 @@ public class MatchActivity extends BaseActivity
         Details details = match.getDetails();
 
         Fragment headToHeadFragment = new HeadToHeadFragmentBuilder(details.getHeadToHead())
-                .withScoreTeamA(details.getTeamAStats().getTeamId())
-                .withScoreTeamB(details.getTeamBStats().getTeamId())
+                .withScoreTeamA(details.getTeamAStats().getHeadToHeadCount())
+                .withScoreTeamB(details.getTeamBStats().getHeadToHeadCount())
                 .build();
 
         addFragment(fragments, headToHeadFragment);
@@ -383,9 +383,9 @@ public class MatchActivity extends BaseActivity
         addFragment(fragments, TeamMatchesFragmentBuilder.newInstance(match.getTeamA()));
         addFragment(fragments, TeamMatchesFragmentBuilder.newInstance(match.getTeamB()));
 
-        if (match.hasUrls()) {
+        if (match.hasOdds()) {
             addFragment(fragments,
-                    OddsFragment.newInstance(match.getStreamUrl(), match.getVodUrl()));
+                    OddsFragment.newInstance(match.getTeamAOdd(), match.getTeamBOdd()));
         }
 
         // Sections are added in the order the user arranged them

@@ -59,10 +59,10 @@ public class MatchFactory {
         Match out;
         if (match.gameId == 1) {
             SetsMatch setsMatch = new SetsMatch();
-            // Overtime holds only for the exact lower-case value "ct"; a null tctValue leaves the
+            // Team A is on CT only for the exact lower-case value "ct"; a null tctValue leaves the
             // default untouched.
             if (match.tctValue != null)
-                setsMatch.setOvertime(match.tctValue.equals("ct"));
+                setsMatch.setTeamAOnCt(match.tctValue.equals("ct"));
             // Null or empty scores leave the sets unset.
             if (match.scores != null && !match.scores.isEmpty()) {
                 ArrayList<SetsMatch.SetScore> setScoreList = new ArrayList<>(match.scores.size());
@@ -79,9 +79,9 @@ public class MatchFactory {
                     ));
                     // These three flags are overwritten for every map, so the last map score
                     // decides them.
-                    setsMatch.setFinished(mapScore.bombPlanted == 1);
-                    setsMatch.setFirstFlag(mapScore.team1EcoRound == 1);
-                    setsMatch.setSecondFlag(mapScore.team2EcoRound == 1);
+                    setsMatch.setBombPlanted(mapScore.bombPlanted == 1);
+                    setsMatch.setTeamAEcoRound(mapScore.team1EcoRound == 1);
+                    setsMatch.setTeamBEcoRound(mapScore.team2EcoRound == 1);
                 }
                 setsMatch.setSets(setScoreList);
             }
@@ -130,20 +130,18 @@ public class MatchFactory {
         }
 
         // Base fields
-        out.setStartTime(match.matchId);
-        // startTime, set just above from matchId, is the value that equals, hashCode and
-        // setPreviousMatch key on.
+        out.setMatchId(match.matchId);
+        // matchId is the value that equals, hashCode and setPreviousMatch key on.
         out.setTournament(new Tournament(match.tournamentId, match.tournamentName));
         // unixtime is in seconds. The L suffix makes the product long, so 1,700,000,000 s becomes
         // 1,700,000,000,000 ms without int overflow.
-        out.setEndTime(match.unixtime * 1000L);
+        out.setKickOffTime(match.unixtime * 1000L);
         out.setTeamAScore(match.team1Score);
         out.setTeamBScore(match.team2Score);
         // This also derives statusCode from the text.
         out.setStatusText(match.status);
-        // The round number is taken from bestOf.
-        out.setRound(match.bestOf);
-        out.setUrls(match.team1Odd, match.team2Odd);
+        out.setBestOf(match.bestOf);
+        out.setOdds(match.team1Odd, match.team2Odd);
         Team teamA = new Team(match.team1Id, match.team1Name);
         Team teamB = new Team(match.team2Id, match.team2Name);
         out.setTeamA(teamA);

@@ -18,16 +18,16 @@ public class SetsMatch extends Match {
 
     private ArrayList<SetScore> sets = new ArrayList<>();
     private int flags;
-    private Boolean overtime;
-    private boolean finished;
+    private Boolean teamAOnCt;
+    private boolean bombPlanted;
 
     /** default constructor **/
     public SetsMatch() {
 
     }
 
-    public SetsMatch(Team pTeamB, Team pTeamC) {
-        super(pTeamB, pTeamC);
+    public SetsMatch(Team homeTeam, Team awayTeam) {
+        super(homeTeam, awayTeam);
     }
 
     @Override
@@ -43,12 +43,12 @@ public class SetsMatch extends Match {
         sets = pSets;
     }
 
-    public Boolean getOvertime() {
-        return overtime;
+    public Boolean getTeamAOnCt() {
+        return teamAOnCt;
     }
 
-    public void setOvertime(boolean pOvertime) {
-        overtime = pOvertime;
+    public void setTeamAOnCt(boolean pTeamAOnCt) {
+        teamAOnCt = pTeamAOnCt;
     }
 
     /**
@@ -56,7 +56,7 @@ public class SetsMatch extends Match {
      * and a set the previous match lacks always counts as changed. index must lie within this
      * match's own sets.
      */
-    public boolean differsInSetB(int index){
+    public boolean differsInSetHomeScore(int index){
         SetsMatch prevMatch = (SetsMatch) getPreviousMatch();
         if (prevMatch == null) return false;
         if (index >= prevMatch.getSets().size()) return true;
@@ -64,40 +64,40 @@ public class SetsMatch extends Match {
     }
 
     /**
-     * Same rules as differsInSetB, but comparing away scores.
+     * Same rules as differsInSetHomeScore, but comparing away scores.
      */
-    public boolean differsInSetC(int index){
+    public boolean differsInSetAwayScore(int index){
         SetsMatch prevMatch = (SetsMatch) getPreviousMatch();
         if (prevMatch == null) return false;
         if (index >= prevMatch.getSets().size()) return true;
         return (prevMatch.getSets().get(index).awayScore != getSets().get(index).awayScore);
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isBombPlanted() {
+        return bombPlanted;
     }
 
-    public void setFinished(boolean pFinished) {
-        finished = pFinished;
+    public void setBombPlanted(boolean pBombPlanted) {
+        bombPlanted = pBombPlanted;
     }
 
-    public boolean isFirstFlag() {
+    public boolean isTeamAEcoRound() {
         return (flags & (1)) == 1;
     }
 
-    public boolean isSecondFlag() { return (flags & (1<<1)) == (1<<1); }
+    public boolean isTeamBEcoRound() { return (flags & (1<<1)) == (1<<1); }
 
-    public void setFirstFlag(boolean pFlags) {
-        // Clearing keeps only the second-flag bit, so any other bits set in flags are dropped too.
-        if (pFlags)
+    public void setTeamAEcoRound(boolean ecoRound) {
+        // Clearing keeps only the team B eco-round bit, so any other bits set in flags are dropped too.
+        if (ecoRound)
             flags |= (1);
         else
             flags &= (1<<1);
     }
 
-    public void setSecondFlag(boolean pFlags) {
-        // Clearing keeps only the first-flag bit, dropping every other bit.
-        if (pFlags)
+    public void setTeamBEcoRound(boolean ecoRound) {
+        // Clearing keeps only the team A eco-round bit, dropping every other bit.
+        if (ecoRound)
             flags |= (1<<1);
         else
             flags &= 1;
@@ -110,16 +110,16 @@ public class SetsMatch extends Match {
 
 
         private final int parity;
-        public final int firstPeriod;
-        public final int secondPeriod;
-        public final int thirdPeriod;
-        public final int fourthPeriod;
+        public final int teamAFirstHalf;
+        public final int teamASecondHalf;
+        public final int teamBFirstHalf;
+        public final int teamBSecondHalf;
 
-        public SetScore(@Nullable String label, int homeScore, int awayScore, int period1, int period2, int period3, int period4, int parity) {
-            firstPeriod = period1;
-            secondPeriod = period2;
-            thirdPeriod = period3;
-            fourthPeriod = period4;
+        public SetScore(@Nullable String label, int homeScore, int awayScore, int teamAFirstHalf, int teamASecondHalf, int teamBFirstHalf, int teamBSecondHalf, int parity) {
+            this.teamAFirstHalf = teamAFirstHalf;
+            this.teamASecondHalf = teamASecondHalf;
+            this.teamBFirstHalf = teamBFirstHalf;
+            this.teamBSecondHalf = teamBSecondHalf;
 
             this.parity = parity;
             // A null label is stored as empty.
@@ -128,13 +128,13 @@ public class SetsMatch extends Match {
             this.awayScore = awayScore;
         }
 
-        public boolean matchesParity(int teamIndex) {
+        public boolean matchesParity(int half) {
 
-            // Parity 1 matches odd team indexes; any other value matches even ones. A negative odd
-            // index gives -1 here and matches neither.
+            // Parity 1 matches odd halves; any other value matches even ones. A negative odd
+            // half gives -1 here and matches neither.
             if (parity == 1)
-                return teamIndex % 2 == 1;
-            else return teamIndex % 2 == 0;
+                return half % 2 == 1;
+            else return half % 2 == 0;
         }
     }
 }

@@ -45,10 +45,10 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
   @Override public void bindMatch(@NonNull Match m) {
     super.bindMatch(m);
     SetsMatch sMatch = (SetsMatch) m;
-    if (sMatch.getRound() > 0) {
+    if (sMatch.getBestOf() > 0) {
       bestOfBuilder.setLength(0);
       bestOfText.setVisibility(View.VISIBLE);
-      bestOfBuilder.append("(BO").append(sMatch.getRound()).append(") ");
+      bestOfBuilder.append("(BO").append(sMatch.getBestOf()).append(") ");
       if (!sMatch.getSets().isEmpty()) {
         bestOfBuilder.append(sMatch.getSets().get(sMatch.getSets().size() - 1).label);
       }
@@ -74,11 +74,11 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       if (i < realSize) {
         reverseIndex = realSize - i - 1;
         viewA.setVisibility(View.VISIBLE);
-        setLiveText(viewA, String.valueOf(sMatch.getSets().get(reverseIndex).homeScore), sMatch.differsInSetB(
+        setLiveText(viewA, String.valueOf(sMatch.getSets().get(reverseIndex).homeScore), sMatch.differsInSetHomeScore(
             reverseIndex));
 
         viewB.setVisibility(View.VISIBLE);
-        setLiveText(viewB, String.valueOf(sMatch.getSets().get(reverseIndex).awayScore), sMatch.differsInSetC(
+        setLiveText(viewB, String.valueOf(sMatch.getSets().get(reverseIndex).awayScore), sMatch.differsInSetAwayScore(
             reverseIndex));
       } else {
         viewA.setVisibility(View.GONE);
@@ -86,11 +86,11 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       }
     }
 
-    // getOvertime is a Boolean with three states. null clears both name drawables; true puts the
+    // getTeamAOnCt is a Boolean with three states. null clears both name drawables; true puts the
     // ct icon on team A and the t icon on team B.
-    if (sMatch.getOvertime() != null) {
+    if (sMatch.getTeamAOnCt() != null) {
       TextView ctSideName, tSideName;
-      if (sMatch.getOvertime()) {
+      if (sMatch.getTeamAOnCt()) {
         tSideName = teamBName;
         ctSideName = teamAName;
       } else {
@@ -101,7 +101,7 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
           getContext().getResources().getDrawable(R.drawable.t), null);
       ctSideName.setCompoundDrawablesWithIntrinsicBounds(null, null,
           getContext().getResources().getDrawable(R.drawable.ct), null);
-      if (sMatch.isFinished()) {
+      if (sMatch.isBombPlanted()) {
         // Appends to the name text that bindMatch has just set. The suffix does not pile up across
         // rebinds because names are set before bindScores runs.
         SpannableStringBuilder sb = new SpannableStringBuilder(tSideName.getText());
@@ -116,7 +116,7 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
       teamBName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     }
 
-    if (sMatch.isFirstFlag()) {
+    if (sMatch.isTeamAEcoRound()) {
       SpannableStringBuilder sb = new SpannableStringBuilder(teamAName.getText());
       sb.append(" ECO");
       // The span covers only the 4 appended characters, " ECO".
@@ -124,7 +124,7 @@ public class ScoreSetMatchHolder extends MatchImageRowHolder {
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       teamAName.setText(sb);
     }
-    if (sMatch.isSecondFlag()) {
+    if (sMatch.isTeamBEcoRound()) {
       SpannableStringBuilder sb = new SpannableStringBuilder(teamBName.getText());
       sb.append(" ECO");
       sb.setSpan(new ForegroundColorSpan(Color.BLUE), sb.length() - 4, sb.length(),

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 2: the application starts as Android starts it (Robolectric builds it from the manifest and
+ * The application starts as Android starts it (Robolectric builds it from the manifest and
  * runs onCreate), and a first start registers for push until a GCM token is stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 2 slip: MultiTypeAdapter reports edits through ChangeDispatcher's diff; the list must show
+ * MultiTypeAdapter reports edits through ChangeDispatcher's diff; the list must show
  * the items in the adapter's order.
  */
 @RunWith(RobolectricTestRunner.class)

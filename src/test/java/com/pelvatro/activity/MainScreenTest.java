@@ -42,7 +42,7 @@ import static com.pelvatro.StandIn.await;
 import static com.pelvatro.StandIn.collect;
 
 /**
- * Issue 4: the main screen, started as the launcher, against the API stand-in. Stand-in matches of
+ * The main screen, started as the launcher, against the API stand-in. Stand-in matches of
  * today: Zenith Five - Copper Hawks (CS:GO, Spring League, live, now), Rift Kings - Baron Squad
  * (LoL, live), Riverside FC - Hillport United (soccer, Premier Division, live); tomorrow: Zenith
  * Five - Mistral (CS:GO). A tall, wide screen keeps every row of a day laid out.

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.pelvatro.StandIn.await;
 
 /**
- * Issue 6: the match screen, opened as a match row opens it, against the API stand-in.
+ * The match screen, opened as a match row opens it, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScreenTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the rules the match screen's live sections rest on.
+ * The rules the match screen's live sections rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchSectionsTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: the chat, opened from the main screen's menu, against the chat stand-in.
+ * The chat, opened from the main screen's menu, against the chat stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {

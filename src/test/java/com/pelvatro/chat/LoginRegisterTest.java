@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.pelvatro.StandIn.await;
 
 /**
- * Issue 9: the login and register forms against the API stand-in.
+ * The login and register forms against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {

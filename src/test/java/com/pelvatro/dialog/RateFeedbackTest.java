@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.pelvatro.StandIn.idle;
 
 /**
- * Issue 10: the rate prompt on the match screen, the feedback dialog and the feedback form.
+ * The rate prompt on the match screen, the feedback dialog and the feedback form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateFeedbackTest {

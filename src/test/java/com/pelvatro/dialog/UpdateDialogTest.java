@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the server's "update" answer shows the update dialog on the main screen.
+ * The server's "update" answer shows the update dialog on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {

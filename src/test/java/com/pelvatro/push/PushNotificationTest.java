@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: a push on a subscribed topic becomes one notification whose tap opens that match.
+ * A push on a subscribed topic becomes one notification whose tap opens that match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {

@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.pelvatro.StandIn.idle;
 
 /**
- * Issue 8: topics follow the favourites and the notification settings screens.
+ * Topics follow the favourites and the notification settings screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSettingsTest {

@@ -39,8 +39,8 @@ public class CachedMatchListLoader extends BaseTask {
         @Nullable
         @Override
         protected Object compute() throws IOException {
-            // Only the keys are used below: team ids, stored under the name of tournaments.
-            HashMap<Long, String> favoriteTournaments = UserPreferences.getFavoriteTeams();
+            // Only the keys are used below: the team ids.
+            HashMap<Long, String> favoriteTeams = UserPreferences.getFavoriteTeams();
             HashSet<Long> favoriteMatches = UserPreferences.getFavoriteMatches();
 
             ArrayList<com.pelvatro.api.model.Match> responseMatches = MatchesShowEndpoint.parseMatches(MatchesShowEndpoint.fetch(null, new ArrayList<>(favoriteMatches)));
@@ -63,7 +63,7 @@ public class CachedMatchListLoader extends BaseTask {
 
             // Cached matches are appended after the fetched ones and sorted together with them;
             // a fetched favourite match is in the cache too, so it is not added twice.
-            ArrayList<Match> cachedMatches = matchCache.getMatchesForTeams(favoriteTournaments.keySet());
+            ArrayList<Match> cachedMatches = matchCache.getMatchesForTeams(favoriteTeams.keySet());
             for (Match cached : cachedMatches) {
                 if (!matches.contains(cached)) matches.add(cached);
             }
@@ -71,11 +71,11 @@ public class CachedMatchListLoader extends BaseTask {
             Collections.sort(matches, new Comparator<Match>() {
                 @Override
                 public int compare(Match lhs, Match rhs) {
-                    return compareByEndTime(lhs, rhs);
+                    return compareByKickOffTime(lhs, rhs);
                 }
 
                 // Earlier end time sorts first.
-                public int compareByEndTime(Match lhs, Match rhs) {
+                public int compareByKickOffTime(Match lhs, Match rhs) {
                     return Long.compare(lhs.getKickOffTime(), rhs.getKickOffTime());
                 }
             });

@@ -61,11 +61,11 @@ public class MatchListLoader extends BaseTask {
             Collections.sort(matches, new Comparator<Match>() {
                 @Override
                 public int compare(Match lhs, Match rhs) {
-                    return compareByEndTime(lhs, rhs);
+                    return compareByKickOffTime(lhs, rhs);
                 }
 
                 // Earlier end time sorts first.
-                public int compareByEndTime(Match lhs, Match rhs) {
+                public int compareByKickOffTime(Match lhs, Match rhs) {
                     return Long.compare(lhs.getKickOffTime(), rhs.getKickOffTime());
                 }
             });
